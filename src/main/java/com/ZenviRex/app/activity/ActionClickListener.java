@@ -1,0 +1,23 @@
+package com.ZenviRex.app.activity;
+
+import android.view.View;
+
+/**
+ * Forwards any click to AnswerActivity.performAction. The clicked view is not used.
+ */
+final class ActionClickListener
+  implements View.OnClickListener
+{
+  final AnswerActivity activity;
+
+  ActionClickListener(AnswerActivity paramAnswerActivity)
+  {
+    this.activity = paramAnswerActivity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    AnswerActivity.performAction(this.activity);
+  }
+}

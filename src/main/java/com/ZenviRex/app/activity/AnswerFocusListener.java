@@ -1,0 +1,21 @@
+package com.ZenviRex.app.activity;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+final class AnswerFocusListener implements View.OnClickListener {
+
+	final AnswerActivity owner;
+
+	AnswerFocusListener(AnswerActivity activity) {
+		this.owner = activity;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		paramView.setFocusable(true);
+		paramView.requestFocus();
+		paramView.requestFocusFromTouch();
+		((InputMethodManager) this.owner.getSystemService("input_method")).hideSoftInputFromWindow(paramView.getWindowToken(), 0);
+	}
+}

@@ -1,0 +1,245 @@
+package com.ZenviRex.app.activity;
+
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.ZenviRex.app.R;
+import com.ZenviRex.app.sync.AppUtils;
+import com.ZenviRex.app.sync.DatabaseHelper;
+import com.ZenviRex.app.sync.FileHelper;
+import com.ZenviRex.app.sync.HttpUploader;
+import com.ZenviRex.app.sync.WebServiceClient;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import soap.model.h;
+
+final class BonusUploadTask extends AsyncTask
+{
+	BonusUploadTask(BonusDetailsActivity activitys)
+	{
+		activity = activitys;
+	}
+
+	@Override
+	protected Object doInBackground(Object... params)
+	{		
+		String result = syncAnswers();
+		return result;
+	}	
+
+	@Override
+	protected void onPreExecute()
+	{
+		activity.showProgress();
+		super.onPreExecute();
+	}
+
+	@Override
+	protected void onProgressUpdate(Object... params)
+	{
+		String[] values = (String[]) params;
+		activity.progressDialog.setProgress(Integer.parseInt(values[0]));
+		activity.progressDialog.setMessage(values[1]);
+		super.onProgressUpdate(values);
+	}
+
+	@Override
+	protected void onPostExecute(Object result)
+	{
+		String resultString = (String) result;
+		activity.hideProgress();
+		
+		Log.v("Trace", "result " + resultString);
+		if("1".equals(resultString))
+		{			
+			SharedPreferences sharedPed = PreferenceManager.getDefaultSharedPreferences(activity);
+			SharedPreferences.Editor editor = sharedPed.edit();
+			editor.putString("Bonus", Integer.toString(activity.answerBonus + activity.bonus));				
+			editor.putString("Joins", Integer.toString(activity.joins + 1));
+			editor.commit();
+			
+			Toast.makeText(activity, activity.getResources().getString(R.string.upload_successful), 1).show();
+		}
+		else
+			Toast.makeText(activity, activity.getResources().getString(R.string.upload_fail), 1).show();
+		
+		super.onPostExecute(result);
+	}
+
+	@Override
+	protected void onCancelled()
+	{
+		activity.hideProgress();
+		super.onCancelled();
+	}
+
+    private String syncAnswers()
+    {
+    	String result = "";
+    	DatabaseHelper dbHelper = new DatabaseHelper(activity);
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
+		String FileUrl = AppUtils.getSetting(activity, "Domain") + "/Port/GetUpload.aspx?UserId=" + activity.userId;
+		HashMap<String, String> textMap = new HashMap<String, String>();
+		Map fileMap = new HashMap();
+
+		// Query answer
+		String SQL = "SELECT _id, UserId, InterviewerId, DeviceId, QuestionnaireId, Code, AnswerDate, TimeLength, Status, AnswerId FROM Answers WHERE _id = ?";
+	    Cursor cursorAnswer = db.rawQuery(SQL, new String[] { activity.answerId });
+		if(cursorAnswer.getCount() > 0)
+		{
+			DatabaseHelper dbHelper2 = new DatabaseHelper(activity);
+			SQLiteDatabase db2 = dbHelper2.getWritableDatabase();		
+			StringBuilder xml = new StringBuilder();
+
+			// Generate XML
+			xml.append("<root>");
+			int ServerAnswerId = 0;
+			while(cursorAnswer.moveToNext())
+			{
+				ServerAnswerId = cursorAnswer.getInt(9);
+				xml.append("<answer userId='" + Integer.toString(cursorAnswer.getInt(1)) +
+						  "' interviewerId='" + Integer.toString(cursorAnswer.getInt(2)) + 
+						  "' deviceId='" + Integer.toString(cursorAnswer.getInt(3)) + 
+						  "' questionnaireId='" + Integer.toString(cursorAnswer.getInt(4)) +
+						  "' code='" + cursorAnswer.getString(5) +
+						  "' answerDate='" + cursorAnswer.getString(6) +
+						  "' timeLength='" + cursorAnswer.getString(7) +
+						  "' status='" + Integer.toString(cursorAnswer.getInt(8)) +
+						  "' answerId='" + Integer.toString(ServerAnswerId)+"'" +
+						  ">");
+				
+				// Query the results of this answer
+				SQL = "SELECT Results.QuestionId, Result, AnswerDate, Types FROM Results, Questions WHERE Results.QuestionId = Questions.QuestionId AND AnswerId = ?";
+				Cursor cursorResult = db2.rawQuery(SQL, new String[]{Integer.toString(cursorAnswer.getInt(0))});
+				while(cursorResult.moveToNext())
+				{								
+					xml.append("<result questionId='" + Integer.toString(cursorResult.getInt(0)) + 
+							"' result='" + AppUtils.escapeXml(cursorResult.getString(1)) +
+							"' answerDate='" + cursorResult.getString(2) + "'/>"
+							);
+					if((cursorResult.getInt(3) == 71 || cursorResult.getInt(3) == 72|| cursorResult.getInt(3) == 73) && !"".equals(cursorResult.getString(1)))
+						(fileMap).put(cursorResult.getString(1), new File(Environment.getExternalStorageDirectory() + "/ZenviRex/Incoming/" + cursorResult.getString(1)));
+				}
+
+				cursorResult.close();
+				xml.append("</answer>");
+			}
+			xml.append("</root>");
+			
+			Log.v("XML", xml.toString());
+			WebServiceClient webService = new WebServiceClient(activity);
+			String[] names = new String[]{"userId", "xml"};
+			String[] values = new String[]{ Integer.toString(activity.userId), xml.toString() };
+			
+			h items = webService.call("PutAnswers", names, values);
+			if(items != null)
+			{
+				if(items.a_() > 0)
+				{
+					result = items.a(0).toString();
+					
+					Log.v("Result", result + "");
+					
+					if(fileMap.size() > 0)
+					{
+						try
+						{
+							String uploadResult = HttpUploader.upload(FileUrl, textMap, fileMap);
+							Log.v("Upload", uploadResult);
+						}
+						catch(Exception e)
+						{
+							Log.v("Exception", "Upload: " + e.toString() + " " + e.getMessage());	
+						}
+					}
+					if("1".equals(result))
+					{						
+						SQL = "UPDATE Answers SET Synchroed = 1 WHERE _id = ?";						
+						db2.execSQL(SQL, new String[]{ activity.answerId });
+						
+					    SharedPreferences sharedPed = PreferenceManager.getDefaultSharedPreferences(activity);
+						int nonArrival = Integer.parseInt(sharedPed.getString("NonArrivalBonus", "0"));
+						SharedPreferences.Editor editor = sharedPed.edit();
+						editor.putString("Bonus", Integer.toString(activity.bonus + activity.answerBonus));						
+						editor.putString("NonArrivalBonus", Integer.toString(nonArrival - activity.answerBonus));
+						
+						editor.commit();
+
+					}
+					else
+					{
+						final String hint = "上传数据返回错误:"+result;
+						Log.v("WebService", hint);
+						new FileHelper().writeLog(hint);
+					}
+				}
+				else
+				{
+					final String hint = "返回结果为空";
+					Log.v("Hint", hint);
+					result = "";
+					new FileHelper().writeLog(hint);
+				}
+			}
+			else
+			{
+				final String hint = "未返回结果";
+				Log.v("Hint", hint);
+				result = "";
+				new FileHelper().writeLog(hint);
+			}
+			db2.close();
+			cursorAnswer.close();
+
+			webService = new WebServiceClient(activity);
+			names = new String[]{"AnswerId"};
+			values = new String[]{ Integer.toString(ServerAnswerId) };		
+			items = webService.call("GetAnswer", names, values);
+			if(items != null)
+			{
+				if(items.a_() > 0)
+				{
+					h answers = (h)items.a(0);
+					for(int j = 0; j < answers.a_(); j ++)
+					{
+						h answer = (h)answers.a(j);
+						int bonus = 0;
+						if(answer.c("bonus"))
+							bonus = Integer.parseInt(answer.b("bonus"));
+						int status = 0;
+						if(answer.c("status"))
+							status = Integer.parseInt(answer.b("status"));					
+						SQL = "UPDATE Answers SET Bonus = ?, Status = ? WHERE AnswerId = ?";
+						db.execSQL(SQL, new Object[]{ bonus, status, ServerAnswerId });
+					}
+				}						
+			}
+			else
+			{
+				final String hint = "SPT BonusDetailsActivity GetAnswer 未获取到记录";
+				Log.v("Trace", hint);
+			}
+		}
+		else
+		{
+			cursorAnswer.close();
+			result = "";
+		}
+    	
+		db.close();
+		dbHelper.close();
+
+    	return result;
+    }
+    
+    final BonusDetailsActivity activity;
+}

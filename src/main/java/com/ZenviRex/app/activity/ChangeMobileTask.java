@@ -1,0 +1,117 @@
+package com.ZenviRex.app.activity;
+
+import android.app.AlertDialog;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.EditText;
+
+import com.ZenviRex.app.R;
+import com.ZenviRex.app.net.WebServiceClient;
+
+import soap.client.data.SoapResult;
+
+final class ChangeMobileTask extends AsyncTask<Integer, String, String> {
+	private String requestChangeMobile(Integer... paramVarArgs)
+	  {
+	    String str1 = "";
+	    EditText localEditText = (EditText)this.owner.findViewById(R.id.edittext_modify_change_mobile);
+	    this.owner.mobile = localEditText.getText().toString();
+	    WebServiceClient active = new WebServiceClient(this.owner);
+	    String[] arrayOfKeys = { "userId", "mobile" };
+	    String[] arrayOfValues = { this.owner.userId, this.owner.mobile };
+	    SoapResult responseObject = active.call("ChangeMobile", arrayOfKeys, arrayOfValues);
+	    if (responseObject != null)
+	    {
+	      if (responseObject.attributeCount() > 0) {
+	        str1 = responseObject.valueAt(0).toString();
+	      }
+	     
+	      try
+	      {
+	        Thread.sleep(paramVarArgs[0].intValue());
+	      }
+	      catch (InterruptedException localInterruptedException2)
+	      {
+	        localInterruptedException2.printStackTrace();
+	      }
+	    }
+	  
+	    return str1;
+	  }
+	final ModifyActivity owner;
+
+	ChangeMobileTask(ModifyActivity activity) {
+		this.owner = activity;
+	}
+
+	@Override
+	protected final String doInBackground(Integer[] paramArrayOfInteger) {
+		return requestChangeMobile(paramArrayOfInteger);
+	}
+
+	@Override
+	protected void onCancelled() {
+		this.owner.dismissProgressDialog();
+		super.onCancelled();
+	}
+
+	@Override
+	protected final void onPostExecute(String result) {
+		this.owner.dismissProgressDialog();
+		 Log.v("SPT", "result " + result);
+
+		// An empty result means the service could not be reached
+		if ("-1".equals(result) || "".equals(result)) {
+			AlertDialog.Builder localBuilder1 = new AlertDialog.Builder(
+					this.owner);
+			localBuilder1.setMessage(this.owner
+					.getText(R.string.change_mobile_fail));
+			localBuilder1.setTitle(this.owner.getText(R.string.hint));
+			localBuilder1.setPositiveButton(
+					this.owner.getText(R.string.ok),
+					new ChangeMobileFailListener(this));
+			localBuilder1.create().show();
+		}
+
+		else {
+			switch (Integer.parseInt(result)) {
+			case 0:
+				this.owner.showChangeMobileHint(this.owner.getString(R.string.change_mobile_fail));
+				break;
+			case 1:
+				AlertDialog.Builder localBuilder2 = new AlertDialog.Builder(
+						this.owner);
+				localBuilder2
+						.setTitle(R.string.hint)
+						.setMessage(R.string.change_mobile_successful)
+						.setPositiveButton(R.string.ok,
+				                        new ChangeMobileSuccessListener(this)).show();
+				break;
+			case 2:
+				this.owner.showChangeMobileHint(this.owner.getString(R.string.mobile_format_error));
+				break;
+			case 3:
+				this.owner.showChangeMobileHint(this.owner.getString(R.string.mobile_exist));
+				break;
+			}
+		}
+		
+		super.onPostExecute(result);
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		this.owner.showProgressDialog(this.owner.getResources().getString(
+				R.string.hint), this.owner.getResources().getString(
+				R.string.waiting_change_mobile));
+		super.onPreExecute();
+	}
+
+	@Override
+	protected final void onProgressUpdate(String[] values) {
+		this.owner.progressDialog.setProgress(Integer
+				.parseInt(values[0]));
+		this.owner.progressDialog.setMessage(values[1]);
+		super.onProgressUpdate(values);
+	}
+}

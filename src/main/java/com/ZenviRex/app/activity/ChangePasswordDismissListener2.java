@@ -1,0 +1,22 @@
+package com.ZenviRex.app.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * 请求修改密码失败，关闭提示对话框
+ *
+ */
+final class ChangePasswordDismissListener2 implements
+		DialogInterface.OnClickListener {
+	final ChangePasswordTask2 changePasswordTask;
+	
+	ChangePasswordDismissListener2(ChangePasswordTask2 changePasswordTask){
+		this.changePasswordTask = changePasswordTask;
+	}
+	
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+
+	
+}

@@ -1,0 +1,23 @@
+package com.ZenviRex.app.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only dismisses its dialog and leaves the activity open.
+ */
+final class DismissClickListener
+  implements DialogInterface.OnClickListener
+{
+  final AnswerActivity activity;
+
+  DismissClickListener(AnswerActivity paramAnswerActivity)
+  {
+    this.activity = paramAnswerActivity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.dismiss();
+  }
+}

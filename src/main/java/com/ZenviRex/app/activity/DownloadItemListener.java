@@ -1,0 +1,27 @@
+package com.ZenviRex.app.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+/**
+ * Downloads the tapped attachment, then reloads the list so its new state shows.
+ */
+final class DownloadItemListener implements AdapterView.OnItemClickListener {
+
+	final AttachmentActivity attachmentActivity;
+	
+	DownloadItemListener(AttachmentActivity attachmentActivityValue){
+		attachmentActivity = attachmentActivityValue;	
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			long arg3) {
+		// Throws NumberFormatException if the row id is outside int range.
+		int id = Integer.parseInt(Long.toString(arg3));
+		attachmentActivity.downloadFile(id);
+		attachmentActivity.loadAttachments();
+		Toast.makeText(attachmentActivity, "已下载", Toast.LENGTH_LONG).show();
+	}
+}

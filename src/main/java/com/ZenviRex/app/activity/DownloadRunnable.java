@@ -1,0 +1,12 @@
+package com.ZenviRex.app.activity;
+
+final class DownloadRunnable implements Runnable{
+
+	final DownloadClickListener downloadClickListener;
+	DownloadRunnable(DownloadClickListener downloadClickListener){
+		this.downloadClickListener = downloadClickListener;
+	}
+	public void run() {
+		this.downloadClickListener.handler.activity.downloadNewVersion();
+	}
+}

@@ -1,0 +1,24 @@
+package com.ZenviRex.app.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+final class ExitConfirmListener implements DialogInterface.OnClickListener {
+
+	final LoginTask owner;
+
+	ExitConfirmListener(LoginTask owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(DialogInterface unused, int paramInt) {
+		if ("".equals(this.owner.activity.fromSource))
+			this.owner.activity.finish();
+		else {
+			Intent intent = new Intent();
+			intent.setClass(this.owner.activity, LaunchActivity.class);
+			this.owner.activity.startActivity(intent);
+		}
+	}
+}

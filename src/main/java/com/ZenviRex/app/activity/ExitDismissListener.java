@@ -1,0 +1,17 @@
+package com.ZenviRex.app.activity;
+
+import android.content.DialogInterface;
+
+final class ExitDismissListener implements DialogInterface.OnClickListener {
+
+	final LoginTask owner;
+
+	ExitDismissListener(LoginTask owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(DialogInterface unused, int paramInt) {
+		unused.dismiss();
+	}
+}

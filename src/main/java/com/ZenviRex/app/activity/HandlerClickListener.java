@@ -1,0 +1,23 @@
+package com.ZenviRex.app.activity;
+
+import android.view.View;
+
+/**
+ * Any click runs the activity's page validation. The view is ignored.
+ */
+final class HandlerClickListener
+  implements View.OnClickListener
+{
+  final AnswerActivity activity;
+
+  HandlerClickListener(AnswerActivity paramAnswerActivity)
+  {
+    this.activity = paramAnswerActivity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    this.activity.validatePage();
+  }
+}

@@ -1,0 +1,18 @@
+package com.ZenviRex.app.activity;
+
+import android.content.DialogInterface;
+
+final class LoginDismissListener implements DialogInterface.OnClickListener {
+
+	final LoginActivity activity;
+	
+	LoginDismissListener(LoginActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		arg0.dismiss();
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.ZenviRex.app.activity;
+
+import android.content.DialogInterface;
+
+final class MainDismissListener implements DialogInterface.OnClickListener {
+
+	final MainActivity owner;
+
+	MainDismissListener(MainActivity activity) {
+		this.owner = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface unused, int paramInt) {
+		unused.dismiss();
+	}
+}

@@ -1,0 +1,17 @@
+package com.ZenviRex.app.activity;
+
+import android.view.View;
+
+final class ModifyFinishListener implements View.OnClickListener {
+
+	final ModifyActivity owner;
+
+	ModifyFinishListener(ModifyActivity activity) {
+		this.owner = activity;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		this.owner.finish();
+	}
+}

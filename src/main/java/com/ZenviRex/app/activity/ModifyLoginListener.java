@@ -1,0 +1,22 @@
+package com.ZenviRex.app.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * The login button opens LoginActivity. The alert closes itself after any button click.
+ */
+final class ModifyLoginListener implements DialogInterface.OnClickListener {
+	final MyActivityModifyListener parent;
+
+	ModifyLoginListener(MyActivityModifyListener parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		Intent intent = new Intent();
+		intent.setClass(parent.activity, LoginActivity.class);
+		parent.activity.startActivity(intent);
+	}
+}

@@ -1,0 +1,17 @@
+package com.ZenviRex.app.activity;
+
+import android.view.View;
+
+final class ModifySendCodeListener implements View.OnClickListener {
+
+	final ModifyValidateListener owner;
+
+	ModifySendCodeListener(ModifyValidateListener listener) {
+		this.owner = listener;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		this.owner.owner.onSendCodeClick(paramView);
+	}
+}

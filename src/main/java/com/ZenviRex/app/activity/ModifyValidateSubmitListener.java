@@ -1,0 +1,17 @@
+package com.ZenviRex.app.activity;
+
+import android.view.View;
+
+final class ModifyValidateSubmitListener implements View.OnClickListener {
+
+	final ModifyValidateListener owner;
+
+	ModifyValidateSubmitListener(ModifyValidateListener listener) {
+		this.owner = listener;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		this.owner.owner.onValidateClick(paramView);
+	}
+}

@@ -1,0 +1,19 @@
+package com.ZenviRex.app.activity;
+
+import android.view.View;
+
+/**
+ * Finishing returns to the activity below this one on the back stack.
+ */
+final class NewsDetailsCloseListener implements View.OnClickListener {
+	final NewsDetailsActivity activity;
+
+	NewsDetailsCloseListener(NewsDetailsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		activity.finish();
+	}
+}

@@ -1,0 +1,28 @@
+package com.ZenviRex.app.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Opens the details screen for the tapped bonus row.
+ */
+final class OpenBonusDetailsListener implements AdapterView.OnItemClickListener {
+
+	final BonusActivity bonusActivity;
+	
+	OpenBonusDetailsListener(BonusActivity bonusActivityValue){
+		bonusActivity = bonusActivityValue;	
+	}
+	
+	@Override
+	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			long arg3) {
+		Intent intent = new Intent();
+		intent.setClass(bonusActivity, BonusDetailsActivity.class);
+		// The row id goes in as a string extra "id", so the details screen must read it as a
+		// string.
+		intent.putExtra("id", Long.toString(arg3));
+		bonusActivity.startActivity(intent);
+	}
+}

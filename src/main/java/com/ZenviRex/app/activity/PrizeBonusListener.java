@@ -1,0 +1,41 @@
+package com.ZenviRex.app.activity;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.ZenviRex.app.R;
+
+final class PrizeBonusListener implements View.OnClickListener {
+	final PrizeActivity activity;
+
+	PrizeBonusListener(PrizeActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * This checks activity.loged, not loginState. Only "1" opens BonusActivity; any other value,
+	 * including null, asks the user to log in.
+	 */
+	@Override
+	public final void onClick(final View v) {
+		if ("1".equals(activity.loged)) {
+			Intent intent = new Intent();
+			intent.setClass(activity, BonusActivity.class);
+			activity.startActivity(intent);
+		} else {
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+			builder.setTitle(activity.getResources().getString(R.string.hint))
+					.setMessage(
+							activity.getResources().getString(
+									R.string.need_login))
+					.setPositiveButton(
+							activity.getResources().getString(R.string.login),
+							new PrizeBonusLoginListener(this))
+					.setNegativeButton(
+							activity.getResources().getString(R.string.cancel),
+							new PrizeBonusLoginCancelListener(this)).create();
+			builder.show();
+		}
+	}
+}

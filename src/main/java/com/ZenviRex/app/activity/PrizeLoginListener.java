@@ -1,0 +1,26 @@
+package com.ZenviRex.app.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Login button of the need-login dialog. Opens LoginActivity, and this listener does not resume
+ * the exchange.
+ */
+final class PrizeLoginListener implements DialogInterface.OnClickListener
+{
+	final PrizeExchangeListener2 owner;
+	
+    PrizeLoginListener(PrizeExchangeListener2 paramPrizeExchangeListener2){
+    	owner = paramPrizeExchangeListener2;
+    }
+    
+    public final void onClick(DialogInterface dialog, int which)
+    {
+		Intent intent = new Intent();
+		intent.setClass(this.owner.activity, LoginActivity.class);
+		
+		//启动Activity
+		owner.activity.startActivity(intent);
+    }
+}

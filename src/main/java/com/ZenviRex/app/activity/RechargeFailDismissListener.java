@@ -1,0 +1,19 @@
+package com.ZenviRex.app.activity;
+
+import android.content.DialogInterface;
+
+final class RechargeFailDismissListener implements
+		DialogInterface.OnClickListener {
+	
+	final RechargeTask task;
+	
+	RechargeFailDismissListener(RechargeTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.ZenviRex.app.activity;
+
+import android.view.View;
+
+/**
+ * Passes 14 and 10000; confirmRechargeAmount sets what each argument means.
+ */
+final class RechargeOption14Listener implements View.OnClickListener
+{
+	final RechargeActivity activity;
+	
+    RechargeOption14Listener(RechargeActivity rechargeActivity){
+    	activity = rechargeActivity;
+    }
+    
+    public final void onClick(View view)
+    {    	
+    	activity.confirmRechargeAmount(view, 14, 10000);
+    }
+}

@@ -1,0 +1,20 @@
+package com.ZenviRex.app.activity;
+
+import android.view.View;
+
+/**
+ * Passes 16 and 1000; confirmRechargeAmount sets what each argument means.
+ */
+final class RechargeOption16Listener implements View.OnClickListener
+{
+	final RechargeActivity activity;
+	
+    RechargeOption16Listener(RechargeActivity rechargeActivity){
+    	activity = rechargeActivity;
+    }
+    
+    public final void onClick(View view)
+    {    	
+    	activity.confirmRechargeAmount(view, 16, 1000);
+    }
+}

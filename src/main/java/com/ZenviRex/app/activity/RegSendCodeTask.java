@@ -1,0 +1,138 @@
+package com.ZenviRex.app.activity;
+
+import android.os.AsyncTask;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.ZenviRex.app.R;
+import com.ZenviRex.app.sync.WebServiceClient;
+
+import soap.model.SoapObject;
+
+/**
+ * Background request that asks the server to send a registration code to activity.mobile. On
+ * success it starts the 60-second resend countdown.
+ */
+final class RegSendCodeTask extends AsyncTask
+{
+
+	RegSendCodeTask(RegActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	/**
+	 * parms[0] is the pause in milliseconds after a reply. Returns the first reply value, or ""
+	 * when there is no reply or the reply has no attributes.
+	 */
+	private String requestCode(Integer parms[])
+	{
+		WebServiceClient wc = new WebServiceClient(activity);
+		String codename[] =
+		{
+			"userId", "mobile", "types"
+		};
+		String codevalue[] =
+		{
+			Integer.toString(activity.requestCount), activity.mobile, "0"
+		};
+		String code = "";
+		SoapObject result = wc.call("GetCode", codename, codevalue);
+		if (result != null)
+		{
+			if (result.attributeCount() > 0)
+			{
+				code = result.valueAt(0).toString();
+			}
+			try
+			{
+				// The pause runs only when the server answered. An interrupted sleep still returns
+				// the code.
+				Thread.sleep(parms[0].intValue());
+			}
+			catch (InterruptedException e)
+			{
+				e.printStackTrace();
+			}
+		}
+		return code;
+	}
+
+	@Override
+	protected final Object doInBackground(Object aobj[])
+	{
+		return requestCode((Integer[])aobj);
+	}
+
+	/**
+	 * onPostExecute does not run after cancellation, so the progress dialog is hidden here
+	 * instead.
+	 */
+	@Override
+	protected final void onCancelled()
+	{
+		activity.hideProgress();
+		super.onCancelled();
+	}
+
+	@Override
+	protected final void onPostExecute(Object aobj)
+	{
+		final String param = (String)aobj;
+		Button requestButton;
+		activity.hideProgress();
+		requestButton = (Button)activity.findViewById(R.id.button_reg_send_code);
+		// A reply longer than two characters counts as a sent code and is kept in hintText. "4"
+		// means the number already exists. Anything else, including "", is a failure that
+		// re-enables the button.
+		if (param.length() > 2)
+		{
+			activity.hintText = param;
+			Toast.makeText(activity, activity.getResources().getString(R.string.code_has_sent), Toast.LENGTH_LONG).show();
+			activity.showHint(activity.getResources().getString(R.string.code_has_sent));
+			EditText codeEdit = (EditText)activity.findViewById(R.id.edittext_reg_code);
+			codeEdit.setFocusable(true);
+			activity.sendCount++;
+			activity.requestTask = new SendCodeCountDownTimer(activity);
+			activity.requestTask.start();
+		}
+		else if ("4".equals(param))
+		{
+			activity.hintText = "";
+			activity.showHint(activity.getResources().getString(R.string.mobile_exist));
+			requestButton.setText(activity.getResources().getString(R.string.send_code));
+			requestButton.setEnabled(true);
+		}
+		else
+		{
+			if ("5".equals(param))
+			{
+			}
+			activity.hintText = "";
+			activity.showHint(activity.getResources().getString(R.string.send_code_fail));
+			requestButton.setText(activity.getResources().getString(R.string.send_code));
+			requestButton.setEnabled(true);
+		}
+		super.onPostExecute(param);
+	}
+
+	@Override
+	protected final void onPreExecute()
+	{
+		activity.showProgress(activity.getResources().getString(R.string.hint), activity.getResources().getString(R.string.waiting_send_code));
+		super.onPreExecute();
+	}
+
+	@Override
+	protected final void onProgressUpdate(Object aobj[])
+	{
+		// Expects two strings: the progress as integer text, then the message.
+		Object param[] = (String[])aobj;
+		activity.progressDialog.setProgress(Integer.parseInt(((String[])param)[0]));
+		activity.progressDialog.setMessage(((String[])param)[1]);
+		super.onProgressUpdate(((Object []) (param)));
+	}
+
+	final RegActivity activity;
+}

@@ -1,0 +1,27 @@
+package com.ZenviRex.app.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Retry button of the failed-upload dialog. It opens BonusActivity and does not re-run the upload
+ * task itself.
+ */
+final class ReuploadClickListener
+  implements DialogInterface.OnClickListener
+{
+  final AnswerUploadTask uploadTask;
+
+  ReuploadClickListener(AnswerUploadTask paramAnswerUploadTask)
+  {
+    this.uploadTask = paramAnswerUploadTask;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    Intent localIntent = new Intent();
+    localIntent.setClass(this.uploadTask.activity, BonusActivity.class);
+    this.uploadTask.activity.startActivity(localIntent);
+  }
+}

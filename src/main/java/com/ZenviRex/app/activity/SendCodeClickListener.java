@@ -1,0 +1,20 @@
+package com.ZenviRex.app.activity;
+
+import android.view.View;
+
+final class SendCodeClickListener implements View.OnClickListener {
+	
+	final SendCodeCountDown sendCodeCountDown;
+	
+	SendCodeClickListener(SendCodeCountDown sendCodeCountDown){
+		this.sendCodeCountDown = sendCodeCountDown;
+	}
+
+	public void onClick(View v) {
+		this.sendCodeCountDown.activity.sendCode(v);
+	}
+
+
+	
+	
+}

@@ -1,0 +1,40 @@
+package com.ZenviRex.app.activity;
+
+import android.os.CountDownTimer;
+import android.widget.Button;
+
+import com.ZenviRex.app.R;
+
+/**
+ * Counts down 60 seconds in 1-second ticks and shows the seconds left on the send button.
+ */
+final class SendCodeCountDownTimer extends CountDownTimer
+{
+
+	public SendCodeCountDownTimer(RegActivity activity)
+	{
+		super(60000L, 1000L);
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onFinish()
+	{
+		Button button = (Button)activity.findViewById(R.id.button_reg_send_code);
+		button.setText(activity.getResources().getString(R.string.send_code));
+		button.setEnabled(true);
+		// After expiry the button asks the activity for a new code.
+		button.setOnClickListener(new ResendCodeClickListener(this));
+	}
+
+	@Override
+	public final void onTick(long l)
+	{
+		Button button = (Button)activity.findViewById(R.id.button_reg_send_code);
+		// l is milliseconds left, so 59500 is shown as "59" followed by the suffix.
+		String timeText = (new StringBuilder(String.valueOf(l / 1000L))).append(activity.getResources().getString(R.string.code_valid_time)).toString();
+		button.setText(timeText);
+	}
+
+	final RegActivity activity;
+}

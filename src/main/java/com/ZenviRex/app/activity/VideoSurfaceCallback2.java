@@ -1,0 +1,59 @@
+package com.ZenviRex.app.activity;
+
+import android.media.MediaPlayer;
+import android.util.Log;
+import android.view.SurfaceHolder;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+/**
+ * Plays the file at activity.path on the surface once that surface exists.
+ */
+final class VideoSurfaceCallback2 implements android.view.SurfaceHolder.Callback
+{
+
+    VideoSurfaceCallback2(VideoPlayerActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public final void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k)
+    {
+    }
+
+    /**
+     * The player is built here because setDisplay needs a live holder. Any failure opening or
+     * preparing the file is only printed, and nothing plays.
+     */
+    public final void surfaceCreated(SurfaceHolder surfaceholder)
+    {
+        MediaPlayer mediaplayer = new MediaPlayer();
+        mediaplayer.setDisplay(surfaceholder);
+        // 3 is AudioManager.STREAM_MUSIC.
+        mediaplayer.setAudioStreamType(3);
+        Log.v("video", activity.path);
+        try
+        {
+            File file = new File(activity.path);
+            FileInputStream fileinputstream = new FileInputStream(file);
+            mediaplayer.setDataSource(fileinputstream.getFD());
+            mediaplayer.prepare();
+            // The surface buffer matches the video's own size; the view's on-screen size is set
+            // separately when preparation finishes.
+            surfaceholder.setFixedSize(mediaplayer.getVideoWidth(), mediaplayer.getVideoHeight());
+            mediaplayer.setOnCompletionListener(new VideoCompletionListener2(this));
+            mediaplayer.setOnPreparedListener(new VideoPreparedListener2(this));
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+
+    public final void surfaceDestroyed(SurfaceHolder surfaceholder)
+    {
+    }
+
+    final VideoPlayerActivity activity;
+}

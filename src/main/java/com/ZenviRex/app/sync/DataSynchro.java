@@ -1,0 +1,1052 @@
+package com.ZenviRex.app.sync;
+
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.ZenviRex.app.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+import soap.model.h;
+
+public final class DataSynchro {
+	ProgressDialog progressDialog;
+
+	final Context context;
+	private int maxProgress = 100;
+	String userId;
+	private String userName;
+	private String userCode;
+	DatabaseHelper dbHelper;
+
+	SQLiteDatabase database;
+
+	/**
+	 * Reads the cached UserId (default "0") and UserName from preferences; userCode stays "0".
+	 */
+	public DataSynchro(final Context context) {
+		progressDialog = null;
+		userId = "";
+		userName = "";
+		userCode = "0";
+		dbHelper = null;
+		database = null;
+		this.context = context;
+		SharedPreferences preferences = PreferenceManager
+				.getDefaultSharedPreferences(this.context);
+		this.userId = preferences.getString("UserId", "0");
+		this.userName = preferences.getString("UserName", "");
+		dbHelper = new DatabaseHelper(this.context);
+	}
+
+	public static void downloadQuestionnaires(final Context context,
+			final String userId) {
+		Log.v("Trace", "ZenviRex DataSynchro getQuestionnaires userId:"
+				+ userId);
+		DatabaseHelper helper = new DatabaseHelper(context);
+		SQLiteDatabase db = helper.getWritableDatabase();
+		
+		WebServiceClient client = new WebServiceClient(context);
+		String methodName = "GetQuestionnaires";
+		String[] parameterNames = new String[] { "userId" };
+		String[] parameterValues = new String[] { userId };
+
+		h response = client.call(methodName, parameterNames,
+				parameterValues);
+		Log.v("Trace", "ZenviRex DataSynchro getQuestionnaires(userId:"
+				+ userId + ") XML:" + String.valueOf(response));
+		if (null != response) {
+			// 标记本地问卷状态为未同步
+			db.execSQL(
+					"UPDATE Questionnaires SET Synchroed = 0 WHERE UserId = ?",
+					new String[] { userId });
+
+			if (response.a_() > 0) {
+				// 下载问卷列表
+				h questionnaireList = (h) response
+						.a(0);
+				for (int i = 0; i < questionnaireList.a_(); i++) {
+					h questionnaire = (h) questionnaireList
+							.a(i);
+
+					String questionnaireId = questionnaire.b("id");
+					String w_UserId = "";
+					if (questionnaire.c("userId")) {
+						w_UserId = questionnaire.b("userId");
+					}
+					ContentValues values = new ContentValues();
+
+					Cursor cursor = db
+							.rawQuery(
+									"SELECT UpdateDate FROM Questionnaires WHERE UserId = ? AND QuestionnaireId = ? LIMIT 1",
+									new String[] { userId, questionnaireId });
+
+					// questionnaireUpdated decides what happens after this branch: "0" means
+					// unchanged, "1" updated in place, "2" newly inserted, and "3" means server
+					// status 253 or 254. Every code except "0" clears this questionnaire's
+					// Questions rows. "1" and "2" then insert them again, and "3" deletes the
+					// questionnaire row as well.
+					String questionnaireUpdated = "0";
+					if (cursor.getCount() > 0)// 已存在则更新
+					{
+						cursor.moveToNext();
+						Log.v("Trace",
+								"ZenviRex DataSynchro getQuestionnaires Questionnaire "
+										+ questionnaireId + " UpdateDate"
+										+ " Remote:"
+										+ questionnaire.b("updateDate")
+										+ " Local:" + cursor.getString(0));
+						// A change is detected only by string equality of UpdateDate. When the
+						// dates match, neither the questionnaire nor its questions are touched,
+						// even if other fields differ.
+						if (questionnaire.b("updateDate").equals(
+								cursor.getString(0))) {
+							cursor.close();
+							questionnaireUpdated = "0";
+							Log.v("Trace",
+									"ZenviRex DataSynchro getQuestionnaires Update Questionnaire "
+											+ "《"
+											+ questionnaire.b("title")
+											+ "》" + " Not Changed");
+						} else {
+							cursor.close();
+
+							values.put("Type",
+									questionnaire.b("type"));
+							values.put("Title",
+									AppUtils.decode(questionnaire.b("title")));
+							values.put("Note",
+									AppUtils.decode(questionnaire.b("note")));
+							values.put("CreateDate",
+									questionnaire.b("createDate"));
+							values.put("UpdateDate",
+									questionnaire.b("updateDate"));
+							values.put("ExpiryDate",
+									questionnaire.b("expiryDate"));
+							values.put("Bonus",
+									questionnaire.b("bonus"));
+							values.put("SendType",
+									questionnaire.b("sendType"));
+							values.put("Duration",
+									questionnaire.b("duration"));
+							if (questionnaire.c("timePoints")) {
+								values.put("TimePoints", AppUtils
+										.decode(questionnaire.b("timePoints")));
+							}
+							if (questionnaire.c("locations")) {
+								values.put("Locations", AppUtils
+										.decode(questionnaire.b("locations")));
+							}
+							values.put("LocationRadius",
+									questionnaire.b("locationRadius"));
+
+							values.put("Url",
+									AppUtils.decode(questionnaire.b("url")));
+
+							values.put(
+									"Parameters",
+									AppUtils
+											.decode(questionnaire.b("parameters")));
+							values.put("Testers",
+									AppUtils.decode(questionnaire.b("testers")));
+							if (questionnaire.c("isQuota")) {
+								values.put("IsQuota", AppUtils.decode(questionnaire.b("isQuota")));
+							}
+							if (questionnaire.c("quota")) {
+								values.put("Quota", AppUtils.decode(questionnaire.b("quota")));
+							}
+
+							values.put("Pages", questionnaire.b("pages"));
+							values.put("Questions",
+									questionnaire.b("questions"));
+							values.put("Answers",
+									questionnaire.b("answers"));
+							String styleString = "0";
+							if (questionnaire.c("style")) {
+								styleString = AppUtils.decode(questionnaire
+										.b("style"));
+								if ("".equals(styleString)) {
+									styleString = "0";
+								}
+							}
+							// A missing, empty or "0" style is replaced by a random value from 1
+							// to 3, so the stored Style is never "0". The same questionnaire may
+							// get a different style each time it is updated or inserted.
+							if ("0".equals(styleString)) {
+								Random random = new Random();
+								styleString = Integer.toString(random
+										.nextInt(3) + 1);
+							}
+							values.put("Style", styleString);
+
+							String categoryString = "0";
+							if (questionnaire.c("category")) {
+								categoryString = AppUtils.decode(questionnaire
+										.b("category"));
+								if ("".equals(categoryString)
+										|| "000000".equals(categoryString)) {
+									categoryString = "0";
+								}
+							}
+							// Category also gets a random value from 1 to 4 when it is absent,
+							// empty, "0" or "000000".
+							if ("0".equals(categoryString)) {
+								Random random = new Random();
+								categoryString = Integer.toString(random
+										.nextInt(4) + 1);
+							}
+							values.put("Category", categoryString);
+
+							questionnaireUpdated = "1";
+							if (questionnaire.c("status")) {
+								String status = AppUtils.decode(questionnaire
+										.b("status"));
+								if (("253".equals(status))
+										|| ("254".equals(status))) {
+									// The row is still updated with the new values below. It is
+									// deleted afterwards in the "3" branch, together with its
+									// questions.
+									questionnaireUpdated = "3";// 删除本地问卷
+								}
+								values.put("Status", status);
+							}
+							if (questionnaire.c("showAnswerCode")) {
+								values.put("ShowAnswerCode", AppUtils
+										.decode(questionnaire.b("showAnswerCode")));
+							}
+							if (questionnaire.c("realtimePassback")) {
+								values.put("RealtimePassback", AppUtils
+										.decode(questionnaire.b("realtimePassback")));
+							}
+							db.update("Questionnaires", values,
+									"QuestionnaireId = ?",
+									new String[] { questionnaireId });
+							Log.v("Trace",
+									"ZenviRex DataSynchro getQuestionnaires Update Questionnaire "
+											+ "《"
+											+ questionnaire.b("title")
+											+ "》");
+						}
+					} else {
+						cursor.close();
+						values.put("UserId", userId);
+						values.put("QuestionnaireId", questionnaireId);
+						values.put("Type", questionnaire.b("type"));
+						values.put("Title",
+								AppUtils.decode(questionnaire.b("title")));
+						values.put("Note",
+								AppUtils.decode(questionnaire.b("note")));
+						values.put("CreateDate",
+								questionnaire.b("createDate"));
+						values.put("UpdateDate",
+								questionnaire.b("updateDate"));
+						values.put("ExpiryDate",
+								questionnaire.b("expiryDate"));
+						values.put("Bonus", questionnaire.b("bonus"));
+						values.put("SendType",
+								questionnaire.b("sendType"));
+						values.put("Duration",
+								questionnaire.b("duration"));
+						if (questionnaire.c("timePoints")) {
+							values.put("TimePoints", AppUtils.decode(questionnaire
+									.b("timePoints")));
+						}
+						if (questionnaire.c("locations")) {
+							values.put("Locations", AppUtils.decode(questionnaire
+									.b("locations")));
+						}
+						values.put("LocationRadius",
+								questionnaire.b("locationRadius"));
+						values.put("Pages", questionnaire.b("pages"));
+						values.put("Questions",
+								questionnaire.b("questions"));
+						values.put("Answers",
+								questionnaire.b("answers"));
+
+						values.put("Url",
+								AppUtils.decode(questionnaire.b("url")));
+
+						values.put("Parameters",
+								AppUtils.decode(questionnaire.b("parameters")));
+						values.put("Testers",
+								AppUtils.decode(questionnaire.b("testers")));
+						if (questionnaire.c("isQuota")) {
+							values.put("IsQuota", AppUtils.decode(questionnaire.b("isQuota")));
+						}
+						if (questionnaire.c("quota")) {
+							values.put("Quota", AppUtils.decode(questionnaire.b("quota")));
+						}
+
+						String styleString = "0";
+						if (questionnaire.c("style")) {
+							styleString = AppUtils.decode(questionnaire
+									.b("style"));
+							if ("".equals(styleString)) {
+								styleString = "0";
+							}
+						}
+						if ("0".equals(styleString)) {
+							Random random = new Random();
+							styleString = Integer.toString(random.nextInt(3) + 1);
+						}
+						values.put("Style", styleString);
+
+						String categoryString = "0";
+						if (questionnaire.c("category")) {
+							categoryString = AppUtils.decode(questionnaire
+									.b("category"));
+							if ("".equals(categoryString)
+									|| "000000".equals(categoryString)) {
+								categoryString = "0";
+							}
+						}
+						if ("0".equals(categoryString)) {
+							Random random = new Random();
+							categoryString = Integer.toString(random
+									.nextInt(4) + 1);
+						}
+						values.put("Category", categoryString);
+						if (questionnaire.c("status")) {
+							values.put("Status", AppUtils.decode(questionnaire
+									.b("status")));
+						}
+						if (questionnaire.c("showAnswerCode")) {
+							values.put("ShowAnswerCode", AppUtils.decode(questionnaire
+									.b("showAnswerCode")));
+						}
+						if (questionnaire.c("realtimePassback")) {
+							values.put("RealtimePassback", AppUtils.decode(questionnaire
+									.b("realtimePassback")));
+						}
+						db.insert("Questionnaires", null, values);
+						values.clear();
+						questionnaireUpdated = "2";
+						Log.v("Trace",
+								"ZenviRex DataSynchro getQuestionnaires Insert Questionnaire "
+										+ "《"
+										+ questionnaire.b("title") + "》");
+					}
+
+					Log.v("Trace",
+							"ZenviRex DataSynchro getQuestionnaires quetsionnaireId:"
+									+ questionnaireId
+									+ " questionnaireUpdated:"
+									+ questionnaireUpdated + " userId:" + userId);
+
+					if (!"0".equals(questionnaireUpdated)) {// 更新或新增的问卷
+						// 下载题项列表
+						db.delete("Questions",
+								"UserId = ? AND QuestionnaireId = ?",
+								new String[] { userId, questionnaireId });
+						Log.v("Trace",
+								"ZenviRex DataSynchro getQuestionnaires Delete Questions quetsionnaireId:"
+										+ questionnaireId
+										+ " questionnaireUpdated:"
+										+ questionnaireUpdated + " userId:"
+										+ userId);
+
+						if ("1".equals(questionnaireUpdated)
+								|| "2".equals(questionnaireUpdated)) {
+							// The "order" value of each entry at this level is stored as Page for
+							// every question read beneath it.
+							for (int j = 0; j < questionnaire.a_(); j++) {
+								h questions = (h) questionnaire
+										.a(j);
+
+								String pageOrders = questions.b("order");
+								Log.v("Trace",
+										"ZenviRex DataSynchro getQuestionnaires "
+												+ " 《"
+												+ questionnaire
+														.b("title")
+												+ "》" + " "
+												+ " page " + pageOrders);
+								for (int k = 0; k < questions.a_(); k++) {
+									h question = (h) questions
+											.a(k);
+									Log.v("Trace",
+											"ZenviRex DataSynchro getQuestionnaires "
+													+ " 《"
+													+ questionnaire
+															.b("title")
+													+ "》"
+													+ " Begin insert question "
+													+ question.b("id"));
+									ContentValues questionValues = new ContentValues();
+									questionValues.put("UserId", userId);
+									questionValues.put("QuestionId",
+											question.b("id"));
+									questionValues.put("QuestionnaireId",
+											questionnaireId);
+
+									questionValues.put("Code",
+											question.b("code"));// 题项编号
+
+									questionValues.put("Types",
+											question.b("type"));
+
+									questionValues.put("Title", AppUtils
+											.decode(question.b("title")));
+									if (question.c("series")) {
+										questionValues.put("Series", AppUtils
+												.decode(question.b("series")));
+									}
+
+									questionValues
+											.put("Items",
+													AppUtils.decode(question
+															.b("items")));
+									questionValues.put("IsRequire", question
+											.b("isRequire"));
+									if (question.c("isSeriesRandom")) {
+										questionValues
+												.put("IsSeriesRandom",
+														AppUtils.decode(question
+																.b("isSeriesRandom")));
+									}
+									if (question.c("isItemRandom")) {
+										questionValues.put("IsItemRandom",
+												AppUtils.decode(question.b("isItemRandom")));
+									}
+									questionValues.put("IsExclude",
+											question.b("isExclude"));
+									questionValues.put("IsOpen",
+											question.b("isOpen"));
+
+									if (question.c("isLimited")) {
+										questionValues.put("IsLimited",
+												AppUtils.decode(question.b("isLimited")));
+									}
+									if (question.c("validator")) {
+										questionValues.put(
+												"Validator",
+												AppUtils.decode(question
+														.b("validator")));
+										Log.v("Trace",
+												"ZenviRex DataSynchro getQuestionnaires "
+														+ "Question id:"
+														+ question.b("id")
+														+ " validator:"
+														+ AppUtils.decode(question.b("validator")));
+									}
+									questionValues.put("PreLogic",
+											AppUtils.decode(question.b("preLogic")));
+									questionValues.put("PostLogic",
+											AppUtils.decode(question.b("postLogic")));
+									questionValues.put("ItemLogic",
+											AppUtils.decode(question.b("itemLogic")));
+									String attachment = question.b("attachment");
+									if(!"".equals(attachment))
+									{
+										// ext keeps the dot and is lower-cased, so "Clip.MP4"
+										// gives ".mp4" and type "1".
+										final int lastIndex = attachment.lastIndexOf(".");
+
+										final String ext = attachment.substring(lastIndex).toLowerCase();
+
+										String attachmentType; 
+
+										// 0.图片文件(*.gif,*.png,*.jpg,*.jpeg,*.bmp)
+										// 1.视频文件(*.mp4,*.3gp)
+										// 2.其他文件
+										if((".gif".equals(ext)) ||
+												(".png".equals(ext)) ||
+												(".jpg".equals(ext)) ||
+												(".jpeg".equals(ext)) ||
+												".bmp".equals(ext))
+										{
+											attachmentType = "0";
+										}else if ((".mp4".equals(ext)) ||(".3gp".equals(ext)))
+										{
+											attachmentType = "1";
+										}
+										else
+										{
+											attachmentType = "2";
+										}
+
+										String attachmentSize = "0";
+										if (question.c("attachmentSize")) {
+											attachmentSize = question.b("attachmentSize");	
+										}
+
+										// Argument order passed to MultiThreadDownloader: user,
+										// questionnaire, question id, size ("0" when absent), then
+										// type code.
+										String[] arguments = {userId, questionnaireId, question.b("id"), attachmentSize, attachmentType};
+
+										String attachmentPath = Environment.getExternalStorageDirectory() + "/ZenviRex/Download/Attachment" + question.b("id") + ext;
+										// The file is downloaded only when its canonical path
+										// stays under ZenviRex/Download. A question id or
+										// extension holding "../" would otherwise write somewhere
+										// else. A rejected attachment is stored as a single space,
+										// the same as having no attachment.
+										if (isInsideFolder(new File(Environment.getExternalStorageDirectory(), "ZenviRex/Download"), new File(attachmentPath))) {
+											new MultiThreadDownloader(
+													context, 
+													attachment, 
+													attachmentPath, 
+													arguments).start();
+											// The column holds the path relative to external
+											// storage. The download runs on its own thread and is
+											// not awaited, so the file may still be arriving when
+											// the row is inserted.
+											questionValues.put("Attachment", "ZenviRex/Download/Attachment" + question.b("id") + ext);
+										} else {
+											questionValues.put("Attachment", " ");
+										}
+									}else
+									{
+										questionValues.put("Attachment", " ");
+									}
+									questionValues.put("Page", pageOrders);
+									questionValues.put("Orders",
+											question.b("order"));
+
+									db.insert("Questions", null, questionValues);
+									questionValues.clear();
+
+									// 读取该题是否有图片
+									if (question.b("items")
+											.toUpperCase().indexOf("[IMG]") >= 0) {
+										int devider = Integer.parseInt(w_UserId);
+										String Domain = AppUtils.getSetting(context, "Domain");
+										// The picture base URL groups users by thousands. With
+										// userId 123456 it is Domain + "/User/123/123456/Upload/".
+										// Integer division truncates, so 999 gives
+										// "/User/0/999/Upload/".
+										String xHead = Domain + "/User/" + Integer.toString(devider / 1000) + "/" + Integer.toString(devider) + "/"
+												+ "Upload/";
+										for (int l = 0; l < question.a_(); l++) {
+											h pic = (h) question.a(l);
+											if (pic.b("text").toUpperCase().indexOf("[IMG]") >= 0) {
+												// Drops the first 5 and the last 6 characters of the
+												// text; for "[IMG]a.png[/IMG]" this leaves "a.png".
+												String fileName = pic.b("text").substring(5);
+												fileName = fileName.substring(0, fileName.length() - 6);
+												String picturePath = Environment.getExternalStorageDirectory() + "/ZenviRex/Download/" + questionnaireId + "/" + fileName;
+												if (!isInsideFolder(new File(Environment.getExternalStorageDirectory(), "ZenviRex/Download"), new File(picturePath))) {
+													continue;
+												}
+												MultiThreadDownloader md = new MultiThreadDownloader(
+														context, xHead + fileName,
+														picturePath,
+														new String[0]);
+												md.start();
+
+											}
+										}
+
+									}
+								}
+							}
+
+						} else {
+							// 删除本地问卷
+							db.delete("Questionnaires",
+									"UserId = ? AND QuestionnaireId = ?",
+									new String[] { userId, questionnaireId });
+						}
+					}
+				}
+			}
+		}
+
+		
+		// Downloads started above are not awaited; the database is closed once all rows are
+		// written.
+		db.close();
+		helper.close();
+	}
+
+	public static void uploadAnswers(final Context context, final String userId) {
+		DatabaseHelper helper = new DatabaseHelper(context);
+		SQLiteDatabase db = helper.getWritableDatabase();
+		Log.v("Trace", "ZenviRex DataSynchro putAnswers userId:" + userId);
+		WebServiceClient client = new WebServiceClient(context);
+		String Domain = AppUtils.getSetting(context, "Domain");
+		String UL = Domain + "/Port/GetUpload.aspx?UserId=" + userId;
+		HashMap<String, String> parameterValues = new HashMap<String, String>(); // 定义上传普通参数的集合
+		// 获取回答记录
+		Cursor cursor = db
+				.rawQuery(
+						"SELECT _id, UserId, InterviewerId, DeviceId, QuestionnaireId, Code, AnswerDate, TimeLength, Status, AnswerId FROM Answers WHERE Synchroed = 0 AND UserId = ?",
+						new String[] { userId });
+		// With no unsynchronised answers nothing is sent for answers, but Panels are still checked
+		// below.
+		if (cursor.getCount() > 0) {
+			DatabaseHelper dbHelper = new DatabaseHelper(context);
+
+			SQLiteDatabase dbAnswer = dbHelper.getWritableDatabase();
+			StringBuilder sbAnswers = new StringBuilder();
+
+			sbAnswers.append("<root>");
+			while (cursor.moveToNext()) {
+				sbAnswers.append("<answer id='" + Integer.toString(cursor.getInt(0)) + "' userId='" + Integer.toString(cursor.getInt(1)) + "' interviewerId='"
+						+ Integer.toString(cursor.getInt(2)) + "' deviceId='" + Integer.toString(cursor.getInt(3)) + "' questionnaireId='"
+						+ Integer.toString(cursor.getInt(4)) + "' code='" + cursor.getString(5) + "' answerDate='" + cursor.getString(6) + "' timeLength='"
+						+ cursor.getString(7) + "' status='" + Integer.toString(cursor.getInt(8)) + "' answerId='" + Integer.toString(cursor.getInt(9))
+						+ "'>");
+
+				Map<String, File> files = new HashMap<String, File>(); // 定义上传文件的集合
+				// 获取当前Answers下的Results，以便上传对应的多媒体文件
+				Cursor cursorResults = dbAnswer
+						.rawQuery(
+								"SELECT QuestionId, Result, AnswerDate, (SELECT Types FROM Questions WHERE Questions.QuestionId = Results.QuestionId LIMIT 1) AS Types FROM Results WHERE AnswerId = ?",
+								new String[] { Integer.toString(cursor.getInt(0)) });
+				// Only the result text goes through AppUtils.encode before being placed in the
+				// single-quoted attribute; the other values are written as read.
+				while (cursorResults.moveToNext()) {
+					sbAnswers.append("<result questionId='"
+							+ Integer.toString(cursorResults.getInt(0))
+							+ "' result='"
+							+ AppUtils.encode(cursorResults.getString(1))
+							+ "' answerDate='"
+							+ cursorResults.getString(2) + "'/>");
+					int type = cursorResults.getInt(3);
+					// Only results of question types 71, 72 and 73 carry a file. The result text
+					// is the file name under ZenviRex/Incoming and is also the map key, so two
+					// results naming the same file upload it once. Empty results add nothing.
+					if (type == 71
+							|| type == 72
+							|| type == 73)
+					{
+						if(!"".equals(cursorResults.getString(1)))
+						{
+							String fileName = cursorResults.getString(1);
+							files.put(cursorResults.getString(1), new File(Environment
+									.getExternalStorageDirectory()
+									+ "/ZenviRex/Incoming/"
+									+ fileName));
+							Log.v("Trace", "ZenviRex DataSynchro PutAnswers QuestionId:"
+									+ Integer.toString(cursorResults.getInt(0))+" files.put:"+fileName);
+						}
+					}
+				}
+				cursorResults.close();
+
+				sbAnswers.append("</answer>");
+				// Files are uploaded answer by answer, before the answer XML is sent. strMessage
+				// stays "" when the upload throws, so an exception counts as a failure, like any
+				// reply other than "OK".
+				if (files.size() > 0) {
+					String strMessage = "";
+					try {
+						strMessage = HttpUploader.upload(UL, parameterValues, files);
+						Log.v("Trace",
+								"ZenviRex DataSynchro PutAnswers HttpUploader uploadResult:"
+										+ strMessage);
+					} catch (Exception ex) {
+						Log.v("Trace",
+								"ZenviRex DataSynchro PutAnswers HttpUploader Exception:"
+										+ ex.toString() + " " + ex.getMessage());
+					}
+					// One Attachments row per questionnaire, marked by QuestionId 0 and Type 1,
+					// records the upload outcome: Completion 0 after a failure, 100 after a
+					// success. A failure creates the row if it is missing; a success only updates
+					// an existing row.
+					int attachmentId = 0;
+					Cursor cursorAttachments = dbAnswer
+							.rawQuery(
+									"SELECT _id FROM Attachments WHERE UserId = ? AND QuestionnaireId = ? AND QuestionId = ? AND Type = 1 LIMIT 1",
+									new String[] {userId, Integer.toString(cursor.getInt(4)), "0"});
+					if (cursorAttachments.getCount() > 0) {
+						cursorAttachments.moveToNext();
+
+						attachmentId = cursorAttachments.getInt(0);
+					}
+					cursorAttachments.close();
+					Log.v("Trace",
+							"ZenviRex DataSynchro PutAnswers attachmentId:"
+									+ attachmentId + " QuestionnaireId:" + cursor.getInt(4));
+					if (!"OK".equals(strMessage)) {
+						if (attachmentId > 0) {
+							dbAnswer.execSQL("UPDATE Attachments SET Completion = 0 WHERE _id = ?", new Object[] { attachmentId });
+						} else {
+							dbAnswer.execSQL("INSERT INTO Attachments (UserId, QuestionnaireId, QuestionId, Type, Url, FileName, FileSize, FileType, Completion) "
+									+ "VALUES(?, ?, ?, 1, ?, ?, ?, ?, 0)", new Object[] { userId, cursor.getInt(4), 0, "", "",
+									0, 0});
+						}
+					} else {
+						if (attachmentId > 0) {
+							dbAnswer.execSQL("UPDATE Attachments SET Completion = 100 WHERE _id = ?", new Object[] { attachmentId });
+						}
+					}
+				}
+			}
+			sbAnswers.append("</root>");
+
+			dbAnswer.close();
+			cursor.close();
+
+			String methodName = "PutAnswerAndResults";
+			String[] parameterNames = new String[] { "userId", "xml" };
+			String[] values = new String[] { userId, sbAnswers.toString() };
+
+			h response = client.call(methodName, parameterNames, values);
+
+			if (response != null && response.a_() > 0) {
+				SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+
+				// Both totals are kept as strings in preferences. They are parsed here and written
+				// back as strings once, after the loop.
+				int w_Bonus = Integer.parseInt(preferences.getString("Bonus", "0"));
+				int w_NonArrivalBonus = Integer.parseInt(preferences.getString("NonArrivalBonus", "0"));
+
+				h answers = (h) response.a(0);
+				for (int i = 0; i < answers.a_(); i++) {
+					h answer = (h) answers.a(i);
+					int id = 0;
+					if (answer.c("id")) {
+						id = Integer.parseInt(answer.b("id"));
+					}
+					int answerId = 0;
+					if (answer.c("answerId")) {
+						answerId = Integer.parseInt(answer.b("answerId"));
+					}
+					int bonus = 0;
+					if (answer.c("bonus")) {
+						bonus = Integer.parseInt(answer.b("bonus"));
+					}
+					int status = 0;
+					if (answer.c("status")) {
+						status = Integer.parseInt(answer.b("status"));
+					}
+
+					// id is matched against the local _id, which was sent as the answer's id
+					// attribute. Setting Synchroed = 1 keeps the row out of the next upload.
+					db.execSQL("UPDATE Answers SET AnswerId = ?, Bonus = ?, Status = ?, Synchroed = 1 WHERE _id = ?",
+							new Object[] { answerId, bonus, status, id });
+					Log.v("Trace", "ZenviRex DataSynchro UPDATE Answers AnswerId:" + answerId + " Bonus:" + bonus + " Status:" + status + " id:" + id);
+					// Bonus bookkeeping works like this. Status 1 moves the bonus from
+					// NonArrivalBonus into Bonus. Statuses 101 to 200 leave both totals alone. Any
+					// other status only removes it from NonArrivalBonus. With Bonus 50,
+					// NonArrivalBonus 30 and a status-1 answer worth 10, the totals become 60 and
+					// 20.
+					if (1 == status) {
+						w_Bonus += bonus;
+						w_NonArrivalBonus -= bonus;
+					} else if (status > 100 && status <= 200)
+						; // 状态在101到200之间时积分不变
+					else {
+						w_NonArrivalBonus -= bonus;
+					}
+				}
+				SharedPreferences.Editor editor = preferences.edit(); // 获取编辑器
+				editor.putString("Bonus", Integer.toString(w_Bonus)); // 存入数据
+				editor.putString("NonArrivalBonus", Integer.toString(w_NonArrivalBonus)); // 存入数据
+				editor.commit(); // 提交修改
+				Log.v("Trace", "ZenviRex DataSynchro putAnswers bonus=" + w_Bonus + " nonArrivalBonus=" + w_NonArrivalBonus);
+			}
+		}
+
+		// 获取Panels记录
+		Cursor cursor_Panels = db.rawQuery("SELECT QuestionnaireId, UserId, CreateDate FROM Panels WHERE Synchroed = 0 AND UserId = ?",
+				new String[] { userId });
+		if (cursor_Panels.getCount() > 0) {
+			DatabaseHelper dbHelper = new DatabaseHelper(context);
+
+			SQLiteDatabase dbPanel = dbHelper.getWritableDatabase();
+
+			StringBuilder sbPanels = new StringBuilder();
+
+			sbPanels.append("<root>");
+			while (cursor_Panels.moveToNext()) {
+				sbPanels.append("<panel questionnaireId='" + Integer
+						.toString(cursor_Panels.getInt(0)) + "' userId='"
+						+ Integer.toString(cursor_Panels.getInt(1)) + "' createDate='"
+						+ cursor_Panels.getString(2) + "'>");
+				sbPanels.append("</panel>");
+			}
+			sbPanels.append("</root>");
+
+			String methodName = "PutPanels";
+			String[] parameterNames = new String[] { "userId", "xml" };
+			String[] values = new String[] { userId, sbPanels.toString() };
+
+			h response = client.call(methodName, parameterNames, values);
+
+			if (response != null && response.a_() > 0) {
+				String result = response.a(0).toString();
+				if ("1".equals(result)) {
+					// Marks every Panels row of this user, not only the rows sent, and only when
+					// response.a(0) reads "1". Any other reply leaves them for the next run.
+					dbPanel.execSQL("UPDATE Panels SET Synchroed = 1 WHERE UserId = ?", new String[] { userId });
+				}
+			}
+			dbPanel.close();
+		}
+
+		db.close();
+		helper.close();
+	}
+
+	public static void downloadAnswers(final Context context,
+			final String userId) {
+		Log.v("Trace", "ZenviRex DataSynchro getAnswers userId:" + userId);
+		DatabaseHelper helper = new DatabaseHelper(context);
+		SQLiteDatabase db = helper.getWritableDatabase();
+
+		String methodName = "GetAnswers";
+		String[] parameterNames = new String[] { "userId" };
+		String[] parameterValues = new String[] { userId };
+
+		WebServiceClient client = new WebServiceClient(context);
+
+		h response = client.call(methodName, parameterNames,
+				parameterValues);
+
+		if (null != response) {
+			if (response.a_() > 0) {
+				h answers = (h) response.a(0);
+				for (int i = 0; i < answers.a_(); i++) {
+					h answer = (h) answers.a(i);
+
+					int bonus = 0;
+					if (answer.c("bonus")) {
+						bonus = Integer.parseInt(answer.b("bonus"));
+					}
+					int status = 0;
+					if (answer.c("status")) {
+						status = Integer.parseInt(answer.b("status"));
+					}
+
+					int answerId = 0;
+					if (answer.c("answerId")) {
+						answerId = Integer.parseInt(answer.b("answerId"));
+					}
+
+					// Rows are matched by the server AnswerId, not by the local _id. An answer
+					// without answerId is applied to rows whose AnswerId is 0.
+					db.execSQL(
+							"UPDATE Answers SET Bonus = ?, Status = ?, Synchroed = 1 WHERE AnswerId = ?",
+							new Object[] { bonus, status, answerId });
+
+					Log.v("Trace",
+							"ZenviRex DataSynchro UPDATE Answers AnswerId:"
+									+ answerId + " Bonus:" + bonus + " Status:"
+									+ status);
+				}
+
+			}
+		} else {
+			Log.v("Trace", "ZenviRex DataSynchro GetAnswers 未获取到记录");
+		}
+
+		db.close();
+		helper.close();
+	}
+
+	public static void uploadExchanges(Context context,
+			final String userId) {
+		Log.v("Trace", "ZenviRex DataSynchro putExchanges userId:" + userId);
+		DatabaseHelper helper = new DatabaseHelper(context);
+		SQLiteDatabase db = helper.getWritableDatabase();
+
+		Cursor cursor_Exchanges 
+			= db.rawQuery("SELECT UserId, PrizeId, ExchangeDate FROM Exchanges WHERE Synchroed = 0 AND UserId = ?",
+				new String[] { userId });
+		if (cursor_Exchanges.getCount() > 0) {
+
+			DatabaseHelper dbHelper = new DatabaseHelper(context);
+			SQLiteDatabase dbAnswer = dbHelper.getWritableDatabase();
+			StringBuilder sbExchanges = new StringBuilder();
+
+			sbExchanges.append("<root>");
+			while (cursor_Exchanges.moveToNext()) {
+				sbExchanges.append("<exchange userId='" + Integer.toString(cursor_Exchanges.getInt(0)) + "' prizeId='"
+						+ Integer.toString(cursor_Exchanges.getInt(1)) + "' exchangeDate='" + cursor_Exchanges.getString(2) + "'>");
+
+				sbExchanges.append("</exchange>");
+			}
+			sbExchanges.append("</root>");
+
+			String methodName = "PutExchanges";
+			String[] parameterNames = new String[] { "userId", "xml" };
+			String[] parameterValues = new String[] { userId,	sbExchanges.toString() };
+
+			WebServiceClient client = new WebServiceClient(context);
+			h response = client.call(methodName, parameterNames, parameterValues);
+			if (response != null) {
+
+				if (response.a_() > 0) {
+					String result = response.a(0).toString();
+					Log.v("Result", "" + result);
+					// Same rule for Exchanges: every row of the user is marked only on "1". Other
+					// outcomes are logged and written through FileHelper, and the rows stay
+					// unsynchronised.
+					if ("1".equals(result)) {
+						dbAnswer.execSQL("UPDATE Exchanges SET Synchroed = 1 WHERE UserId = ?", new String[] {	userId });
+					}else {
+						Log.v("WebService", "上传兑换申请返回错误:"+ result);
+						new FileHelper().writeLog("上传兑换申请返回错误:"+ result);
+					}
+				} else {
+					Log.v("Hint", "返回结果为空");
+					new FileHelper().writeLog("返回结果为空");
+				}
+			} else {
+				Log.v("Hint", "未返回结果");
+				new FileHelper().writeLog("未返回结果");
+			}
+			dbAnswer.close();
+		}
+
+		cursor_Exchanges.close();
+		db.close();
+		helper.close();
+	}
+
+	public static void downloadExchanges(final Context context,
+			final String userId) {
+		Log.v("Trace", "ZenviRex DataSynchro getExchanges userId:" + userId);
+		DatabaseHelper helper = new DatabaseHelper(context);
+		SQLiteDatabase db = helper.getWritableDatabase();
+		
+		WebServiceClient client = new WebServiceClient(context);
+		String methodName = "GetExchanges";
+		String[] parameterNames = new String[] { "userId" };
+		String[] parameterValues = new String[] { userId };
+
+		h response = client.call(methodName, parameterNames, parameterValues);
+
+		if (null != response) {
+			// Only rows already synchronised are dropped. Exchanges still waiting for upload
+			// survive, and the server list is inserted next to them with Synchroed 1. Nothing is
+			// deleted when the call returns null.
+			String sql = "DELETE FROM Exchanges WHERE UserId = ? AND Synchroed = 1";
+			db.execSQL(sql, new Object[] { userId });
+
+			if (response.a_() > 0) {
+				h results = (h) response.a(0);
+				for (int i = 0; i < results.a_(); i++) {
+					h exchange = (h) results.a(i);
+					ContentValues values = new ContentValues();
+					values.put("UserId", userId);
+					values.put("PrizeId", exchange.b("prizeId"));
+					values.put("Title", AppUtils.decode(exchange.b("title")));
+					values.put("Bonus", exchange.b("bonus"));
+					values.put("ExchangeDate", exchange.b("exchangeDate"));
+					values.put("Status", exchange.b("status"));
+					values.put("SendDate", exchange.b("sendDate"));
+					values.put("Note", AppUtils.decode(exchange.b("note")));
+					values.put("Synchroed", "1");
+					long rtn = db.insert("Exchanges", null, values);
+					values.clear();
+					Log.v("Trace", "ExchangeActivity Exchange_Synchro"
+							+ " Title:" + exchange.b("title")
+							+ " Bonus:" + exchange.b("bonus")
+							+ " rowId:" + rtn);
+				}
+			}
+		} else {
+			Log.v("Trace", "ExchangeActivity GetExchanges 未获取到记录");
+		}
+
+
+		db.close();
+		helper.close();
+	}
+
+	public static void downloadUser(final android.content.Context context, final String userId) {
+
+	    Log.v("Trace", "ZenviRex DataSynchro getUser userId:" + userId);
+
+	    WebServiceClient client = new WebServiceClient(context);
+
+	    String methodName = "GetUser";
+
+	    String[] parameterNames = new String[] { "userId" };
+	    String[] parameterValues = new String[] { userId };
+
+	    h response = client.call(methodName, parameterNames, parameterValues);
+
+	    if (null != response) {
+
+	      h user = (h) response.a(0);
+	      if (user.a_() > 0) {
+	    	  user = (h) user.a(0);
+		      SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+		      SharedPreferences.Editor editor = preferences.edit();
+		      // Overwrites the cached profile values, including Bonus, with the server's values.
+		      editor.putString("UserName", user.d("userName").toString());
+		      editor.putString("Mobile", user.d("mobile").toString());
+		      editor.putString("Bonus", user.d("bonus").toString());
+		      editor.putString("State", user.d("state").toString());
+		      editor.putString("Version", user.d("androidVersion").toString());
+		      h roles = (h) user.d("roles");
+		      String role = "";
+		      // Roles are joined with a trailing ";", for example "a;b;". No roles gives "".
+		      for (int j = 0; j < roles.a_(); j++) {
+		        role = role + roles.a(j).toString() + ";";
+		      }
+		      editor.putString("Role", role);
+		      editor.commit();
+	      }
+	    }
+	}
+
+	/**
+	 * Compares canonical paths, so ".." segments and symbolic links are resolved before the check.
+	 * The separator added to the base stops a sibling like "/sdcard/ZenviRex/Download2/x" from
+	 * counting as inside "/sdcard/ZenviRex/Download". If either path cannot be resolved, the
+	 * target is treated as outside.
+	 */
+	private static boolean isInsideFolder(final File base, final File target) {
+		try {
+			String basePath = base.getCanonicalPath() + File.separator;
+			return target.getCanonicalPath().startsWith(basePath);
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	public final void startSync()
+	{
+		new SynchroTask(this).execute(100);
+	}
+
+	public final void showProgress()
+	{
+		// The dialog is built only when none exists. dismissProgress drops it, so the next call
+		// builds a fresh one. It is cancelable, and its cancel button goes to CancelClickListener
+		// with this instance.
+		if (progressDialog == null)
+		{
+			progressDialog = new ProgressDialog(context);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+			progressDialog.setTitle(R.string.synchro_data);
+			progressDialog.setIcon(R.drawable.icon);
+			progressDialog.setMessage(context
+					.getResources().getString(R.string.waiting_synchro));
+			progressDialog.setIndeterminate(false);
+			progressDialog.setCancelable(true);
+			progressDialog.setButton(context.getResources()
+					.getString(R.string.cancel),
+					new CancelClickListener(this));
+		}
+		// The maximum is applied on every show, including when an existing dialog is reused.
+		progressDialog.setMax(maxProgress);
+		progressDialog.show();
+	}
+
+	public final void dismissProgress()
+	{
+		if (progressDialog != null)
+		{
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+	}
+}

@@ -1,0 +1,113 @@
+package com.ZenviRex.app.sync;
+
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.ZenviRex.app.R;
+
+import soap.model.h;
+
+final class VersionCheckTask extends AsyncTask {
+    final UpdateChecker updater;
+    
+    VersionCheckTask(UpdateChecker updater) {
+        this.updater = updater;
+    }
+    
+    private String fetchLatestVersion(Integer...params) {
+    	String latestVersion = "";
+    	
+		WebServiceClient WebService = new WebServiceClient(this.updater.context);
+		h response = WebService.call("GetLatestVersion", new String[] {}, new String[] {});
+		if (response != null) {
+		    if (response.a_() > 0) {
+		    	latestVersion = response.a(0).toString();
+			}
+		    try {
+		    	Thread.sleep(params[0]);
+		    } catch (InterruptedException e) {
+		    	e.printStackTrace();
+		    }
+	    }
+		return latestVersion;
+    }
+    
+    @Override
+    protected final Object doInBackground(Object...params) {
+    	return fetchLatestVersion((Integer[]) params);
+    }
+    
+    
+    @Override
+    protected final void onCancelled() {
+        updater.dismissDialog();
+        super.onCancelled();
+    }
+    
+    
+    @Override
+    protected final void onPostExecute(Object result) {
+    	String latestVersion = (String) result;
+        int intLatestVersion;
+    	String vacantString = "";
+    	String currentVersion = "";
+    	int intCurrentVersion;
+    	
+    	updater.dismissDialog();
+        
+    	// 获取当前版本号
+		try {
+			currentVersion = updater.getVersionName();
+		} catch (Exception e) {
+			Log.v("GetVersionName", e.toString() + " " + e.getMessage());
+		}
+		
+		Log.v("SPT", latestVersion + " = " + currentVersion);
+		
+		SharedPreferences localSettings = PreferenceManager.getDefaultSharedPreferences(updater.context);
+		SharedPreferences.Editor editor = localSettings.edit();
+		editor.putString("Version", latestVersion);
+		editor.commit(); // 应用提交
+		
+		intLatestVersion = (!vacantString.equals(latestVersion) ? Integer.parseInt(latestVersion.replace(".", "")) : 0);
+		intCurrentVersion = (!vacantString.equals(currentVersion) ? Integer.parseInt(currentVersion.replace(".", "")) : 0);
+		
+		Log.v("Trace", "intLatestVersion:" + intLatestVersion + " intCurrentVersion:" + intCurrentVersion);
+		
+		if (intCurrentVersion < intLatestVersion) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(updater.context);
+			builder.setMessage(updater.context.getText(R.string.has_new_version) + latestVersion + "，" + updater.context.getText(R.string.want_download));
+			builder.setTitle(updater.context.getText(R.string.hint));
+			builder.setPositiveButton(updater.context.getText(R.string.ok), new UpdateConfirmListener(this));
+			builder.setNegativeButton(updater.context.getText(R.string.cancel), new RemindLaterListener(this));
+			builder.create().show();
+		} else {
+			AlertDialog.Builder builder = new AlertDialog.Builder(updater.context);
+			builder.setMessage(updater.context.getText(R.string.already_latest_version));
+			builder.setTitle(updater.context.getText(R.string.hint));
+			builder.setPositiveButton(updater.context.getText(R.string.ok), new DismissClickListener(this));
+			builder.create().show();
+		}
+        
+        super.onPostExecute(result);
+    }
+    
+    
+    @Override
+    protected final void onPreExecute() {
+        this.updater.showCheckingDialog();
+        super.onPreExecute();
+    }
+    
+    
+    @Override
+    protected final  void onProgressUpdate(Object... values) {
+    	String[] cast = (String[]) values;
+        this.updater.progressDialog.setProgress(Integer.parseInt(cast[0]));
+        this.updater.progressDialog.setMessage(cast[1]);
+        super.onProgressUpdate(values);
+    }
+}
