@@ -3,7 +3,7 @@ package com.ZenviRex.app.activity;
 import android.view.View;
 
 /**
- * Forwards any click to AnswerActivity.performAction. The clicked view is not used.
+ * Forwards any click to AnswerActivity.showPreviousPage. The clicked view is not used.
  */
 final class ActionClickListener
   implements View.OnClickListener
@@ -18,6 +18,6 @@ final class ActionClickListener
   @Override
   public final void onClick(View paramView)
   {
-    AnswerActivity.performAction(this.activity);
+    AnswerActivity.showPreviousPage(this.activity);
   }
 }

@@ -49,11 +49,11 @@ import android.widget.Toast;
 import com.ZenviRex.app.ListItem;
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.ZenviRexApplication;
-import com.ZenviRex.app.util.AppUtils;
-import com.ZenviRex.app.util.DatabaseHelper;
-import com.ZenviRex.app.util.FileHelper;
-import com.ZenviRex.app.util.NetworkUtils;
-import com.ZenviRex.app.util.WebServiceClient;
+import com.ZenviRex.app.sync.AppUtils;
+import com.ZenviRex.app.sync.DatabaseHelper;
+import com.ZenviRex.app.sync.FileHelper;
+import com.ZenviRex.app.sync.NetworkUtils;
+import com.ZenviRex.app.sync.WebServiceClient;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -136,6 +136,7 @@ public class AnswerActivity extends Activity implements
 
 	String photoFileName = null;
 	String lcoationIndex = null;
+	String unusedLocation = null;
 	WebView webView = null;
 
 	private Handler handler = new Handler();
@@ -676,7 +677,7 @@ public class AnswerActivity extends Activity implements
 
 	private void fetchQuota() {
 		try {
-			if (NetworkUtils.isOnline(this)) {
+			if (NetworkUtils.isNetworkAvailable(this)) {
 				QuotaUpdateTask quotaUpdateTask = new QuotaUpdateTask(this);
 				quotaUpdateTask.execute(new Integer[] { Integer.valueOf(300) });
 
@@ -695,7 +696,7 @@ public class AnswerActivity extends Activity implements
 				"yyyy-MM-dd HH:mm:ss");
 		String answerDate = dateFormat.format(new Date());
 
-		if (NetworkUtils.isOnline(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			String answerXML = "<answer userId='" + Integer.toString(userId)
 					+ "' interviewerId='" + Integer.toString(interviewerId)
 					+ "' deviceId='" + Integer.toString(deviceId)
@@ -706,10 +707,10 @@ public class AnswerActivity extends Activity implements
 			String[] strParamNames = { "userId", "xml" };
 			String[] strParamValues = { Integer.toString(userId), xml };
 			WebServiceClient client = new WebServiceClient(this);
-			a.a.a.h soapObject = client.call("PutAnswer", strParamNames,
+			soap.model.SoapObject soapObject = client.call("PutAnswer", strParamNames,
 					strParamValues);
-			if (soapObject != null && soapObject.a_() > 0) {
-				answerId = Integer.parseInt(soapObject.a(0).toString());
+			if (soapObject != null && soapObject.attributeCount() > 0) {
+				answerId = Integer.parseInt(soapObject.valueAt(0).toString());
 			}
 		}
 		return answerId;
@@ -1368,7 +1369,7 @@ public class AnswerActivity extends Activity implements
 				+ Integer.toString(currentPage + 100) + " WHERE _id = "
 				+ Integer.toString(answerId));
 
-		if (realtimePassback && offlineMode == false && NetworkUtils.isOnline(this)) {
+		if (realtimePassback && offlineMode == false && NetworkUtils.isNetworkAvailable(this)) {
 			putResultPage = currentPage - 1;
 			UploadAnswerTask uploadAnswerTask = new UploadAnswerTask(this);
 			uploadAnswerTask.execute(new Integer[] { Integer.valueOf(300) });
@@ -1442,15 +1443,15 @@ public class AnswerActivity extends Activity implements
 				dialog.setTitle(getString(R.string.thanks_for_join))
 						.setMessage(getString(R.string.not_win_bonus))
 						.setPositiveButton(getString(R.string.i_see),
-								new QuotaEndConfirmListener(this)).create();
+								new AnswerJoinsSaveListener(this)).create();
 				if (testerMode) {
 					dialog.setNeutralButton(getString(R.string.previous),
-							new QuotaEndPreviousListener(this));
+							new AnswerDismissRefreshListener(this));
 				}
 				dialog.show();
 			} else {
 				if ("1".equals(loginState)) {
-					if (NetworkUtils.isOnline(this) && realtimePassback) {
+					if (NetworkUtils.isNetworkAvailable(this) && realtimePassback) {
 						AnswerUploadTask uploadTask = new AnswerUploadTask(this);
 						uploadTask
 								.execute(new Integer[] { Integer.valueOf(300) });
@@ -1474,7 +1475,7 @@ public class AnswerActivity extends Activity implements
 						dialog.show();
 					}
 				} else {
-					if (NetworkUtils.isOnline(this) && realtimePassback) {
+					if (NetworkUtils.isNetworkAvailable(this) && realtimePassback) {
 						AnswerUploadTask uploadTask = new AnswerUploadTask(this);
 						uploadTask
 								.execute(new Integer[] { Integer.valueOf(300) });
@@ -3061,16 +3062,25 @@ public class AnswerActivity extends Activity implements
 		activity.renderPage();
 	}
 
+	// the tester's "previous" button on an end dialog: back to the last answered page
+	static void saveAndClose(AnswerActivity activity) {
+		showPreviousPage(activity);
+	}
+
+	final void reloadPage() {
+		showPreviousPage(this);
+	}
+
 	static void openWebQuestionnaire(AnswerActivity activity) {
 		try {
-			if (!NetworkUtils.isOnline(activity)) {
+			if (!NetworkUtils.isNetworkAvailable(activity)) {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
 				dialog.setTitle(activity.getResources().getString(R.string.hint))
 						.setMessage(activity.getResources().getString(R.string.please_check_network))
 						.setPositiveButton(activity.getResources().getString(R.string.setting),
 								new NetworkSettingListener(activity))
 						.setNegativeButton(activity.getResources().getString(R.string.cancel),
-								new NetworkCancelListener(activity)).create();
+								new AnswerCloseListener(activity)).create();
 				dialog.show();
 			} else {
 				if (activity.serverAnswerId == 0) {
@@ -3094,7 +3104,7 @@ public class AnswerActivity extends Activity implements
 				webSettings.setJavaScriptEnabled(true);
 				webSettings.setUseWideViewPort(true);
 				webSettings.setLoadWithOverviewMode(true);
-				activity.webView.addJavascriptInterface(new AnswerJavascriptInterface(activity), "spt");
+				activity.webView.addJavascriptInterface(new AnswerHolder(activity), "spt");
 				activity.webView.loadUrl(activity.url);
 				Log.v("Trace", "url:" + activity.url);
 				activity.webView.setWebViewClient(new AnswerWebViewClient(activity));
@@ -3138,7 +3148,7 @@ public class AnswerActivity extends Activity implements
 				editText.setText(photoFileName);
 				photoUri = Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/ZenviRex/Incoming/" + photoFileName);
 				Log.v("Trace", "ZenviRex Answer TakePhoto currentValidator:" + currentValidator);
-				AnswerPhotoTask photoTask = new AnswerPhotoTask(this);
+				UploadFileTask photoTask = new UploadFileTask(this);
 				photoTask.execute(new Integer[] { Integer.valueOf(300) });
 				
 				ImageView snapshotView = (ImageView) pageLayout.findViewWithTag("TakePhoto" + currentQuestionId);
@@ -3267,7 +3277,7 @@ public class AnswerActivity extends Activity implements
 				}
 				
 				serverAnswerId = cursor.getInt(3);
-				if (NetworkUtils.isOnline(this)) {
+				if (NetworkUtils.isNetworkAvailable(this)) {
 					serverAnswerId = uploadAnswer();
 					if (serverAnswerId == -2) {
 						cursor.close();
@@ -3293,7 +3303,7 @@ public class AnswerActivity extends Activity implements
 				database.update("Answers", values, whereClause, whereArgs);
 
 			} else {
-				if (NetworkUtils.isOnline(this)) {
+				if (NetworkUtils.isNetworkAvailable(this)) {
 					serverAnswerId = uploadAnswer();
 					if (serverAnswerId == -2) {
 						cursor.close();
@@ -3346,7 +3356,7 @@ public class AnswerActivity extends Activity implements
 								new AttachmentClickListener(this))
 						.setNegativeButton(
 								getResources().getString(R.string.back),
-								new FinishClickListener2(this)).create();
+								new FinishAnswerClickListener(this)).create();
 				dialog.show();
 				cursor.close();
 				database.close();

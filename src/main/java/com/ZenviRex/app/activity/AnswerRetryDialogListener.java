@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import java.lang.reflect.Field;
 
 /**
- * Prepares a retry, saves the answer id and moves to the next page, in that order.
+ * Enables offline mode, saves the answer id and moves to the next page, in that order.
  */
 final class AnswerRetryDialogListener implements DialogInterface.OnClickListener
 {
 
 	public void onClick(DialogInterface dialog, int id)
 	{
-		activity.prepareRetry();
+		AnswerActivity.enableOfflineMode(activity);
 		activity.saveAnswerId();
 		activity.goNextPage();
 		try

@@ -21,7 +21,7 @@ import com.ZenviRex.app.sync.WebServiceClient;
 import java.io.File;
 import java.util.HashMap;
 
-import soap.model.h;
+import soap.model.SoapObject;
 
 /**
  * Sends the current answer and its results to the server, uploads attached files, then applies the
@@ -44,7 +44,7 @@ final class AnswerUploadTask extends AsyncTask
     String str1 = "";
     DatabaseHelper localDatabaseHelper = new DatabaseHelper(this.activity);
     SQLiteDatabase localSQLiteDatabase1 = localDatabaseHelper.getReadableDatabase();
-    String str2 = AppUtils.getSetting(this.activity, "Domain");
+    String str2 = AppUtils.getConfig(this.activity, "Domain");
     // Attached files are posted to this address. The Domain value comes from app settings.
     String str3 = str2 + "/Port/GetUpload.aspx?UserId=" + this.activity.userId;
     HashMap localHashMap2 = new HashMap();
@@ -82,10 +82,10 @@ final class AnswerUploadTask extends AsyncTask
     String[] arrayOfString1 = { "userId", "xml" };
     String[] arrayOfString2 = { Integer.toString(this.activity.userId), str7 };
     // Files are sent only after this call, and only when its response passes both checks below.
-    h localSoapObject4 = new WebServiceClient(this.activity).call("PutAnswerAndResults", arrayOfString1, arrayOfString2);
+    SoapObject localSoapObject4 = new WebServiceClient(this.activity).call("PutAnswerAndResults", arrayOfString1, arrayOfString2);
     if (localSoapObject4 != null)
     {
-      if (localSoapObject4.a_() > 0)
+      if (localSoapObject4.attributeCount() > 0)
       {
         if (localHashMap1.size() > 0)
         {
@@ -99,27 +99,27 @@ final class AnswerUploadTask extends AsyncTask
             Log.v("Exception", "Upload: " + localException.toString() + " " + localException.getMessage());
           }
         }
-        h localSoapObject5 = (h)localSoapObject4.a(0);
+        SoapObject localSoapObject5 = (SoapObject)localSoapObject4.valueAt(0);
         int n = 0;
         str1 = "";
-        while (n < localSoapObject5.a_())
+        while (n < localSoapObject5.attributeCount())
         {
-          h localSoapObject6 = (h)localSoapObject5.a(n);
+          SoapObject localSoapObject6 = (SoapObject)localSoapObject5.valueAt(n);
           int i3 = 0;
           // A missing attribute defaults to 0. A present one must be integer text, or parseInt
           // throws.
-          if (localSoapObject6.c("id"))
-            i3 = Integer.parseInt(localSoapObject6.b("id"));
+          if (localSoapObject6.hasProperty("id"))
+            i3 = Integer.parseInt(localSoapObject6.getString("id"));
           int i4 = 0;
-          if (localSoapObject6.c("answerId"))
-            i4 = Integer.parseInt(localSoapObject6.b("answerId"));
+          if (localSoapObject6.hasProperty("answerId"))
+            i4 = Integer.parseInt(localSoapObject6.getString("answerId"));
           // Reset for each entry so a missing bonus does not carry over from the previous entry.
           this.activity.bonus = 0;
-          if (localSoapObject6.c("bonus"))
-            this.activity.bonus = Integer.parseInt(localSoapObject6.b("bonus"));
+          if (localSoapObject6.hasProperty("bonus"))
+            this.activity.bonus = Integer.parseInt(localSoapObject6.getString("bonus"));
           int j = 0;
-          if (localSoapObject6.c("status"))
-            j = Integer.parseInt(localSoapObject6.b("status"));
+          if (localSoapObject6.hasProperty("status"))
+            j = Integer.parseInt(localSoapObject6.getString("status"));
           // id is the local _id. Synchroed = 1 marks the row as sent.
           localSQLiteDatabase1.execSQL("UPDATE Answers SET AnswerId = ?, Bonus = ?, Status = ?, Synchroed = 1 WHERE _id = ?", new Object[] { Integer.valueOf(i4), Integer.valueOf(this.activity.bonus), Integer.valueOf(j), Integer.valueOf(i3) });
           Log.v("Trace", "ZenviRex AnswerActivity UPDATE Answers AnswerId:" + i4 + " Bonus:" + this.activity.bonus + " Status:" + j + " id:" + i3);

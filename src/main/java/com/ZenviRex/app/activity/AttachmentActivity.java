@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.ZenviRexApplication;
-import com.ZenviRex.app.sync.AttachmentTransfer;
+import com.ZenviRex.app.sync.DownloadManager;
 import com.ZenviRex.app.sync.DatabaseHelper;
 
 /**
@@ -78,9 +78,9 @@ public class AttachmentActivity extends Activity {
             int fileSize = cursor.getInt(5);
             int fileType = cursor.getInt(6);
             // These values are positional, all as strings: userId, questionnaireId, questionId,
-            // fileSize, fileType. Keep this order in step with AttachmentTransfer.
+            // fileSize, fileType. Keep this order in step with DownloadManager.
             String[] params = {Integer.toString(userId), Integer.toString(questionnaireId), Integer.toString(questionId), Integer.toString(fileSize), Integer.toString(fileType)};
-            new AttachmentTransfer(activity, url, fileName, params).start();
+            new DownloadManager(activity, url, fileName, params).startDownload();
         }
 
         sqlitedatabase.close();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.ZenviRexApplication;
-import com.ZenviRex.app.sync.BonusSynchronizer;
+import com.ZenviRex.app.sync.DataSynchro;
 import com.ZenviRex.app.sync.DatabaseHelper;
 import com.ZenviRex.app.sync.NetworkUtils;
 import com.ZenviRex.app.widget.RefreshableView;
@@ -127,7 +127,7 @@ public class BonusActivity extends Activity {
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             activity.handler.sendEmptyMessage(-1);
         } else {
-            BonusSynchronizer.synchronize(activity, activity.userId);
+            DataSynchro.synchronize(activity, activity.userId);
             activity.handler.sendEmptyMessage(1);
         }
 
@@ -146,7 +146,7 @@ public class BonusActivity extends Activity {
         text_bar_title.setText(getString(R.string.bonus_history));
 
         LinearLayout layout_bar_icon = (LinearLayout) findViewById(R.id.layout_bar_icon);
-        layout_bar_icon.setOnClickListener(new BonusCloseListener(BonusActivity.this));
+        layout_bar_icon.setOnClickListener(new CloseBonusListener(BonusActivity.this));
 
         LinearLayout layout_bar_command = (LinearLayout) findViewById(R.id.layout_bar_command);
         layout_bar_command.setOnClickListener(new GoMainBonusListener(BonusActivity.this));
@@ -177,7 +177,7 @@ public class BonusActivity extends Activity {
 
         // Pull-to-refresh is routed through BonusRefreshListener. The second argument is the
         // callback id.
-        refreshableView.setRefreshCallback(new BonusRefreshListener(BonusActivity.this), 0);
+        refreshableView.setOnRefreshListener(new BonusRefreshListener(BonusActivity.this), 0);
         
     }
     

@@ -30,13 +30,13 @@ final class BonusHandler extends Handler {
 				// The list is reloaded before the refresh stops, so new rows appear as the spinner
 				// ends.
 				bonusActivity.loadBonusList();
-				bonusActivity.refreshableView.onRefreshComplete();
+				bonusActivity.refreshableView.finishRefreshing();
 				((LinearLayout)bonusActivity.findViewById(R.id.layout_bonus_hint)).setVisibility(LinearLayout.GONE);
 				Log.v("Trace", "BonusActivity listViewBonus.getCount:"+ bonusActivity.listView.getCount());
 				break;
 			// On failure the hint is shown with the network message, and the old list stays.
 			case -1:
-				bonusActivity.refreshableView.onRefreshComplete();
+				bonusActivity.refreshableView.finishRefreshing();
 				((LinearLayout)bonusActivity.findViewById(R.id.layout_bonus_hint)).setVisibility(LinearLayout.VISIBLE);
 				((TextView)bonusActivity.findViewById(R.id.textview_bonus_hint)).setText(bonusActivity.getResources().getString(R.string.please_check_network));
 				break;

@@ -10,7 +10,7 @@ final class BonusRefreshRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		// Nothing here messages the handler, so ending the refresh is left to getAnswerList.
-		refreshListener.bonusActivity.getAnswerList();
+		// Nothing here messages the handler, so ending the refresh is left to refreshBonus.
+		BonusActivity.refreshBonus(refreshListener.bonusActivity);
 	}
 }

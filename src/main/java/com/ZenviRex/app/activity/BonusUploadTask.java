@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import soap.model.h;
+import soap.model.SoapObject;
 
 final class BonusUploadTask extends AsyncTask
 {
@@ -87,7 +87,7 @@ final class BonusUploadTask extends AsyncTask
     	String result = "";
     	DatabaseHelper dbHelper = new DatabaseHelper(activity);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		String FileUrl = AppUtils.getSetting(activity, "Domain") + "/Port/GetUpload.aspx?UserId=" + activity.userId;
+		String FileUrl = AppUtils.getConfig(activity, "Domain") + "/Port/GetUpload.aspx?UserId=" + activity.userId;
 		HashMap<String, String> textMap = new HashMap<String, String>();
 		Map fileMap = new HashMap();
 
@@ -140,12 +140,12 @@ final class BonusUploadTask extends AsyncTask
 			String[] names = new String[]{"userId", "xml"};
 			String[] values = new String[]{ Integer.toString(activity.userId), xml.toString() };
 			
-			h items = webService.call("PutAnswers", names, values);
+			SoapObject items = webService.call("PutAnswers", names, values);
 			if(items != null)
 			{
-				if(items.a_() > 0)
+				if(items.attributeCount() > 0)
 				{
-					result = items.a(0).toString();
+					result = items.valueAt(0).toString();
 					
 					Log.v("Result", result + "");
 					
@@ -206,18 +206,18 @@ final class BonusUploadTask extends AsyncTask
 			items = webService.call("GetAnswer", names, values);
 			if(items != null)
 			{
-				if(items.a_() > 0)
+				if(items.attributeCount() > 0)
 				{
-					h answers = (h)items.a(0);
-					for(int j = 0; j < answers.a_(); j ++)
+					SoapObject answers = (SoapObject)items.valueAt(0);
+					for(int j = 0; j < answers.attributeCount(); j ++)
 					{
-						h answer = (h)answers.a(j);
+						SoapObject answer = (SoapObject)answers.valueAt(j);
 						int bonus = 0;
-						if(answer.c("bonus"))
-							bonus = Integer.parseInt(answer.b("bonus"));
+						if(answer.hasProperty("bonus"))
+							bonus = Integer.parseInt(answer.getString("bonus"));
 						int status = 0;
-						if(answer.c("status"))
-							status = Integer.parseInt(answer.b("status"));					
+						if(answer.hasProperty("status"))
+							status = Integer.parseInt(answer.getString("status"));					
 						SQL = "UPDATE Answers SET Bonus = ?, Status = ? WHERE AnswerId = ?";
 						db.execSQL(SQL, new Object[]{ bonus, status, ServerAnswerId });
 					}

@@ -6,9 +6,9 @@ import android.util.Log;
 import android.widget.EditText;
 
 import com.ZenviRex.app.R;
-import com.ZenviRex.app.net.WebServiceClient;
+import com.ZenviRex.app.sync.WebServiceClient;
 
-import soap.client.data.SoapResult;
+import soap.model.SoapObject;
 
 final class ChangeMobileTask extends AsyncTask<Integer, String, String> {
 	private String requestChangeMobile(Integer... paramVarArgs)
@@ -19,7 +19,7 @@ final class ChangeMobileTask extends AsyncTask<Integer, String, String> {
 	    WebServiceClient active = new WebServiceClient(this.owner);
 	    String[] arrayOfKeys = { "userId", "mobile" };
 	    String[] arrayOfValues = { this.owner.userId, this.owner.mobile };
-	    SoapResult responseObject = active.call("ChangeMobile", arrayOfKeys, arrayOfValues);
+	    SoapObject responseObject = active.call("ChangeMobile", arrayOfKeys, arrayOfValues);
 	    if (responseObject != null)
 	    {
 	      if (responseObject.attributeCount() > 0) {

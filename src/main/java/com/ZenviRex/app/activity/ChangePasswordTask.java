@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.sync.WebServiceClient;
 
-import soap.model.h;
+import soap.model.SoapObject;
 
 final class ChangePasswordTask extends AsyncTask
 {
@@ -38,12 +38,12 @@ final class ChangePasswordTask extends AsyncTask
 		WebServiceClient webService = new WebServiceClient(activity);
 		String[] names = new String[]{"userId", "password", "newPassword"};
 		String[] values = new String[]{ activity.userId, oldPassword, newPassword };
-		h items = webService.call("ChangePassword", names, values);
+		SoapObject items = webService.call("ChangePassword", names, values);
 		if(items != null)
 		{
-			if(items.a_() > 0)
+			if(items.attributeCount() > 0)
 			{
-				result = items.a(0).toString();
+				result = items.valueAt(0).toString();
 			}
 
 			try

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.sync.WebServiceClient;
-import soap.model.h;
+import soap.model.SoapObject;
 
 /**
  * 异步非阻塞方式修改密码类
@@ -39,15 +39,15 @@ final class ChangePasswordTask2 extends	AsyncTask<Integer, String, String>{
 		//生成WebService客户端程序
 		WebServiceClient client = new WebServiceClient(activity);
 		//调用WebService修改密码方法
-		h values =	client.call("ChangePasswordByMobile", 
+		SoapObject values =	client.call("ChangePasswordByMobile", 
 									    new String[]{"mobile", "password", "newPassword"},
 									    new String[]{mobile, "super", this.activity.verificationCode});
 		
 		
 		String value = "";
 		if (values != null){
-			if ( values.a_() > 0){
-				value = values.a(0).toString() + "00";
+			if ( values.attributeCount() > 0){
+				value = values.valueAt(0).toString() + "00";
 			}
 			try {
 				Thread.sleep(sleepSec[0].intValue());

@@ -29,7 +29,7 @@ final class DownloadAllListener implements View.OnClickListener {
 		if(c.getCount()>0){
 			while(c.moveToNext()){
 				int id = c.getInt(0);
-				attachmentActivity.downloadFile(id);
+				AttachmentActivity.transferAttachment(attachmentActivity, id);
 			}
 		}
 		

@@ -20,7 +20,7 @@ final class DownloadItemListener implements AdapterView.OnItemClickListener {
 			long arg3) {
 		// Throws NumberFormatException if the row id is outside int range.
 		int id = Integer.parseInt(Long.toString(arg3));
-		attachmentActivity.downloadFile(id);
+		AttachmentActivity.transferAttachment(attachmentActivity, id);
 		attachmentActivity.loadAttachments();
 		Toast.makeText(attachmentActivity, "已下载", Toast.LENGTH_LONG).show();
 	}

@@ -7,6 +7,6 @@ final class DownloadRunnable implements Runnable{
 		this.downloadClickListener = downloadClickListener;
 	}
 	public void run() {
-		this.downloadClickListener.handler.activity.downloadNewVersion();
+		LaunchActivity.downloadApk(this.downloadClickListener.handler.activity);
 	}
 }

@@ -19,7 +19,7 @@ final class DownloadRunnable2 implements Runnable
     public final void run()
     {            	
     	//初始化读取奖品信息
-    	this.listener.activity.downloadPrizes();
+    	PrizeActivity.syncPrizes(this.listener.activity);
     	
 		//发送消息给父Activity
 		handler.sendEmptyMessage(1);

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.ZenviRexApplication;
 import com.ZenviRex.app.sync.DatabaseHelper;
-import com.ZenviRex.app.sync.NetworkUtil;
-import com.ZenviRex.app.sync.ServerSync;
+import com.ZenviRex.app.sync.NetworkUtils;
+import com.ZenviRex.app.sync.DataSynchro;
 import com.ZenviRex.app.widget.RefreshableView;
 
 /**
@@ -162,14 +162,14 @@ public class ExchangeActivity extends Activity {
      */
     static void syncExchanges(ExchangeActivity activity) {
         // Without a network, only the hint text changes; nothing is uploaded or downloaded.
-        if (!NetworkUtil.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             TextView tv = (TextView) activity.findViewById(R.id.textview_exchange_hint);
             tv.setText(activity.getResources().getString(R.string.please_check_network));
         } else {
             // Upload is called before download, so local unsynced rows are sent before the server
             // copy is fetched.
-            ServerSync.uploadExchanges(activity, activity.userId);
-            ServerSync.downloadExchanges(activity, activity.userId);
+            DataSynchro.uploadExchanges(activity, activity.userId);
+            DataSynchro.downloadExchanges(activity, activity.userId);
         }
     }
 

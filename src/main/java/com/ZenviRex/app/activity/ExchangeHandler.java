@@ -28,7 +28,7 @@ final class ExchangeHandler extends Handler
 		case 1:
 		{
 			activity.loadExchanges();
-			activity.refreshView.startSync();
+			activity.refreshView.finishRefreshing();
 			ConnectivityManager connectivityManager = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo nwInfo = connectivityManager.getActiveNetworkInfo();
 			if(nwInfo != null && nwInfo.isAvailable())

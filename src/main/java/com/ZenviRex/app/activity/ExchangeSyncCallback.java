@@ -13,7 +13,7 @@ final class ExchangeSyncCallback implements RefreshCallback
 	}
 	
 	@Override
-	public void startSync()
+	public void onRefresh()
 	{
 		new Thread(new ExchangeSyncRunnable(this, handler)).start();
 	}

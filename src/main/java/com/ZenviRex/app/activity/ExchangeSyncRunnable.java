@@ -13,7 +13,7 @@ final class ExchangeSyncRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		callback.activity.syncExchanges();
+		ExchangeActivity.syncExchanges(callback.activity);
 		handler.sendEmptyMessage(1);
 		
 	}

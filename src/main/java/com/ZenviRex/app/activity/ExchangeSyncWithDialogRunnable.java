@@ -13,7 +13,7 @@ final class ExchangeSyncWithDialogRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		listener.activity.syncExchanges();
+		ExchangeActivity.syncExchanges(listener.activity);
 		handler.sendEmptyMessage(1);
 		listener.activity.progressDialog.dismiss();
 	}

@@ -17,6 +17,6 @@ final class HideButtonClickListener
   {
     // 4 is View.INVISIBLE, so the bar keeps its layout space.
     this.activity.commandBar.setVisibility(4);
-    AnswerActivity.refreshCommands(this.activity);
+    AnswerActivity.openWebQuestionnaire(this.activity);
   }
 }

@@ -28,7 +28,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import soap.model.h;
+import soap.model.SoapObject;
 
 public class LaunchActivity extends Activity{
 	
@@ -39,7 +39,7 @@ public class LaunchActivity extends Activity{
 	static void downloadApk(LaunchActivity activity) {
 		try {
 			int count = 0;
-			String domain = AppUtils.getSetting(activity, "Domain");
+			String domain = AppUtils.getConfig(activity, "Domain");
 			URLConnection connection = new URL(String.valueOf(domain) + "/Download/ZenviRex.apk").openConnection();
 			connection.connect();
 			InputStream is = connection.getInputStream();
@@ -138,10 +138,10 @@ public class LaunchActivity extends Activity{
 				// 当前受访者未登录，或者没有受访者编号，就以设备识别码向服务器申请新的受访者编号
 				if (!"0".equals(currentDeviceId)) {
 					WebServiceClient client = new WebServiceClient(LaunchActivity.this);
-					h response = client.call("GetGuestId", new String[] {"deviceId" }, new String[] {currentDeviceId });
+					SoapObject response = client.call("GetGuestId", new String[] {"deviceId" }, new String[] {currentDeviceId });
 					String newUserId = "0";
-					if (response != null && response.a_() > 0) {
-						newUserId = response.a(0).toString();
+					if (response != null && response.attributeCount() > 0) {
+						newUserId = response.valueAt(0).toString();
 						// 直接吧新的受访者编号保存进入设置数据
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString("UserId", newUserId);
@@ -198,9 +198,9 @@ public class LaunchActivity extends Activity{
 				
 				if (checkUpdate) {	// 仅在当前版本是最新版时才检查更新
 					WebServiceClient client = new WebServiceClient(LaunchActivity.this);
-					h soapResponse = client.call("GetLatestVersion", new String[] {}, new String[] {});
-					if (soapResponse != null && soapResponse.a_() > 0) {
-						latestVersion = Integer.parseInt(soapResponse.a(0).toString().replace(".", ""));
+					SoapObject soapResponse = client.call("GetLatestVersion", new String[] {}, new String[] {});
+					if (soapResponse != null && soapResponse.attributeCount() > 0) {
+						latestVersion = Integer.parseInt(soapResponse.valueAt(0).toString().replace(".", ""));
 					} else {
 						latestVersion = 0;
 					}

@@ -12,7 +12,7 @@ import com.ZenviRex.app.R;
 import com.ZenviRex.app.sync.DatabaseHelper;
 import com.ZenviRex.app.sync.DeviceInfo;
 import com.ZenviRex.app.sync.WebServiceClient;
-import soap.model.h;
+import soap.model.SoapObject;
 
 /**
  * 异步非阻塞方式登录类
@@ -69,7 +69,7 @@ final class LoginTask extends	AsyncTask<Integer, String, String>{
 		if (!"0".equals(guestId)){
 			values = new String[]{userName, password, deviceId, guestId};
 		}									    												    
-		h soapObjectUser = client.call("UserLogin",
+		SoapObject soapObjectUser = client.call("UserLogin",
 									    		names,
 									    		values);
 		if (!"0".equals(guestId)){
@@ -82,44 +82,44 @@ final class LoginTask extends	AsyncTask<Integer, String, String>{
 		if (soapObjectUser != null){
 			Log.v("Trace", "SPT LoginActivity result Account:" + userName + 
 								 " deviceId:" + deviceId + " XML:" + soapObjectUser.toString());
-			if ( soapObjectUser.a_() > 0){
-				h soapInstance = (h)soapObjectUser.a(0);
-				if ( soapInstance.a_() > 0){
-					h user = (h)soapInstance.a(0);
+			if ( soapObjectUser.attributeCount() > 0){
+				SoapObject soapInstance = (SoapObject)soapObjectUser.valueAt(0);
+				if ( soapInstance.attributeCount() > 0){
+					SoapObject user = (SoapObject)soapInstance.valueAt(0);
 					//保存用户信息至首选项//////////////////////////////////////////////
 					SharedPreferences userSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
 					SharedPreferences.Editor userEditor = userSharedPreferences.edit();
-					String userId = user.d("userId").toString();
+					String userId = user.getAttribute("userId").toString();
 					userEditor.putString("UserId", userId);
 					userEditor.putString("Password", password);
-					userEditor.putString("Email", user.d("email").toString());
-					userEditor.putString("UserName", user.d("userName").toString());
-					userEditor.putString("Mobile", user.d("mobile").toString());
-					userEditor.putString("Bonus", user.d("bonus").toString());
-					userEditor.putString("Logins", user.d("logins").toString());
-					userEditor.putString("Joins", user.d("joins").toString());
-					userEditor.putString("Invites", user.d("invites").toString());
-					userEditor.putString("Lives", user.d("lives").toString());
-					userEditor.putString("Level", user.d("level").toString());
-					userEditor.putString("DeviceId", user.d("deviceId").toString());
-					userEditor.putString("State", user.d("state").toString());
-					userEditor.putString("Version", user.d("androidVersion").toString());
+					userEditor.putString("Email", user.getAttribute("email").toString());
+					userEditor.putString("UserName", user.getAttribute("userName").toString());
+					userEditor.putString("Mobile", user.getAttribute("mobile").toString());
+					userEditor.putString("Bonus", user.getAttribute("bonus").toString());
+					userEditor.putString("Logins", user.getAttribute("logins").toString());
+					userEditor.putString("Joins", user.getAttribute("joins").toString());
+					userEditor.putString("Invites", user.getAttribute("invites").toString());
+					userEditor.putString("Lives", user.getAttribute("lives").toString());
+					userEditor.putString("Level", user.getAttribute("level").toString());
+					userEditor.putString("DeviceId", user.getAttribute("deviceId").toString());
+					userEditor.putString("State", user.getAttribute("state").toString());
+					userEditor.putString("Version", user.getAttribute("androidVersion").toString());
 					
 					//循环读用户角色//
-					h roles = (h)user.d("roles");
+					SoapObject roles = (SoapObject)user.getAttribute("roles");
 					String role = "";
-					for (int k = 0; k < roles.a_(); k++){
-						role += roles.a(k).toString() + ";";
+					for (int k = 0; k < roles.attributeCount(); k++){
+						role += roles.valueAt(k).toString() + ";";
 					}
 					userEditor.putString("Role", role);
 					
 					//默认未充值1//
 					userEditor.putString("Recharge1", "0");
 					//循环读用户任务//
-					h tasks = (h)user.d("tasks");
-					for (int k = 0; k < tasks.a_(); k++){
-						h task = (h)tasks.a(k);
-						if ("Recharge1".equals(task.a("title").toString())){
+					SoapObject tasks = (SoapObject)user.getAttribute("tasks");
+					for (int k = 0; k < tasks.attributeCount(); k++){
+						SoapObject task = (SoapObject)tasks.valueAt(k);
+						if ("Recharge1".equals(task.getValue("title").toString())){
 							userEditor.putString("Recharge1", "1");
 						}
 					}

@@ -27,7 +27,7 @@ import com.ZenviRex.app.sync.NetworkUtils;
 import com.ZenviRex.app.sync.WebServiceClient;
 import com.ZenviRex.app.widget.RefreshableView;
 
-import soap.model.h;
+import soap.model.SoapObject;
 
 public class MainActivity extends Activity {	
 	ListView questionnaireList;
@@ -103,10 +103,10 @@ public class MainActivity extends Activity {
 				}
 				if ("0".equals(activity.userId) && !"0".equals(currentDeviceId)) {
 					WebServiceClient client = new WebServiceClient(activity);
-					h response = client.call("GetGuestId", new String[] {"deviceId" }, new String[] {currentDeviceId });
+					SoapObject response = client.call("GetGuestId", new String[] {"deviceId" }, new String[] {currentDeviceId });
 					String newUserId = "0";
-					if (response != null && response.a_() > 0) {
-						newUserId = response.a(0).toString();
+					if (response != null && response.attributeCount() > 0) {
+						newUserId = response.valueAt(0).toString();
 						activity.userId = newUserId;
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString("UserId", activity.userId);

@@ -10,6 +10,6 @@ final class MainRefreshRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.owner.fetchQuestionnaires();
+		MainActivity.synchro(this.owner);
 	}
 }

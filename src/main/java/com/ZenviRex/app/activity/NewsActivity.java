@@ -28,7 +28,7 @@ import com.ZenviRex.app.widget.RefreshableView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import soap.model.h;
+import soap.model.SoapObject;
 
 /**
  * 消息
@@ -87,7 +87,7 @@ public class NewsActivity extends Activity {
     * 从服务器获取新消息
     */
     final void fetchNewsSince(String latestDate){
-		h soapObject = null;
+		SoapObject soapObject = null;
 		String[] propertyNames = new String[]{"latestDate", "count"};
 		String[] propertyValues = new String[]{latestDate, "50"}; 
     	//数据库定义
@@ -101,36 +101,36 @@ public class NewsActivity extends Activity {
         soapObject = client.call("GetMoreNews", propertyNames, propertyValues);
         if(soapObject != null){
         	//获取消息列表节点对象
-        	if(soapObject.a_() > 0){
-        		h items = (h)soapObject.a(0);
+        	if(soapObject.attributeCount() > 0){
+        		SoapObject items = (SoapObject)soapObject.valueAt(0);
         		//遍历
-            	for(int i = 0; i < items.a_(); i++){
-            		soapObject = (h)items.a(i);
+            	for(int i = 0; i < items.attributeCount(); i++){
+            		soapObject = (SoapObject)items.valueAt(i);
     				//验证不存在则插入
     				cursor = database.rawQuery(
     						"SELECT * FROM News WHERE UserId = ? AND NewsId = ?", 
-    						new String[]{userId, soapObject.b("id")});
+    						new String[]{userId, soapObject.getString("id")});
     				//未存在
     				if(cursor.getCount() == 0){
     					//内容赋值
     					contentValues = new ContentValues();
     					contentValues.put("UserId", userId);
-    					contentValues.put("NewsId", soapObject.b("id"));
-    					contentValues.put("Title", AppUtils.formatText(soapObject.b("title")));
-    					contentValues.put("Note", soapObject.b("note"));
-    					contentValues.put("CreateDate", soapObject.b("createDate"));
-    					contentValues.put("UpdateDate", soapObject.b("updateDate"));
+    					contentValues.put("NewsId", soapObject.getString("id"));
+    					contentValues.put("Title", AppUtils.decode(soapObject.getString("title")));
+    					contentValues.put("Note", soapObject.getString("note"));
+    					contentValues.put("CreateDate", soapObject.getString("createDate"));
+    					contentValues.put("UpdateDate", soapObject.getString("updateDate"));
     					
     					//插入的同时记录最后更新日期
     					rowId = database.insert("News", null, contentValues);
-    					lastUpdateDate = soapObject.b("updateDate");			
+    					lastUpdateDate = soapObject.getString("updateDate");			
     					contentValues.clear();
-    					Log.v("Trace", "NewsActivity GetNews Title:" + soapObject.b("title") 
-    							+ " NewsId:" + soapObject.b("id") 
+    					Log.v("Trace", "NewsActivity GetNews Title:" + soapObject.getString("title") 
+    							+ " NewsId:" + soapObject.getString("id") 
     							+ " rowId:" + rowId);
     				}else{
-    					Log.v("Trace", "NewsActivity GetNews Title:" + soapObject.b("title") 
-    							+ " NewsId:" + soapObject.b("id") 
+    					Log.v("Trace", "NewsActivity GetNews Title:" + soapObject.getString("title") 
+    							+ " NewsId:" + soapObject.getString("id") 
     							+ " 已存在，未插入");
     				}	
     			}

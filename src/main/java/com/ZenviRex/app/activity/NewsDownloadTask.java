@@ -10,7 +10,7 @@ final class NewsDownloadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		listener.activity.downloadNews();
+		NewsActivity.fetchLatestNews(listener.activity);
 		// The refresh message is queued before the progress dialog is dismissed.
 		listener.activity.handler.sendEmptyMessage(1);
 		listener.activity.progressDialog.dismiss();

@@ -19,7 +19,7 @@ final class NewsHandler extends Handler {
 	}
 
 	/**
-	 * Message 1 arrives after downloadNews returns. It reloads the list from the database and ends
+	 * Message 1 arrives after fetchLatestNews returns. It reloads the list from the database and ends
 	 * the pull-to-refresh. Other codes are ignored.
 	 */
 	@Override

@@ -10,8 +10,8 @@ final class NewsReloadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		listener.activity.downloadNews();
-		// Sent only after downloadNews returns, so the handler reloads after the download.
+		NewsActivity.fetchLatestNews(listener.activity);
+		// Sent only after fetchLatestNews returns, so the handler reloads after the download.
 		listener.activity.handler.sendEmptyMessage(1);
 	}
 }

@@ -26,8 +26,8 @@ import com.ZenviRex.app.ZenviRexApplication;
 import com.ZenviRex.app.ThumbnailCursorAdapter;
 import com.ZenviRex.app.sync.AppUtils;
 import com.ZenviRex.app.sync.DatabaseHelper;
-import com.ZenviRex.app.sync.DownloadThread;
-import com.ZenviRex.app.sync.MessageLogger;
+import com.ZenviRex.app.sync.MultiThreadDownloader;
+import com.ZenviRex.app.sync.FileHelper;
 import com.ZenviRex.app.sync.WebServiceClient;
 import com.ZenviRex.app.widget.RefreshableView;
 
@@ -115,7 +115,7 @@ public class PrizeActivity extends Activity {
 		listView.setOnItemClickListener(new PrizeItemClickListener(this));
 
 		// This must be assigned before any refresh can start, because syncPrizes hands it to every
-		// DownloadThread it creates.
+		// MultiThreadDownloader it creates.
 		downloadListener = new PrizeHandler2(this);
 		PrizeHandler refreshListener = new PrizeHandler(this);
 
@@ -201,18 +201,18 @@ public class PrizeActivity extends Activity {
 			
 			// The call returns its result directly, so this method blocks whichever thread calls
 			// it.
-			a.a.a.h result = new WebServiceClient(activity).call("GetPrizes", new String[0], new String[0]);
+			soap.model.SoapObject result = new WebServiceClient(activity).call("GetPrizes", new String[0], new String[0]);
 			
 			if (result != null) {
 				//Prizes not confirmed by the server are deleted afterwards
 				activity.database.execSQL("UPDATE Prizes SET Synchroed = 0");
 				
-				if (result.a_() > 0) {
-					a.a.a.h prizes = (a.a.a.h) result.a(0);
+				if (result.attributeCount() > 0) {
+					soap.model.SoapObject prizes = (soap.model.SoapObject) result.valueAt(0);
 					
-					for (int i = 0; i < prizes.a_(); i++) {
-						a.a.a.h prize = (a.a.a.h) prizes.a(i);
-						String prizeId = prize.b("id");
+					for (int i = 0; i < prizes.attributeCount(); i++) {
+						soap.model.SoapObject prize = (soap.model.SoapObject) prizes.valueAt(i);
+						String prizeId = prize.getString("id");
 						ContentValues values = new ContentValues();
 						
 						// Rows are matched on PrizeId. UpdateDate decides whether the stored
@@ -224,19 +224,19 @@ public class PrizeActivity extends Activity {
 							cursor.moveToNext();
 							
 							//Prize changed on server, update all fields
-							if (!prize.b("updateDate").equals(cursor.getString(0))) {
+							if (!prize.getString("updateDate").equals(cursor.getString(0))) {
 								cursor.close();
-								values.put("PrizeId", prize.b("id"));
-								values.put("Title", AppUtils.decodeText(prize.b("title")));
-								values.put("Brief", AppUtils.decodeText(prize.b("brief")));
-								values.put("CreateDate", prize.b("createDate"));
-								values.put("UpdateDate", prize.b("updateDate"));
-								values.put("Price", prize.b("price"));
-								values.put("Amount", prize.b("amount"));
-								values.put("Bonus", prize.b("bonus"));
-								values.put("Exchanges", prize.b("exchanges"));
+								values.put("PrizeId", prize.getString("id"));
+								values.put("Title", AppUtils.decode(prize.getString("title")));
+								values.put("Brief", AppUtils.decode(prize.getString("brief")));
+								values.put("CreateDate", prize.getString("createDate"));
+								values.put("UpdateDate", prize.getString("updateDate"));
+								values.put("Price", prize.getString("price"));
+								values.put("Amount", prize.getString("amount"));
+								values.put("Bonus", prize.getString("bonus"));
+								values.put("Exchanges", prize.getString("exchanges"));
 								
-								String thumbnailUrl = prize.b("thumbnail");
+								String thumbnailUrl = prize.getString("thumbnail");
 								Log.v("Download", "attachmentUrl" + thumbnailUrl);
 								
 								// A thumbnail is fetched only for a non-empty URL whose target
@@ -248,7 +248,7 @@ public class PrizeActivity extends Activity {
 									String extension = thumbnailUrl.substring(thumbnailUrl.lastIndexOf("."));
 									// The download runs on its own thread, so the row below
 									// records the path before the file exists.
-									new DownloadThread(activity, thumbnailUrl, 
+									new MultiThreadDownloader(activity, thumbnailUrl, 
 											Environment.getExternalStorageDirectory() + "/ZenviRex/Download/Prize" + prizeId + extension, 
 											new String[0], activity.downloadListener).start();
 									// The path is stored relative to external storage.
@@ -266,7 +266,7 @@ public class PrizeActivity extends Activity {
 								
 								values.put("Synchroed", Integer.valueOf(1));
 								activity.database.update("Prizes", values, "PrizeId = ?", new String[] {prizeId});
-								Log.v("Synchro", "Update Prizes " + prize.b("title"));
+								Log.v("Synchro", "Update Prizes " + prize.getString("title"));
 							}
 							else {
 								cursor.close();
@@ -274,29 +274,29 @@ public class PrizeActivity extends Activity {
 								// keep the row from the final delete.
 								values.put("Synchroed", Integer.valueOf(1));
 								activity.database.update("Prizes", values, "PrizeId = ?", new String[] {prizeId});
-								Log.v("Synchro", "Update Prizes " + prize.b("title"));
+								Log.v("Synchro", "Update Prizes " + prize.getString("title"));
 							}
 						}
 						else {
 							//New prize
 							cursor.close();
-							values.put("PrizeId", prize.b("id"));
-							values.put("Title", AppUtils.decodeText(prize.b("title")));
-							values.put("Brief", AppUtils.decodeText(prize.b("brief")));
-							values.put("CreateDate", prize.b("createDate"));
-							values.put("UpdateDate", prize.b("updateDate"));
-							values.put("Price", prize.b("price"));
-							values.put("Amount", prize.b("amount"));
-							values.put("Bonus", prize.b("bonus"));
-							values.put("Exchanges", prize.b("exchanges"));
+							values.put("PrizeId", prize.getString("id"));
+							values.put("Title", AppUtils.decode(prize.getString("title")));
+							values.put("Brief", AppUtils.decode(prize.getString("brief")));
+							values.put("CreateDate", prize.getString("createDate"));
+							values.put("UpdateDate", prize.getString("updateDate"));
+							values.put("Price", prize.getString("price"));
+							values.put("Amount", prize.getString("amount"));
+							values.put("Bonus", prize.getString("bonus"));
+							values.put("Exchanges", prize.getString("exchanges"));
 							
-							String thumbnailUrl = prize.b("thumbnail");
+							String thumbnailUrl = prize.getString("thumbnail");
 							Log.v("Download", "attachmentUrl" + thumbnailUrl);
 							
 							if (!"".equals(thumbnailUrl) 
 									&& isInDownloadFolder("Prize" + prizeId + thumbnailUrl.substring(thumbnailUrl.lastIndexOf(".")))) {
 								String extension = thumbnailUrl.substring(thumbnailUrl.lastIndexOf("."));
-								new DownloadThread(activity, thumbnailUrl, 
+								new MultiThreadDownloader(activity, thumbnailUrl, 
 										Environment.getExternalStorageDirectory() + "/ZenviRex/Download/Prize" + prizeId + extension, 
 										new String[0], activity.downloadListener).start();
 								values.put("Thumbnail", "ZenviRex/Download/Prize" + prizeId + extension);
@@ -314,7 +314,7 @@ public class PrizeActivity extends Activity {
 				}
 				else {
 					Log.v("Hint", "\u83b7\u53d6\u5956\u54c1\u6570\u91cf\u4e3a\u96f6");
-					new MessageLogger().log("\u83b7\u53d6\u5956\u54c1\u6570\u91cf\u4e3a\u96f6");
+					new FileHelper().writeLog("\u83b7\u53d6\u5956\u54c1\u6570\u91cf\u4e3a\u96f6");
 				}
 				
 				// This is the sweep after the earlier reset: every row not re-marked with
@@ -324,7 +324,7 @@ public class PrizeActivity extends Activity {
 			}
 			else {
 				Log.v("Hint", "\u672a\u83b7\u53d6\u5230\u5956\u54c1");
-				new MessageLogger().log("\u672a\u83b7\u53d6\u5230\u5956\u54c1");
+				new FileHelper().writeLog("\u672a\u83b7\u53d6\u5230\u5956\u54c1");
 			}
 		}
 	}

@@ -10,7 +10,7 @@ import com.ZenviRex.app.R;
 import com.ZenviRex.app.sync.DatabaseHelper;
 import com.ZenviRex.app.sync.FileHelper;
 import com.ZenviRex.app.sync.WebServiceClient;
-import soap.model.h;
+import soap.model.SoapObject;
 
 final class PutExchangesTask extends AsyncTask<Object, String, Object> {
 
@@ -43,11 +43,11 @@ final class PutExchangesTask extends AsyncTask<Object, String, Object> {
 			String[] values = new String[] { this.activity.userId, xml.toString() };
 			
 			WebServiceClient client = new WebServiceClient(this.activity);
-			final h result = client.call("PutExchanges", keys, values);
+			final SoapObject result = client.call("PutExchanges", keys, values);
 			if (result != null) {
-				if (result.a_() > 0) {
+				if (result.attributeCount() > 0) {
 					
-					strResult = result.a(0).toString();
+					strResult = result.valueAt(0).toString();
 	            
 					Log.v("Trace", "Recharge PutExchange strResult:" + strResult);
 					

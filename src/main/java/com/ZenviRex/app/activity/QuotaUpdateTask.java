@@ -8,7 +8,7 @@ import android.util.Log;
 import com.ZenviRex.app.sync.DatabaseHelper;
 import com.ZenviRex.app.sync.WebServiceClient;
 
-import soap.model.h;
+import soap.model.SoapObject;
 
 /**
  * Fetches quota progress for the current questionnaire and caches it in the Questionnaires table.
@@ -29,18 +29,18 @@ final class QuotaUpdateTask extends AsyncTask
     // untouched.
     String str1 = "";
     WebServiceClient localWebServiceClient = new WebServiceClient(this.activity);
-    h localSoapObject4 = localWebServiceClient.call("GetQuota", new String[] { "questionnaireId" }, new String[] { Integer.toString(this.activity.questionnaireId) });
-    if ((localSoapObject4 != null) && (localSoapObject4.a_() > 0))
+    SoapObject localSoapObject4 = localWebServiceClient.call("GetQuota", new String[] { "questionnaireId" }, new String[] { Integer.toString(this.activity.questionnaireId) });
+    if ((localSoapObject4 != null) && (localSoapObject4.attributeCount() > 0))
     {
-      h localSoapObject1 = (h)localSoapObject4.a(0);
-      if (localSoapObject1.a_() > 0)
+      SoapObject localSoapObject1 = (SoapObject)localSoapObject4.valueAt(0);
+      if (localSoapObject1.attributeCount() > 0)
       {
         str1 = "";
         // joins the completed counts of all quota entries with '|'
-        for (int i = 0; i < localSoapObject1.a_(); i++)
+        for (int i = 0; i < localSoapObject1.attributeCount(); i++)
         {
-          h localSoapObject2 = (h)localSoapObject1.a(i);
-          str1 = str1 + localSoapObject2.a("completed") + "|";
+          SoapObject localSoapObject2 = (SoapObject)localSoapObject1.valueAt(i);
+          str1 = str1 + localSoapObject2.getValue("completed") + "|";
         }
         // Drops the trailing '|'. Entries 5, 0 and 2 give "5|0|2|", which becomes "5|0|2".
         if (str1.length() > 0)

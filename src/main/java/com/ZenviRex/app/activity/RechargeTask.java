@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.sync.WebServiceClient;
-import soap.model.h;
+import soap.model.SoapObject;
 
 final class RechargeTask extends AsyncTask<Object, String, Object> {
 
@@ -24,12 +24,12 @@ final class RechargeTask extends AsyncTask<Object, String, Object> {
 		Log.v("Trace", "userId " + this.activity.userId);
 		
 		WebServiceClient client = new WebServiceClient(this.activity.context);
-		final h result = client.call("Recharge", 
+		final SoapObject result = client.call("Recharge", 
 				new String[] { "userId", "money" }, 
 				new String[] { this.activity.userId, "1" });
 		if (result != null) {
-			if (result.a_() > 0) {				
-				strResult = result.a(0).toString();
+			if (result.attributeCount() > 0) {				
+				strResult = result.valueAt(0).toString();
 			}
 			
 			try {

@@ -20,7 +20,7 @@ final class RefreshRunnable implements Runnable
     public final void run()
     {            	
     	//初始化读取奖品信息
-    	this.loader.activity.downloadPrizes();
+    	PrizeActivity.syncPrizes(this.loader.activity);
     	
 		//发送消息给父Activity
 		handler.sendEmptyMessage(1);

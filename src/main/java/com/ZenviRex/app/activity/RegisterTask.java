@@ -12,7 +12,7 @@ import com.ZenviRex.app.sync.AppUtils;
 import com.ZenviRex.app.sync.DatabaseHelper;
 import com.ZenviRex.app.sync.DeviceInfo;
 import com.ZenviRex.app.sync.WebServiceClient;
-import soap.model.h;
+import soap.model.SoapObject;
 
 final class RegisterTask extends AsyncTask<Object, String, Object> {
 
@@ -39,16 +39,16 @@ final class RegisterTask extends AsyncTask<Object, String, Object> {
 			Log.v("Trace", "SPT LaunchActivity launch getDeviceId " + this.activity.userId);
 		}
 
-		String channelId = AppUtils.getAppConfig(this.activity, "ChannelId");
+		String channelId = AppUtils.getConfig(this.activity, "ChannelId");
 		
 		WebServiceClient client = new WebServiceClient(this.activity);
-		final h result = client.call("RegUser", 
+		final SoapObject result = client.call("RegUser", 
 				new String[] { "userName", "mobile", "email", "password", "code", "corpId", "deviceId" }, 
 				new String[] { this.activity.mobile, this.activity.mobile, this.activity.mobile + "@users.example", this.activity.verifyCode, channelId, localUserId, this.activity.userId });
 		if (result != null) {
-			if (result.a_() > 0) {
+			if (result.attributeCount() > 0) {
 				
-				strResult = result.a(0).toString();
+				strResult = result.valueAt(0).toString();
 				
 				this.activity.requestCount = Integer.parseInt(strResult);
 				if (this.activity.requestCount > 0)

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.sync.WebServiceClient;
-import soap.model.h;
+import soap.model.SoapObject;
 
 /**
  * 异步非阻塞方式发送验证码类
@@ -29,15 +29,15 @@ final class SendCodeTask extends	AsyncTask<Integer, String, String>{
 		//生成WebService客户端程序
 		WebServiceClient client = new WebServiceClient(activity);
 		//调用WebService发送短信方法
-		h values =	client.call("GetCode", 
+		SoapObject values =	client.call("GetCode", 
 									    new String[]{"userId", "mobile", "types"},
 									    new String[]{Integer.toString(this.activity.attemptCount), this.activity.mobile, "2"});
 		
 		
 		String value = "";
 		if (values != null){
-			if ( values.a_() > 0){
-				value = values.a(0).toString();
+			if ( values.attributeCount() > 0){
+				value = values.valueAt(0).toString();
 			}
 			try {
 				Thread.sleep(sleepSec[0].intValue());

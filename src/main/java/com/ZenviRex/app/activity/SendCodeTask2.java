@@ -6,9 +6,9 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.ZenviRex.app.R;
-import com.ZenviRex.app.net.WebServiceClient;
+import com.ZenviRex.app.sync.WebServiceClient;
 
-import soap.client.data.SoapResult;
+import soap.model.SoapObject;
 
 final class SendCodeTask2 extends AsyncTask<Integer, String, String> {
 
@@ -17,7 +17,7 @@ final class SendCodeTask2 extends AsyncTask<Integer, String, String> {
 		WebServiceClient active = new WebServiceClient(this.owner);
 		String[] arrayOfParaKeys = { "userId", "mobile", "types" };
 		String[] arrayOfParaValues = { this.owner.userId, this.owner.mobile, "0" };
-		SoapResult soapObject = active.call("GetCode", arrayOfParaKeys, arrayOfParaValues);
+		SoapObject soapObject = active.call("GetCode", arrayOfParaKeys, arrayOfParaValues);
 
 		if (soapObject != null) {
 			if (soapObject.attributeCount() > 0)

@@ -19,7 +19,7 @@ final class SendCodeTimer extends CountDownTimer {
 		Button button = (Button) this.owner.findViewById(R.id.button_modify_send_code);
 		button.setText(this.owner.getResources().getString(R.string.send_code));
 		button.setEnabled(true);
-		button.setOnClickListener(new SendCodeRetryListener(this));
+		button.setOnClickListener(new ForwardingClickListener(this));
 	}
 
 	@Override

@@ -10,8 +10,8 @@ final class SyncBonusRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		syncListener.bonusActivity.getAnswerList();
-		// Message 1 is sent whatever getAnswerList achieved, so the list reloads and the hint
+		BonusActivity.refreshBonus(syncListener.bonusActivity);
+		// Message 1 is sent whatever refreshBonus achieved, so the list reloads and the hint
 		// hides.
 		syncListener.bonusActivity.handler.sendEmptyMessage(1);
 		syncListener.bonusActivity.progressDialog.dismiss();

@@ -11,7 +11,7 @@ import com.ZenviRex.app.sync.DatabaseHelper;
 import com.ZenviRex.app.sync.FileHelper;
 import com.ZenviRex.app.sync.WebServiceClient;
 
-import soap.model.h;
+import soap.model.SoapObject;
 
 /**
  * Uploads pending exchange rows for the current user and prize. When it finishes, it shows a
@@ -72,13 +72,13 @@ final class SyncExchangesTask extends AsyncTask
 	        WebServiceClient webServiceClient = new WebServiceClient(this.activity);
 			
 	        //调用同步代理方法取得结果
-			h soapObject = webServiceClient.call(methodName, params, paramsValue);
+			SoapObject soapObject = webServiceClient.call(methodName, params, paramsValue);
 			
 			//返回结果
 			if (soapObject != null)
 			{
 				//判断返回结果的记录数
-				int recordCount = soapObject.a_();
+				int recordCount = soapObject.attributeCount();
 				
 				// The reply is read only when the count is positive. Its first entry, as text,
 				// decides the outcome.
@@ -86,7 +86,7 @@ final class SyncExchangesTask extends AsyncTask
 				{
 					// Only "1" marks success, and then every row for this user and prize is
 					// flagged synced. Any other value is logged and the rows stay pending.
-					result = soapObject.a(0).toString();
+					result = soapObject.valueAt(0).toString();
 					
 					Log.v("Result", ""+result);
 					

@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import soap.model.SoapResult;
+import soap.model.SoapObject;
 
 /**
  * Sends the results of the current page of an answer to the server with the PutResults SOAP call.
@@ -37,7 +37,7 @@ final class UploadAnswerTask extends AsyncTask<Integer, String, String> {
 		
 		String resultString = "";
 		
-		String domain = AppUtils.getSetting(answerActivity, "Domain");			
+		String domain = AppUtils.getConfig(answerActivity, "Domain");			
 		String uploadUrl = domain + "/Port/GetUpload.aspx?UserId=" + answerActivity.userId;
 		Map<String, String> params3 = new HashMap<String, String>();
 		Map<String, File> fileList = new HashMap<String, File>();
@@ -80,7 +80,7 @@ final class UploadAnswerTask extends AsyncTask<Integer, String, String> {
 			body[1] = sb.toString();
 			
 			WebServiceClient ws = new WebServiceClient(answerActivity);
-			SoapResult result= ws.call(SOAP_ACTION,require, body);
+			SoapObject result= ws.call(SOAP_ACTION,require, body);
 
 			if(result!=null)
 			{

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.sync.WebServiceClient;
-import soap.model.h;
+import soap.model.SoapObject;
 
 // 网络请求验证码
 final class ValidateCodeTask extends AsyncTask<Integer, String, String> {
@@ -27,13 +27,13 @@ final class ValidateCodeTask extends AsyncTask<Integer, String, String> {
 		String[] names = new String[] { "userId", "code" };
 		String[] values = new String[] { activity.userId, code };
 		// Parameter names and values are paired by index, so both arrays must keep the same order.
-		h result = new WebServiceClient(activity).call("ValidateMobile", names, values);
+		SoapObject result = new WebServiceClient(activity).call("ValidateMobile", names, values);
 		if (result != null) {
 			String s = "";
-			// Only the first entry is returned. When a_() is not positive, the reply becomes an
+			// Only the first entry is returned. When attributeCount() is not positive, the reply becomes an
 			// empty string.
-			if (result.a_() > 0) {
-				s = result.a(0).toString();
+			if (result.attributeCount() > 0) {
+				s = result.valueAt(0).toString();
 			}
 			try {
 				// params[0] is a delay in milliseconds, applied only after a non-null reply. For

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import soap.model.h;
+import soap.model.SoapObject;
 
 public final class DataSynchro {
 	ProgressDialog progressDialog;
@@ -62,7 +62,7 @@ public final class DataSynchro {
 		String[] parameterNames = new String[] { "userId" };
 		String[] parameterValues = new String[] { userId };
 
-		h response = client.call(methodName, parameterNames,
+		SoapObject response = client.call(methodName, parameterNames,
 				parameterValues);
 		Log.v("Trace", "ZenviRex DataSynchro getQuestionnaires(userId:"
 				+ userId + ") XML:" + String.valueOf(response));
@@ -72,18 +72,18 @@ public final class DataSynchro {
 					"UPDATE Questionnaires SET Synchroed = 0 WHERE UserId = ?",
 					new String[] { userId });
 
-			if (response.a_() > 0) {
+			if (response.attributeCount() > 0) {
 				// 下载问卷列表
-				h questionnaireList = (h) response
-						.a(0);
-				for (int i = 0; i < questionnaireList.a_(); i++) {
-					h questionnaire = (h) questionnaireList
-							.a(i);
+				SoapObject questionnaireList = (SoapObject) response
+						.valueAt(0);
+				for (int i = 0; i < questionnaireList.attributeCount(); i++) {
+					SoapObject questionnaire = (SoapObject) questionnaireList
+							.valueAt(i);
 
-					String questionnaireId = questionnaire.b("id");
+					String questionnaireId = questionnaire.getString("id");
 					String w_UserId = "";
-					if (questionnaire.c("userId")) {
-						w_UserId = questionnaire.b("userId");
+					if (questionnaire.hasProperty("userId")) {
+						w_UserId = questionnaire.getString("userId");
 					}
 					ContentValues values = new ContentValues();
 
@@ -105,77 +105,77 @@ public final class DataSynchro {
 								"ZenviRex DataSynchro getQuestionnaires Questionnaire "
 										+ questionnaireId + " UpdateDate"
 										+ " Remote:"
-										+ questionnaire.b("updateDate")
+										+ questionnaire.getString("updateDate")
 										+ " Local:" + cursor.getString(0));
 						// A change is detected only by string equality of UpdateDate. When the
 						// dates match, neither the questionnaire nor its questions are touched,
 						// even if other fields differ.
-						if (questionnaire.b("updateDate").equals(
+						if (questionnaire.getString("updateDate").equals(
 								cursor.getString(0))) {
 							cursor.close();
 							questionnaireUpdated = "0";
 							Log.v("Trace",
 									"ZenviRex DataSynchro getQuestionnaires Update Questionnaire "
 											+ "《"
-											+ questionnaire.b("title")
+											+ questionnaire.getString("title")
 											+ "》" + " Not Changed");
 						} else {
 							cursor.close();
 
 							values.put("Type",
-									questionnaire.b("type"));
+									questionnaire.getString("type"));
 							values.put("Title",
-									AppUtils.decode(questionnaire.b("title")));
+									AppUtils.decode(questionnaire.getString("title")));
 							values.put("Note",
-									AppUtils.decode(questionnaire.b("note")));
+									AppUtils.decode(questionnaire.getString("note")));
 							values.put("CreateDate",
-									questionnaire.b("createDate"));
+									questionnaire.getString("createDate"));
 							values.put("UpdateDate",
-									questionnaire.b("updateDate"));
+									questionnaire.getString("updateDate"));
 							values.put("ExpiryDate",
-									questionnaire.b("expiryDate"));
+									questionnaire.getString("expiryDate"));
 							values.put("Bonus",
-									questionnaire.b("bonus"));
+									questionnaire.getString("bonus"));
 							values.put("SendType",
-									questionnaire.b("sendType"));
+									questionnaire.getString("sendType"));
 							values.put("Duration",
-									questionnaire.b("duration"));
-							if (questionnaire.c("timePoints")) {
+									questionnaire.getString("duration"));
+							if (questionnaire.hasProperty("timePoints")) {
 								values.put("TimePoints", AppUtils
-										.decode(questionnaire.b("timePoints")));
+										.decode(questionnaire.getString("timePoints")));
 							}
-							if (questionnaire.c("locations")) {
+							if (questionnaire.hasProperty("locations")) {
 								values.put("Locations", AppUtils
-										.decode(questionnaire.b("locations")));
+										.decode(questionnaire.getString("locations")));
 							}
 							values.put("LocationRadius",
-									questionnaire.b("locationRadius"));
+									questionnaire.getString("locationRadius"));
 
 							values.put("Url",
-									AppUtils.decode(questionnaire.b("url")));
+									AppUtils.decode(questionnaire.getString("url")));
 
 							values.put(
 									"Parameters",
 									AppUtils
-											.decode(questionnaire.b("parameters")));
+											.decode(questionnaire.getString("parameters")));
 							values.put("Testers",
-									AppUtils.decode(questionnaire.b("testers")));
-							if (questionnaire.c("isQuota")) {
-								values.put("IsQuota", AppUtils.decode(questionnaire.b("isQuota")));
+									AppUtils.decode(questionnaire.getString("testers")));
+							if (questionnaire.hasProperty("isQuota")) {
+								values.put("IsQuota", AppUtils.decode(questionnaire.getString("isQuota")));
 							}
-							if (questionnaire.c("quota")) {
-								values.put("Quota", AppUtils.decode(questionnaire.b("quota")));
+							if (questionnaire.hasProperty("quota")) {
+								values.put("Quota", AppUtils.decode(questionnaire.getString("quota")));
 							}
 
-							values.put("Pages", questionnaire.b("pages"));
+							values.put("Pages", questionnaire.getString("pages"));
 							values.put("Questions",
-									questionnaire.b("questions"));
+									questionnaire.getString("questions"));
 							values.put("Answers",
-									questionnaire.b("answers"));
+									questionnaire.getString("answers"));
 							String styleString = "0";
-							if (questionnaire.c("style")) {
+							if (questionnaire.hasProperty("style")) {
 								styleString = AppUtils.decode(questionnaire
-										.b("style"));
+										.getString("style"));
 								if ("".equals(styleString)) {
 									styleString = "0";
 								}
@@ -191,9 +191,9 @@ public final class DataSynchro {
 							values.put("Style", styleString);
 
 							String categoryString = "0";
-							if (questionnaire.c("category")) {
+							if (questionnaire.hasProperty("category")) {
 								categoryString = AppUtils.decode(questionnaire
-										.b("category"));
+										.getString("category"));
 								if ("".equals(categoryString)
 										|| "000000".equals(categoryString)) {
 									categoryString = "0";
@@ -209,9 +209,9 @@ public final class DataSynchro {
 							values.put("Category", categoryString);
 
 							questionnaireUpdated = "1";
-							if (questionnaire.c("status")) {
+							if (questionnaire.hasProperty("status")) {
 								String status = AppUtils.decode(questionnaire
-										.b("status"));
+										.getString("status"));
 								if (("253".equals(status))
 										|| ("254".equals(status))) {
 									// The row is still updated with the new values below. It is
@@ -221,13 +221,13 @@ public final class DataSynchro {
 								}
 								values.put("Status", status);
 							}
-							if (questionnaire.c("showAnswerCode")) {
+							if (questionnaire.hasProperty("showAnswerCode")) {
 								values.put("ShowAnswerCode", AppUtils
-										.decode(questionnaire.b("showAnswerCode")));
+										.decode(questionnaire.getString("showAnswerCode")));
 							}
-							if (questionnaire.c("realtimePassback")) {
+							if (questionnaire.hasProperty("realtimePassback")) {
 								values.put("RealtimePassback", AppUtils
-										.decode(questionnaire.b("realtimePassback")));
+										.decode(questionnaire.getString("realtimePassback")));
 							}
 							db.update("Questionnaires", values,
 									"QuestionnaireId = ?",
@@ -235,63 +235,63 @@ public final class DataSynchro {
 							Log.v("Trace",
 									"ZenviRex DataSynchro getQuestionnaires Update Questionnaire "
 											+ "《"
-											+ questionnaire.b("title")
+											+ questionnaire.getString("title")
 											+ "》");
 						}
 					} else {
 						cursor.close();
 						values.put("UserId", userId);
 						values.put("QuestionnaireId", questionnaireId);
-						values.put("Type", questionnaire.b("type"));
+						values.put("Type", questionnaire.getString("type"));
 						values.put("Title",
-								AppUtils.decode(questionnaire.b("title")));
+								AppUtils.decode(questionnaire.getString("title")));
 						values.put("Note",
-								AppUtils.decode(questionnaire.b("note")));
+								AppUtils.decode(questionnaire.getString("note")));
 						values.put("CreateDate",
-								questionnaire.b("createDate"));
+								questionnaire.getString("createDate"));
 						values.put("UpdateDate",
-								questionnaire.b("updateDate"));
+								questionnaire.getString("updateDate"));
 						values.put("ExpiryDate",
-								questionnaire.b("expiryDate"));
-						values.put("Bonus", questionnaire.b("bonus"));
+								questionnaire.getString("expiryDate"));
+						values.put("Bonus", questionnaire.getString("bonus"));
 						values.put("SendType",
-								questionnaire.b("sendType"));
+								questionnaire.getString("sendType"));
 						values.put("Duration",
-								questionnaire.b("duration"));
-						if (questionnaire.c("timePoints")) {
+								questionnaire.getString("duration"));
+						if (questionnaire.hasProperty("timePoints")) {
 							values.put("TimePoints", AppUtils.decode(questionnaire
-									.b("timePoints")));
+									.getString("timePoints")));
 						}
-						if (questionnaire.c("locations")) {
+						if (questionnaire.hasProperty("locations")) {
 							values.put("Locations", AppUtils.decode(questionnaire
-									.b("locations")));
+									.getString("locations")));
 						}
 						values.put("LocationRadius",
-								questionnaire.b("locationRadius"));
-						values.put("Pages", questionnaire.b("pages"));
+								questionnaire.getString("locationRadius"));
+						values.put("Pages", questionnaire.getString("pages"));
 						values.put("Questions",
-								questionnaire.b("questions"));
+								questionnaire.getString("questions"));
 						values.put("Answers",
-								questionnaire.b("answers"));
+								questionnaire.getString("answers"));
 
 						values.put("Url",
-								AppUtils.decode(questionnaire.b("url")));
+								AppUtils.decode(questionnaire.getString("url")));
 
 						values.put("Parameters",
-								AppUtils.decode(questionnaire.b("parameters")));
+								AppUtils.decode(questionnaire.getString("parameters")));
 						values.put("Testers",
-								AppUtils.decode(questionnaire.b("testers")));
-						if (questionnaire.c("isQuota")) {
-							values.put("IsQuota", AppUtils.decode(questionnaire.b("isQuota")));
+								AppUtils.decode(questionnaire.getString("testers")));
+						if (questionnaire.hasProperty("isQuota")) {
+							values.put("IsQuota", AppUtils.decode(questionnaire.getString("isQuota")));
 						}
-						if (questionnaire.c("quota")) {
-							values.put("Quota", AppUtils.decode(questionnaire.b("quota")));
+						if (questionnaire.hasProperty("quota")) {
+							values.put("Quota", AppUtils.decode(questionnaire.getString("quota")));
 						}
 
 						String styleString = "0";
-						if (questionnaire.c("style")) {
+						if (questionnaire.hasProperty("style")) {
 							styleString = AppUtils.decode(questionnaire
-									.b("style"));
+									.getString("style"));
 							if ("".equals(styleString)) {
 								styleString = "0";
 							}
@@ -303,9 +303,9 @@ public final class DataSynchro {
 						values.put("Style", styleString);
 
 						String categoryString = "0";
-						if (questionnaire.c("category")) {
+						if (questionnaire.hasProperty("category")) {
 							categoryString = AppUtils.decode(questionnaire
-									.b("category"));
+									.getString("category"));
 							if ("".equals(categoryString)
 									|| "000000".equals(categoryString)) {
 								categoryString = "0";
@@ -317,17 +317,17 @@ public final class DataSynchro {
 									.nextInt(4) + 1);
 						}
 						values.put("Category", categoryString);
-						if (questionnaire.c("status")) {
+						if (questionnaire.hasProperty("status")) {
 							values.put("Status", AppUtils.decode(questionnaire
-									.b("status")));
+									.getString("status")));
 						}
-						if (questionnaire.c("showAnswerCode")) {
+						if (questionnaire.hasProperty("showAnswerCode")) {
 							values.put("ShowAnswerCode", AppUtils.decode(questionnaire
-									.b("showAnswerCode")));
+									.getString("showAnswerCode")));
 						}
-						if (questionnaire.c("realtimePassback")) {
+						if (questionnaire.hasProperty("realtimePassback")) {
 							values.put("RealtimePassback", AppUtils.decode(questionnaire
-									.b("realtimePassback")));
+									.getString("realtimePassback")));
 						}
 						db.insert("Questionnaires", null, values);
 						values.clear();
@@ -335,7 +335,7 @@ public final class DataSynchro {
 						Log.v("Trace",
 								"ZenviRex DataSynchro getQuestionnaires Insert Questionnaire "
 										+ "《"
-										+ questionnaire.b("title") + "》");
+										+ questionnaire.getString("title") + "》");
 					}
 
 					Log.v("Trace",
@@ -360,93 +360,93 @@ public final class DataSynchro {
 								|| "2".equals(questionnaireUpdated)) {
 							// The "order" value of each entry at this level is stored as Page for
 							// every question read beneath it.
-							for (int j = 0; j < questionnaire.a_(); j++) {
-								h questions = (h) questionnaire
-										.a(j);
+							for (int j = 0; j < questionnaire.attributeCount(); j++) {
+								SoapObject questions = (SoapObject) questionnaire
+										.valueAt(j);
 
-								String pageOrders = questions.b("order");
+								String pageOrders = questions.getString("order");
 								Log.v("Trace",
 										"ZenviRex DataSynchro getQuestionnaires "
 												+ " 《"
 												+ questionnaire
-														.b("title")
+														.getString("title")
 												+ "》" + " "
 												+ " page " + pageOrders);
-								for (int k = 0; k < questions.a_(); k++) {
-									h question = (h) questions
-											.a(k);
+								for (int k = 0; k < questions.attributeCount(); k++) {
+									SoapObject question = (SoapObject) questions
+											.valueAt(k);
 									Log.v("Trace",
 											"ZenviRex DataSynchro getQuestionnaires "
 													+ " 《"
 													+ questionnaire
-															.b("title")
+															.getString("title")
 													+ "》"
 													+ " Begin insert question "
-													+ question.b("id"));
+													+ question.getString("id"));
 									ContentValues questionValues = new ContentValues();
 									questionValues.put("UserId", userId);
 									questionValues.put("QuestionId",
-											question.b("id"));
+											question.getString("id"));
 									questionValues.put("QuestionnaireId",
 											questionnaireId);
 
 									questionValues.put("Code",
-											question.b("code"));// 题项编号
+											question.getString("code"));// 题项编号
 
 									questionValues.put("Types",
-											question.b("type"));
+											question.getString("type"));
 
 									questionValues.put("Title", AppUtils
-											.decode(question.b("title")));
-									if (question.c("series")) {
+											.decode(question.getString("title")));
+									if (question.hasProperty("series")) {
 										questionValues.put("Series", AppUtils
-												.decode(question.b("series")));
+												.decode(question.getString("series")));
 									}
 
 									questionValues
 											.put("Items",
 													AppUtils.decode(question
-															.b("items")));
+															.getString("items")));
 									questionValues.put("IsRequire", question
-											.b("isRequire"));
-									if (question.c("isSeriesRandom")) {
+											.getString("isRequire"));
+									if (question.hasProperty("isSeriesRandom")) {
 										questionValues
 												.put("IsSeriesRandom",
 														AppUtils.decode(question
-																.b("isSeriesRandom")));
+																.getString("isSeriesRandom")));
 									}
-									if (question.c("isItemRandom")) {
+									if (question.hasProperty("isItemRandom")) {
 										questionValues.put("IsItemRandom",
-												AppUtils.decode(question.b("isItemRandom")));
+												AppUtils.decode(question.getString("isItemRandom")));
 									}
 									questionValues.put("IsExclude",
-											question.b("isExclude"));
+											question.getString("isExclude"));
 									questionValues.put("IsOpen",
-											question.b("isOpen"));
+											question.getString("isOpen"));
 
-									if (question.c("isLimited")) {
+									if (question.hasProperty("isLimited")) {
 										questionValues.put("IsLimited",
-												AppUtils.decode(question.b("isLimited")));
+												AppUtils.decode(question.getString("isLimited")));
 									}
-									if (question.c("validator")) {
+									if (question.hasProperty("validator")) {
 										questionValues.put(
 												"Validator",
 												AppUtils.decode(question
-														.b("validator")));
+														.getString("validator")));
 										Log.v("Trace",
 												"ZenviRex DataSynchro getQuestionnaires "
 														+ "Question id:"
-														+ question.b("id")
+														+ question.getString("id")
 														+ " validator:"
-														+ AppUtils.decode(question.b("validator")));
+														+ AppUtils.decode(question.getString("validator")));
 									}
 									questionValues.put("PreLogic",
-											AppUtils.decode(question.b("preLogic")));
+											AppUtils.decode(question.getString("preLogic")));
 									questionValues.put("PostLogic",
-											AppUtils.decode(question.b("postLogic")));
+											AppUtils.decode(question.getString("postLogic")));
 									questionValues.put("ItemLogic",
-											AppUtils.decode(question.b("itemLogic")));
-									String attachment = question.b("attachment");
+											AppUtils.decode(question.getString("itemLogic")));
+									String attachment = question.getString("attachment");
 									if(!"".equals(attachment))
 									{
 										// ext keeps the dot and is lower-cased, so "Clip.MP4"
@@ -477,16 +477,16 @@ public final class DataSynchro {
 										}
 
 										String attachmentSize = "0";
-										if (question.c("attachmentSize")) {
-											attachmentSize = question.b("attachmentSize");	
+										if (question.hasProperty("attachmentSize")) {
+											attachmentSize = question.getString("attachmentSize");	
 										}
 
 										// Argument order passed to MultiThreadDownloader: user,
 										// questionnaire, question id, size ("0" when absent), then
 										// type code.
-										String[] arguments = {userId, questionnaireId, question.b("id"), attachmentSize, attachmentType};
+										String[] arguments = {userId, questionnaireId, question.getString("id"), attachmentSize, attachmentType};
 
-										String attachmentPath = Environment.getExternalStorageDirectory() + "/ZenviRex/Download/Attachment" + question.b("id") + ext;
+										String attachmentPath = Environment.getExternalStorageDirectory() + "/ZenviRex/Download/Attachment" + question.getString("id") + ext;
 										// The file is downloaded only when its canonical path
 										// stays under ZenviRex/Download. A question id or
 										// extension holding "../" would otherwise write somewhere
@@ -502,7 +502,7 @@ public final class DataSynchro {
 											// storage. The download runs on its own thread and is
 											// not awaited, so the file may still be arriving when
 											// the row is inserted.
-											questionValues.put("Attachment", "ZenviRex/Download/Attachment" + question.b("id") + ext);
+											questionValues.put("Attachment", "ZenviRex/Download/Attachment" + question.getString("id") + ext);
 										} else {
 											questionValues.put("Attachment", " ");
 										}
@@ -512,28 +512,28 @@ public final class DataSynchro {
 									}
 									questionValues.put("Page", pageOrders);
 									questionValues.put("Orders",
-											question.b("order"));
+											question.getString("order"));
 
 									db.insert("Questions", null, questionValues);
 									questionValues.clear();
 
 									// 读取该题是否有图片
-									if (question.b("items")
+									if (question.getString("items")
 											.toUpperCase().indexOf("[IMG]") >= 0) {
 										int devider = Integer.parseInt(w_UserId);
-										String Domain = AppUtils.getSetting(context, "Domain");
+										String Domain = AppUtils.getConfig(context, "Domain");
 										// The picture base URL groups users by thousands. With
 										// userId 123456 it is Domain + "/User/123/123456/Upload/".
 										// Integer division truncates, so 999 gives
 										// "/User/0/999/Upload/".
 										String xHead = Domain + "/User/" + Integer.toString(devider / 1000) + "/" + Integer.toString(devider) + "/"
 												+ "Upload/";
-										for (int l = 0; l < question.a_(); l++) {
-											h pic = (h) question.a(l);
-											if (pic.b("text").toUpperCase().indexOf("[IMG]") >= 0) {
+										for (int l = 0; l < question.attributeCount(); l++) {
+											SoapObject pic = (SoapObject) question.valueAt(l);
+											if (pic.getString("text").toUpperCase().indexOf("[IMG]") >= 0) {
 												// Drops the first 5 and the last 6 characters of the
 												// text; for "[IMG]a.png[/IMG]" this leaves "a.png".
-												String fileName = pic.b("text").substring(5);
+												String fileName = pic.getString("text").substring(5);
 												fileName = fileName.substring(0, fileName.length() - 6);
 												String picturePath = Environment.getExternalStorageDirectory() + "/ZenviRex/Download/" + questionnaireId + "/" + fileName;
 												if (!isInsideFolder(new File(Environment.getExternalStorageDirectory(), "ZenviRex/Download"), new File(picturePath))) {
@@ -575,7 +575,7 @@ public final class DataSynchro {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		Log.v("Trace", "ZenviRex DataSynchro putAnswers userId:" + userId);
 		WebServiceClient client = new WebServiceClient(context);
-		String Domain = AppUtils.getSetting(context, "Domain");
+		String Domain = AppUtils.getConfig(context, "Domain");
 		String UL = Domain + "/Port/GetUpload.aspx?UserId=" + userId;
 		HashMap<String, String> parameterValues = new HashMap<String, String>(); // 定义上传普通参数的集合
 		// 获取回答记录
@@ -605,13 +605,13 @@ public final class DataSynchro {
 						.rawQuery(
 								"SELECT QuestionId, Result, AnswerDate, (SELECT Types FROM Questions WHERE Questions.QuestionId = Results.QuestionId LIMIT 1) AS Types FROM Results WHERE AnswerId = ?",
 								new String[] { Integer.toString(cursor.getInt(0)) });
-				// Only the result text goes through AppUtils.encode before being placed in the
+				// Only the result text goes through AppUtils.escapeXml before being placed in the
 				// single-quoted attribute; the other values are written as read.
 				while (cursorResults.moveToNext()) {
 					sbAnswers.append("<result questionId='"
 							+ Integer.toString(cursorResults.getInt(0))
 							+ "' result='"
-							+ AppUtils.encode(cursorResults.getString(1))
+							+ AppUtils.escapeXml(cursorResults.getString(1))
 							+ "' answerDate='"
 							+ cursorResults.getString(2) + "'/>");
 					int type = cursorResults.getInt(3);
@@ -694,9 +694,9 @@ public final class DataSynchro {
 			String[] parameterNames = new String[] { "userId", "xml" };
 			String[] values = new String[] { userId, sbAnswers.toString() };
 
-			h response = client.call(methodName, parameterNames, values);
+			SoapObject response = client.call(methodName, parameterNames, values);
 
-			if (response != null && response.a_() > 0) {
+			if (response != null && response.attributeCount() > 0) {
 				SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
 				// Both totals are kept as strings in preferences. They are parsed here and written
@@ -704,24 +704,24 @@ public final class DataSynchro {
 				int w_Bonus = Integer.parseInt(preferences.getString("Bonus", "0"));
 				int w_NonArrivalBonus = Integer.parseInt(preferences.getString("NonArrivalBonus", "0"));
 
-				h answers = (h) response.a(0);
-				for (int i = 0; i < answers.a_(); i++) {
-					h answer = (h) answers.a(i);
+				SoapObject answers = (SoapObject) response.valueAt(0);
+				for (int i = 0; i < answers.attributeCount(); i++) {
+					SoapObject answer = (SoapObject) answers.valueAt(i);
 					int id = 0;
-					if (answer.c("id")) {
-						id = Integer.parseInt(answer.b("id"));
+					if (answer.hasProperty("id")) {
+						id = Integer.parseInt(answer.getString("id"));
 					}
 					int answerId = 0;
-					if (answer.c("answerId")) {
-						answerId = Integer.parseInt(answer.b("answerId"));
+					if (answer.hasProperty("answerId")) {
+						answerId = Integer.parseInt(answer.getString("answerId"));
 					}
 					int bonus = 0;
-					if (answer.c("bonus")) {
-						bonus = Integer.parseInt(answer.b("bonus"));
+					if (answer.hasProperty("bonus")) {
+						bonus = Integer.parseInt(answer.getString("bonus"));
 					}
 					int status = 0;
-					if (answer.c("status")) {
-						status = Integer.parseInt(answer.b("status"));
+					if (answer.hasProperty("status")) {
+						status = Integer.parseInt(answer.getString("status"));
 					}
 
 					// id is matched against the local _id, which was sent as the answer's id
@@ -775,13 +775,13 @@ public final class DataSynchro {
 			String[] parameterNames = new String[] { "userId", "xml" };
 			String[] values = new String[] { userId, sbPanels.toString() };
 
-			h response = client.call(methodName, parameterNames, values);
+			SoapObject response = client.call(methodName, parameterNames, values);
 
-			if (response != null && response.a_() > 0) {
-				String result = response.a(0).toString();
+			if (response != null && response.attributeCount() > 0) {
+				String result = response.valueAt(0).toString();
 				if ("1".equals(result)) {
 					// Marks every Panels row of this user, not only the rows sent, and only when
-					// response.a(0) reads "1". Any other reply leaves them for the next run.
+					// response.valueAt(0) reads "1". Any other reply leaves them for the next run.
 					dbPanel.execSQL("UPDATE Panels SET Synchroed = 1 WHERE UserId = ?", new String[] { userId });
 				}
 			}
@@ -804,27 +804,27 @@ public final class DataSynchro {
 
 		WebServiceClient client = new WebServiceClient(context);
 
-		h response = client.call(methodName, parameterNames,
+		SoapObject response = client.call(methodName, parameterNames,
 				parameterValues);
 
 		if (null != response) {
-			if (response.a_() > 0) {
-				h answers = (h) response.a(0);
-				for (int i = 0; i < answers.a_(); i++) {
-					h answer = (h) answers.a(i);
+			if (response.attributeCount() > 0) {
+				SoapObject answers = (SoapObject) response.valueAt(0);
+				for (int i = 0; i < answers.attributeCount(); i++) {
+					SoapObject answer = (SoapObject) answers.valueAt(i);
 
 					int bonus = 0;
-					if (answer.c("bonus")) {
-						bonus = Integer.parseInt(answer.b("bonus"));
+					if (answer.hasProperty("bonus")) {
+						bonus = Integer.parseInt(answer.getString("bonus"));
 					}
 					int status = 0;
-					if (answer.c("status")) {
-						status = Integer.parseInt(answer.b("status"));
+					if (answer.hasProperty("status")) {
+						status = Integer.parseInt(answer.getString("status"));
 					}
 
 					int answerId = 0;
-					if (answer.c("answerId")) {
-						answerId = Integer.parseInt(answer.b("answerId"));
+					if (answer.hasProperty("answerId")) {
+						answerId = Integer.parseInt(answer.getString("answerId"));
 					}
 
 					// Rows are matched by the server AnswerId, not by the local _id. An answer
@@ -877,11 +877,11 @@ public final class DataSynchro {
 			String[] parameterValues = new String[] { userId,	sbExchanges.toString() };
 
 			WebServiceClient client = new WebServiceClient(context);
-			h response = client.call(methodName, parameterNames, parameterValues);
+			SoapObject response = client.call(methodName, parameterNames, parameterValues);
 			if (response != null) {
 
-				if (response.a_() > 0) {
-					String result = response.a(0).toString();
+				if (response.attributeCount() > 0) {
+					String result = response.valueAt(0).toString();
 					Log.v("Result", "" + result);
 					// Same rule for Exchanges: every row of the user is marked only on "1". Other
 					// outcomes are logged and written through FileHelper, and the rows stay
@@ -919,7 +919,7 @@ public final class DataSynchro {
 		String[] parameterNames = new String[] { "userId" };
 		String[] parameterValues = new String[] { userId };
 
-		h response = client.call(methodName, parameterNames, parameterValues);
+		SoapObject response = client.call(methodName, parameterNames, parameterValues);
 
 		if (null != response) {
 			// Only rows already synchronised are dropped. Exchanges still waiting for upload
@@ -928,25 +928,25 @@ public final class DataSynchro {
 			String sql = "DELETE FROM Exchanges WHERE UserId = ? AND Synchroed = 1";
 			db.execSQL(sql, new Object[] { userId });
 
-			if (response.a_() > 0) {
-				h results = (h) response.a(0);
-				for (int i = 0; i < results.a_(); i++) {
-					h exchange = (h) results.a(i);
+			if (response.attributeCount() > 0) {
+				SoapObject results = (SoapObject) response.valueAt(0);
+				for (int i = 0; i < results.attributeCount(); i++) {
+					SoapObject exchange = (SoapObject) results.valueAt(i);
 					ContentValues values = new ContentValues();
 					values.put("UserId", userId);
-					values.put("PrizeId", exchange.b("prizeId"));
-					values.put("Title", AppUtils.decode(exchange.b("title")));
-					values.put("Bonus", exchange.b("bonus"));
-					values.put("ExchangeDate", exchange.b("exchangeDate"));
-					values.put("Status", exchange.b("status"));
-					values.put("SendDate", exchange.b("sendDate"));
-					values.put("Note", AppUtils.decode(exchange.b("note")));
+					values.put("PrizeId", exchange.getString("prizeId"));
+					values.put("Title", AppUtils.decode(exchange.getString("title")));
+					values.put("Bonus", exchange.getString("bonus"));
+					values.put("ExchangeDate", exchange.getString("exchangeDate"));
+					values.put("Status", exchange.getString("status"));
+					values.put("SendDate", exchange.getString("sendDate"));
+					values.put("Note", AppUtils.decode(exchange.getString("note")));
 					values.put("Synchroed", "1");
 					long rtn = db.insert("Exchanges", null, values);
 					values.clear();
 					Log.v("Trace", "ExchangeActivity Exchange_Synchro"
-							+ " Title:" + exchange.b("title")
-							+ " Bonus:" + exchange.b("bonus")
+							+ " Title:" + exchange.getString("title")
+							+ " Bonus:" + exchange.getString("bonus")
 							+ " rowId:" + rtn);
 				}
 			}
@@ -970,26 +970,26 @@ public final class DataSynchro {
 	    String[] parameterNames = new String[] { "userId" };
 	    String[] parameterValues = new String[] { userId };
 
-	    h response = client.call(methodName, parameterNames, parameterValues);
+	    SoapObject response = client.call(methodName, parameterNames, parameterValues);
 
 	    if (null != response) {
 
-	      h user = (h) response.a(0);
-	      if (user.a_() > 0) {
-	    	  user = (h) user.a(0);
+	      SoapObject user = (SoapObject) response.valueAt(0);
+	      if (user.attributeCount() > 0) {
+	    	  user = (SoapObject) user.valueAt(0);
 		      SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		      SharedPreferences.Editor editor = preferences.edit();
 		      // Overwrites the cached profile values, including Bonus, with the server's values.
-		      editor.putString("UserName", user.d("userName").toString());
-		      editor.putString("Mobile", user.d("mobile").toString());
-		      editor.putString("Bonus", user.d("bonus").toString());
-		      editor.putString("State", user.d("state").toString());
-		      editor.putString("Version", user.d("androidVersion").toString());
-		      h roles = (h) user.d("roles");
+		      editor.putString("UserName", user.getAttribute("userName").toString());
+		      editor.putString("Mobile", user.getAttribute("mobile").toString());
+		      editor.putString("Bonus", user.getAttribute("bonus").toString());
+		      editor.putString("State", user.getAttribute("state").toString());
+		      editor.putString("Version", user.getAttribute("androidVersion").toString());
+		      SoapObject roles = (SoapObject) user.getAttribute("roles");
 		      String role = "";
 		      // Roles are joined with a trailing ";", for example "a;b;". No roles gives "".
-		      for (int j = 0; j < roles.a_(); j++) {
-		        role = role + roles.a(j).toString() + ";";
+		      for (int j = 0; j < roles.attributeCount(); j++) {
+		        role = role + roles.valueAt(j).toString() + ";";
 		      }
 		      editor.putString("Role", role);
 		      editor.commit();
@@ -1010,6 +1010,19 @@ public final class DataSynchro {
 		} catch (IOException e) {
 			return false;
 		}
+	}
+
+	/**
+	 * The DataSynchro steps of SynchroTask in its order, run on the caller's thread without
+	 * dialogs.
+	 */
+	public static void synchronize(final Context context, final String userId) {
+		downloadQuestionnaires(context, userId);
+		uploadAnswers(context, userId);
+		downloadAnswers(context, userId);
+		uploadExchanges(context, userId);
+		downloadExchanges(context, userId);
+		downloadUser(context, userId);
 	}
 
 	public final void startSync()

@@ -5,8 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import java.io.IOException;
-
 public final class DatabaseHelper extends SQLiteOpenHelper {
 	private final Context context;
 	private SQLiteDatabase database;
@@ -21,7 +19,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		this.database = db;
 		
-		try {
 		    // 用户表
 		    database.execSQL("CREATE TABLE Users (_id INTEGER PRIMARY KEY ASC, UserId INTEGER, UserName TEXT, Email TEXT, DeviceId INTEGER, CreateDate TEXT, UpdateDate TEXT, LoginDate TEXT, Bonus INTEGER DEFAULT 0);");
 			
@@ -73,9 +70,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				fileHelper.createDirectory("ZenviRex/Export/");
 			}
 			
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 	
 	@Override

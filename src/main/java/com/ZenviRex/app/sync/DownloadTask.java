@@ -23,7 +23,7 @@ final class DownloadTask extends AsyncTask {
         try {
             int currentSize = 0;
             int totalSize;
-            String Domain = AppUtils.getSetting(updater.context, "Domain");
+            String Domain = AppUtils.getConfig(updater.context, "Domain");
             URL url = new URL(Domain + "/Download/ZenviRex.apk");
             URLConnection conn = url.openConnection();
             conn.connect();

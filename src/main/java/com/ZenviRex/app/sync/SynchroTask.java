@@ -92,8 +92,8 @@ final class SynchroTask extends AsyncTask
 							cursor.close();
 
 							values.put("PrizeId", prize.getString("id"));
-							values.put("Title", AppUtils.decodeText(prize.getString("title")));
-							values.put("Brief", AppUtils.decodeText(prize.getString("brief")));
+							values.put("Title", AppUtils.decode(prize.getString("title")));
+							values.put("Brief", AppUtils.decode(prize.getString("brief")));
 							values.put("CreateDate", prize.getString("createDate"));
 							values.put("UpdateDate", prize.getString("updateDate"));
 							values.put("Price", prize.getString("price"));
@@ -114,7 +114,7 @@ final class SynchroTask extends AsyncTask
 							if (!"".equals(thumbnail) && isInsideDownloadFolder(target)) {
 								// The download runs on its own thread, so the row is written
 								// before the file exists.
-								new FileDownloadThread(context, thumbnail,
+								new MultiThreadDownloader(context, thumbnail,
 										target, new String[0]).start();
 								// Stored relative to external storage; ThumbnailCursorAdapter
 								// prepends that directory.
@@ -137,8 +137,8 @@ final class SynchroTask extends AsyncTask
 						cursor.close();
 
 						values.put("PrizeId", prize.getString("id"));
-						values.put("Title", AppUtils.decodeText(prize.getString("title")));
-						values.put("Brief", AppUtils.decodeText(prize.getString("brief")));
+						values.put("Title", AppUtils.decode(prize.getString("title")));
+						values.put("Brief", AppUtils.decode(prize.getString("brief")));
 						values.put("CreateDate", prize.getString("createDate"));
 						values.put("UpdateDate", prize.getString("updateDate"));
 						values.put("Price", prize.getString("price"));
@@ -150,7 +150,7 @@ final class SynchroTask extends AsyncTask
 						String extension = "".equals(thumbnail) ? "" : thumbnail.substring(thumbnail.lastIndexOf("."));
 						String target = Environment.getExternalStorageDirectory() + "/ZenviRex/Download/Prize" + prizeId + extension;
 						if (!"".equals(thumbnail) && isInsideDownloadFolder(target)) {
-							new FileDownloadThread(context, thumbnail,
+							new MultiThreadDownloader(context, thumbnail,
 									target,
 									new String[0]).start();
 							values.put("Thumbnail", "ZenviRex/Download/Prize" + prizeId + extension);

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.ZenviRex.app.R;
 
-import soap.model.h;
+import soap.model.SoapObject;
 
 final class VersionCheckTask extends AsyncTask {
     final UpdateChecker updater;
@@ -21,10 +21,10 @@ final class VersionCheckTask extends AsyncTask {
     	String latestVersion = "";
     	
 		WebServiceClient WebService = new WebServiceClient(this.updater.context);
-		h response = WebService.call("GetLatestVersion", new String[] {}, new String[] {});
+		SoapObject response = WebService.call("GetLatestVersion", new String[] {}, new String[] {});
 		if (response != null) {
-		    if (response.a_() > 0) {
-		    	latestVersion = response.a(0).toString();
+		    if (response.attributeCount() > 0) {
+		    	latestVersion = response.valueAt(0).toString();
 			}
 		    try {
 		    	Thread.sleep(params[0]);
