@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -17,10 +18,21 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import backend.Backend;
+
 /** Test helpers: run the main looper while background work goes on, follow started screens, read texts. */
 public final class Screens {
 
 	private Screens() {
+	}
+
+	/** Starts a fresh backend stand-in where the app's Domain setting points (127.0.0.1:8735). */
+	public static Backend startBackend() {
+		try {
+			return Backend.start(8735, "stubs/backend-data.xml");
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Idles the main looper until the condition holds; fails after ten seconds. */

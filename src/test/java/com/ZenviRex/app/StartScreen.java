@@ -2,6 +2,9 @@ package com.ZenviRex.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.ZenviRex.app.activity.TutorialActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +21,20 @@ public class StartScreen {
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity activity = Screens.start(launch);
 		print(activity);
-		// The launcher goes on to the tutorial on a first run, else to the main list.
+		// A first run shows the tutorial; its "now" starts the launcher again, which goes on to the
+		// main list once it has its guest id and the latest version from the backend.
 		Activity shown = Screens.next(activity);
 		print(shown);
+		if (shown instanceof TutorialActivity) {
+			shown.findViewById(R.id.textview_tutorial_now).performClick();
+			shown = Screens.next(Screens.next(shown));
+		}
+		// The main list synchronises with the backend before it shows its questionnaires.
+		Activity main = shown;
+		String downloading = main.getString(R.string.downloading_questionnaire);
+		Screens.waitFor(() -> !Screens.texts(main).contains(downloading));
+		print(shown);
+		System.out.println("UserId " + PreferenceManager.getDefaultSharedPreferences(shown).getString("UserId", ""));
 	}
 
 	private static void print(Activity activity) {

@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.Backend;
+
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
@@ -48,5 +50,23 @@ public class LaunchTest {
 		// With no backend the list stays empty and its hint asks to retry.
 		String retry = main.getString(R.string.refresh_fail_please_retry);
 		Screens.waitFor(() -> Screens.texts(main).contains(retry));
+	}
+
+	@Test
+	public void startAgainstBackendGetsAGuestIdAndShowsMainList() {
+		Backend backend = Screens.startBackend();
+		try {
+			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+					.putString("Used", "Used").commit();
+
+			Activity main = Screens.next(launch());
+
+			assertTrue(main instanceof MainActivity);
+			android.content.SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(main);
+			assertEquals("684933", preferences.getString("UserId", ""));
+			assertEquals("100", preferences.getString("LatestVersion", ""));
+		} finally {
+			backend.stop();
+		}
 	}
 }
