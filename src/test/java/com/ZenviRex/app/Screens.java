@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.ZenviRex.app.sync.AppUtils;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Backend;
@@ -28,8 +32,9 @@ public final class Screens {
 
 	/** Starts a fresh backend stand-in where the app's Domain setting points (127.0.0.1:8735). */
 	public static Backend startBackend() {
+		String domain = AppUtils.getConfig(RuntimeEnvironment.getApplication(), "Domain");
 		try {
-			return Backend.start(8735, "stubs/backend-data.xml");
+			return Backend.start(Uri.parse(domain).getPort(), "stubs/backend-data.xml");
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
