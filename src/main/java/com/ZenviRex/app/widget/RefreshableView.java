@@ -1,7 +1,6 @@
 package com.ZenviRex.app.widget;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -11,9 +10,6 @@ import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * 下拉刷新：布局里包着一个ListView，列表在顶部时向下拉出头部，拉过头部高度后松开即刷新
@@ -31,7 +27,6 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 	private final int touchSlop;
 	private ListView listView;
 	private RefreshCallback callback;
-	private int id;
 	private int status = STATUS_DONE;
 	private float downY;
 
@@ -58,16 +53,15 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 	}
 
 	/**
-	 * 设置刷新回调；id区分各个列表的上次刷新时间
+	 * 设置刷新回调；id是调用方给各个列表的编号
 	 */
 	public void setOnRefreshListener(RefreshCallback callback, int id)
 	{
 		this.callback = callback;
-		this.id = id;
 	}
 
 	/**
-	 * 刷新结束，收起头部并记下刷新时间；可在任何线程调用
+	 * 刷新结束，收起头部；可在任何线程调用
 	 */
 	public void finishRefreshing()
 	{
@@ -76,7 +70,6 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 			public void run()
 			{
 				status = STATUS_DONE;
-				getContext().getSharedPreferences("RefreshableView", Context.MODE_PRIVATE).edit().putLong("UpdatedAt" + id, System.currentTimeMillis()).commit();
 				setHeaderMargin(-headerHeight);
 			}
 		};
@@ -155,11 +148,6 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 		}
 		status = newStatus;
 		String text = status == STATUS_REFRESHING ? "正在刷新…" : status == STATUS_RELEASE ? "释放立即刷新" : "下拉刷新";
-		long updatedAt = getContext().getSharedPreferences("RefreshableView", Context.MODE_PRIVATE).getLong("UpdatedAt" + id, 0);
-		if (updatedAt > 0)
-		{
-			text += "\n上次更新于 " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(updatedAt));
-		}
 		header.setText(text);
 	}
 
