@@ -1,0 +1,131 @@
+package com.ZenviRex.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ZenviRex.app.R;
+import com.ZenviRex.app.Screens;
+import com.ZenviRex.app.sync.DatabaseHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+	/** The main list once its first synchronisation has failed for want of a backend. */
+	private static MainActivity mainWithoutBackend() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		String retry = main.getString(R.string.refresh_fail_please_retry);
+		Screens.waitFor(() -> Screens.texts(main).contains(retry));
+		return main;
+	}
+
+	private static void touch(View view, int action, float y) {
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 100, y, 0));
+	}
+
+	@Test
+	public void pullingTheListSynchronisesItsRowsAndATapOpensOne() {
+		MainActivity main = mainWithoutBackend();
+		Backend backend = Screens.startBackend();
+		try {
+			ListView list = main.findViewById(R.id.listview_questionnaire);
+			touch(list, MotionEvent.ACTION_DOWN, 10);
+			touch(list, MotionEvent.ACTION_MOVE, 410);
+			touch(list, MotionEvent.ACTION_UP, 410);
+			Screens.waitFor(() -> list.getCount() == 4);
+
+			int position = 0;
+			while (!"1002".equals(questionnaireId(list.getItemIdAtPosition(position))))
+				position++;
+			View row = list.getAdapter().getView(position, null, list);
+			assertEquals("手机使用与多媒体调查", text(row, R.id.textview_questionnaire_listview_item_title));
+			assertEquals("8分钟", text(row, R.id.textview_questionnaire_listview_item_timelength));
+			assertEquals("80", text(row, R.id.textview_questionnaire_listview_item_bonus));
+			ImageView icon = row.findViewById(R.id.imageview_questionnaire_listview_item_icon);
+			assertEquals(R.drawable.icon_category2, shadowOf(icon.getDrawable()).getCreatedFromResId());
+			assertEquals(R.color.background_style2, shadowOf(row.getBackground()).getCreatedFromResId());
+			assertEquals(View.GONE, main.findViewById(R.id.layout_main_hint).getVisibility());
+
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+			Intent answer = shadowOf(main).getNextStartedActivity();
+			assertEquals(AnswerActivity.class.getName(), answer.getComponent().getClassName());
+			assertEquals(Long.toString(list.getItemIdAtPosition(position)), answer.getStringExtra("id"));
+		} finally {
+			backend.stop();
+		}
+	}
+
+	private static String questionnaireId(long rowId) {
+		try (Cursor cursor = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
+				.rawQuery("SELECT QuestionnaireId FROM Questionnaires WHERE _id = ?", new String[] {Long.toString(rowId) })) {
+			cursor.moveToFirst();
+			return cursor.getString(0);
+		}
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void barOpensSettingsAndMyPageAndBackExitsTheApp() {
+		MainActivity main = mainWithoutBackend();
+
+		main.findViewById(R.id.layout_bar_icon).performClick();
+		Intent setting = shadowOf(main).getNextStartedActivity();
+		assertEquals(SettingActivity.class.getName(), setting.getComponent().getClassName());
+		main.findViewById(R.id.layout_bar_command).performClick();
+		assertEquals(MyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		SettingActivity settings = (SettingActivity) Screens.start(setting);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(Screens.texts(main).contains(main.getString(R.string.are_you_sure_exit)));
+
+		int[] exitStatus = {-1 };
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exitStatus[0] = status;
+				throw new SecurityException("exit trapped");
+			}
+		});
+		try {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		} catch (SecurityException expected) {
+			// System.exit was called
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertEquals(0, exitStatus[0]);
+		assertTrue(main.isFinishing());
+		assertTrue(settings.isFinishing());
+	}
+}
