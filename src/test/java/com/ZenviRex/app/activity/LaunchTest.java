@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,6 +21,7 @@ import android.widget.ViewFlipper;
 
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.Screens;
+import com.ZenviRex.app.sync.DatabaseHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +86,10 @@ public class LaunchTest {
 		try {
 			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 					.putString("Used", "Used").commit();
+			// an answer the guest (the stand-in's first guest id) finished but has not uploaded
+			SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+			db.execSQL("INSERT INTO Answers (UserId, QuestionnaireId, AnswerDate, Status, Synchroed) VALUES (?, ?, ?, 1, 0)",
+					new Object[] {684933, 1001, "2013-09-20 10:00:00" });
 
 			Activity launch = launch();
 			Activity main = Screens.next(launch);
@@ -93,6 +100,9 @@ public class LaunchTest {
 			assertEquals("1", preferences.getString("DeviceId", ""));
 			assertEquals("684933", preferences.getString("UserId", ""));
 			assertEquals("100", preferences.getString("LatestVersion", ""));
+			try (Cursor answer = db.rawQuery("SELECT AnswerId, Synchroed FROM Answers", null)) {
+				assertTrue(answer.moveToFirst() && answer.getInt(0) > 0 && answer.getInt(1) == 1);
+			}
 		} finally {
 			backend.stop();
 		}

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -39,13 +43,20 @@ public class SettingTest {
 	}
 
 	@Test
-	public void versionRowSaysUpToDateOrDownloadsTheNewVersionForTheInstaller() {
+	public void versionRowNeedsANetworkThenSaysUpToDateOrDownloadsTheNewVersionForTheInstaller() {
 		Backend backend = Screens.startBackend();
 		try {
 			// Settings is reached through the main list, whose database creates the app's folders.
 			new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().close();
 			SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 			assertEquals("1.0.0", ((TextView) settings.findViewById(R.id.textview_setting_version)).getText().toString());
+			ConnectivityManager connectivity = (ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo network = connectivity.getActiveNetworkInfo();
+			shadowOf(connectivity).setActiveNetworkInfo(null);
+			settings.findViewById(R.id.layout_setting_version).performClick();
+			assertEquals(settings.getString(R.string.please_check_network), ShadowToast.getTextOfLatestToast());
+			shadowOf(connectivity).setActiveNetworkInfo(network);
+
 			checkVersion(settings, R.string.already_latest_version).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 
