@@ -84,10 +84,8 @@ public class PrizeDetailsActivity extends Activity {
 		//Prepare cursor
 		Bundle extras = this.getIntent().getExtras();
 		String idString = extras.getString("id");
-		// The "id" extra is taken as 1-based and turned into a 0-based cursor position. For
-		// example, "3" gives position 2, the third row. The query has no ORDER BY, so the position
-		// follows table order. A missing or non-numeric id throws.
-		int pos = Integer.parseInt(idString) - 1;
+		// The "id" extra is the _id of the tapped row, and that row is selected. A missing id
+		// throws.
 		
 		DatabaseHelper dbHelper = new DatabaseHelper(this);
 		
@@ -95,10 +93,10 @@ public class PrizeDetailsActivity extends Activity {
 		
 		Cursor cursor = database.query("Prizes", 
 				new String[] {"PrizeId", "Title", "Thumbnail", "Brief", "Bonus"}, 
-				null, 
-				null, null, null, null);
+				"_id = ?", 
+				new String[] {idString}, null, null, null);
 		
-		cursor.moveToPosition(pos);
+		cursor.moveToFirst();
 		prizeId = Integer.toString(cursor.getInt(0));
 		
 		//Show thumbnail
