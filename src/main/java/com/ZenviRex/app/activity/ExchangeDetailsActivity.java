@@ -12,7 +12,7 @@ import com.ZenviRex.app.ZenviRexApplication;
 import com.ZenviRex.app.sync.DatabaseHelper;
 
 /**
- * Shows the fields of one exchange, chosen by position.
+ * Shows the fields of one exchange, chosen by its _id.
  */
 public class ExchangeDetailsActivity extends Activity {
 
@@ -34,17 +34,15 @@ public class ExchangeDetailsActivity extends Activity {
         layout = (LinearLayout) findViewById(R.id.layout_bar_command);
         layout.setOnClickListener(new ExchangeDetailsHomeListener(this));
         
-        // getExtras() must not be null and "id" must be numeric, or this throws.
+        // getExtras() must not be null, or this throws.
         String strpos = getIntent().getExtras().getString("id");
         // query string
-        int i = Integer.parseInt(strpos) - 1;
         String[] columns = new String[] {"Title", "Note", "Bonus", "ExchangeDate", "Status", "SendDate"};
         SQLiteDatabase db = new DatabaseHelper(this).getReadableDatabase();
-        // No user, sync or order filter is applied, so the position indexes every Exchanges row in
-        // SQLite's unspecified order.
-        Cursor cursor = db.query("Exchanges", columns, null, null, null, null, null);
-        // An out-of-range position returns false here, and the getString below then throws.
-        cursor.moveToPosition(i);
+        // The "id" extra is the _id of the tapped row, and that row is selected.
+        Cursor cursor = db.query("Exchanges", columns, "_id = ?", new String[] {strpos}, null, null, null);
+        // With no such row this returns false, and the getString below then throws.
+        cursor.moveToFirst();
         
         // tv still refers to the bar title, so the exchange title replaces the header text.
         tv.setText(cursor.getString(0));
