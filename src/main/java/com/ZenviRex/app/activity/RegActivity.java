@@ -83,7 +83,7 @@ public class RegActivity extends Activity {
 				//Launch request task
 				int duration = 300;
 				RegSendCodeTask task = new RegSendCodeTask(this);
-				task.execute(duration);
+				task.execute(new Integer[] { duration });
 			}
 			else {
 				Resources rs = context.getResources();
