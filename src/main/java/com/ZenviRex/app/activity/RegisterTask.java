@@ -23,7 +23,7 @@ final class RegisterTask extends AsyncTask<Object, String, Object> {
 	}
 
 	private String doRequest(Integer... params) {
-		String strResult = "";
+		String strResult = "-1";
 
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
 		String localUserId = preferences.getString("UserId", "0");
