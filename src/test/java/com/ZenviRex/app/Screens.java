@@ -96,4 +96,31 @@ public final class Screens {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				collect(((ViewGroup) view).getChildAt(i), texts);
 	}
+
+	/** Sets the text of the activity's view with that id (an EditText). */
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** Clicks a button (AlertDialog.BUTTON_POSITIVE ...) of the latest dialog. */
+	public static void press(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+	}
+
+	/** Waits until the activity (or its latest dialog) shows the string. */
+	public static void waitForText(Activity activity, int stringId) {
+		String text = activity.getString(stringId);
+		waitFor(() -> texts(activity).contains(text));
+	}
+
+	/** Logs in through LoginActivity and confirms its success dialog, which closes the screen. */
+	public static void login(String mobile, String password) {
+		Activity login = start(new Intent(RuntimeEnvironment.getApplication(), com.ZenviRex.app.activity.LoginActivity.class));
+		type(login, R.id.edittext_login_mobile, mobile);
+		type(login, R.id.edittext_login_password, password);
+		login.findViewById(R.id.button_login_login).performClick();
+		waitForText(login, R.string.login_successful);
+		press(AlertDialog.BUTTON_POSITIVE);
+		waitFor(login::isFinishing);
+	}
 }
