@@ -44,7 +44,7 @@ final class ValidateCodeTask extends AsyncTask<Integer, String, String> {
 			}
 			return s;
 		} else {
-			return "";
+			return "-1";
 		}
 	}
 
