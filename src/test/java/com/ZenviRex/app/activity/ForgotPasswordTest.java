@@ -72,7 +72,7 @@ public class ForgotPasswordTest {
 		type(forgot, R.id.edittext_forgot_password_mobile, "13800138000");
 		forgot.findViewById(R.id.button_forgot_password_send_code).performClick();
 		Screens.waitForText(forgot, R.string.code_has_sent);
-		type(forgot, R.id.edittext_forgot_password_code, "000000".equals(forgot.hintText) ? "111111" : "000000");
+		type(forgot, R.id.edittext_forgot_password_code, "000000"); // the stand-in's codes start at 100000
 		forgot.findViewById(R.id.button_forgot_password_next).performClick();
 		assertEquals(forgot.getString(R.string.invalid_code), hint.getText().toString());
 		assertEquals(View.GONE, forgot.findViewById(R.id.layout_forgot_password_change_password).getVisibility());

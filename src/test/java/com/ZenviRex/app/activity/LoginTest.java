@@ -83,12 +83,12 @@ public class LoginTest {
 
 	@Test
 	public void formMistakesShowHintsAndCallNothing() {
-		String[][] cases = { { "", "", "require_input_mobile" }, { "12800138000", "", "invalid_mobile" },
-				{ "13800138000", "", "require_input_password" }, { "13800138000", "12345", "invalid_password" } };
-		for (String[] c : cases) {
-			Activity login = loginScreen(c[0], c[1]);
-			int hint = app.getResources().getIdentifier(c[2], "string", app.getPackageName());
-			assertEquals(app.getString(hint), ((TextView) login.findViewById(R.id.textview_login_hint)).getText().toString());
+		String[][] forms = { { "", "" }, { "12800138000", "" }, { "13800138000", "" }, { "13800138000", "12345" } };
+		int[] hints = { R.string.require_input_mobile, R.string.invalid_mobile, R.string.require_input_password,
+				R.string.invalid_password };
+		for (int i = 0; i < forms.length; i++) {
+			Activity login = loginScreen(forms[i][0], forms[i][1]);
+			assertEquals(app.getString(hints[i]), ((TextView) login.findViewById(R.id.textview_login_hint)).getText().toString());
 		}
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
