@@ -539,6 +539,7 @@ public final class DataSynchro {
 												if (!isInsideFolder(new File(Environment.getExternalStorageDirectory(), "ZenviRex/Download"), new File(picturePath))) {
 													continue;
 												}
+												new File(picturePath).getParentFile().mkdirs();
 												MultiThreadDownloader md = new MultiThreadDownloader(
 														context, xHead + fileName,
 														picturePath,
