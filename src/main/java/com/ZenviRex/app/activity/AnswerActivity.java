@@ -3255,6 +3255,9 @@ public class AnswerActivity extends Activity implements
 			}
 			cursor.close();
 		}
+		cursor = database.rawQuery("SELECT QuestionnaireId FROM Questionnaires WHERE QuestionnaireId = ? AND ShowAnswerCode > 0", new String[] { Integer.toString(questionnaireId) });
+		showAnswerCode = cursor.getCount() > 0;
+		cursor.close();
 
 		if (interviewerId == 0) {
 			cursor = database
