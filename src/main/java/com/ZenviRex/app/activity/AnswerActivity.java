@@ -2963,7 +2963,7 @@ public class AnswerActivity extends Activity implements
 					EditText openItem = ((EditText) pageLayout
 							.findViewWithTag("Open" + itemId));
 					if (openItem != null) {
-						if (!"".equals(openItem.getText())) {
+						if (!"".equals(openItem.getText().toString())) {
 							result += ("|\"" + openItem.getText().toString() + "\"");
 						}
 					}
