@@ -1107,7 +1107,7 @@ public class AnswerActivity extends Activity implements
 							message = "";
 						}
 
-						if (validatorType > 0) {
+						if (validatorType > 0 && !"".equals(strValue)) {
 							switch (validatorType) {
 							case 1:// Number
 								if (strValue.matches("^\\d+$") == false) {
