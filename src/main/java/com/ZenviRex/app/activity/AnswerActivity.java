@@ -1107,7 +1107,7 @@ public class AnswerActivity extends Activity implements
 							message = "";
 						}
 
-						if (validatorType > 0) {
+						if (validatorType > 0 && !"".equals(strValue)) {
 							switch (validatorType) {
 							case 1:// Number
 								if (strValue.matches("^\\d+$") == false) {
@@ -2963,7 +2963,7 @@ public class AnswerActivity extends Activity implements
 					EditText openItem = ((EditText) pageLayout
 							.findViewWithTag("Open" + itemId));
 					if (openItem != null) {
-						if (!"".equals(openItem.getText())) {
+						if (!"".equals(openItem.getText().toString())) {
 							result += ("|\"" + openItem.getText().toString() + "\"");
 						}
 					}
@@ -3255,6 +3255,9 @@ public class AnswerActivity extends Activity implements
 			}
 			cursor.close();
 		}
+		cursor = database.rawQuery("SELECT QuestionnaireId FROM Questionnaires WHERE QuestionnaireId = ? AND ShowAnswerCode > 0", new String[] { Integer.toString(questionnaireId) });
+		showAnswerCode = cursor.getCount() > 0;
+		cursor.close();
 
 		if (interviewerId == 0) {
 			cursor = database
