@@ -26,6 +26,7 @@ final class GpsClickListener
   public final void onClick(View paramView)
   {
     String str = paramView.getTag().toString().replace("Gps", "");
+    this.activity.currentQuestionId = Integer.parseInt(str);
     TextView localTextView = (TextView)this.activity.pageLayout.findViewWithTag("Hint" + str);
     if (localTextView != null)
     {
