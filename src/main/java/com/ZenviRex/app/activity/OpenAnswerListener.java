@@ -19,7 +19,7 @@ final class OpenAnswerListener implements View.OnClickListener {
 	public final void onClick(View arg0) {
 		Intent intent = new Intent();
 		intent.setClass(attachmentActivity, AnswerActivity.class);
-		intent.putExtra("questionnaireId", attachmentActivity.questionnaireId);
+		intent.putExtra("questionnaireId", Integer.toString(attachmentActivity.questionnaireId));
 		attachmentActivity.startActivity(intent);
 	}	
 }
