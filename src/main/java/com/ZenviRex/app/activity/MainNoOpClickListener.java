@@ -2,6 +2,7 @@ package com.ZenviRex.app.activity;
 
 import android.view.View;
 
+/** Tapping the empty list's hint synchronises, as pulling the list does. */
 final class MainNoOpClickListener implements View.OnClickListener {
 
 	final MainActivity owner;
@@ -12,5 +13,6 @@ final class MainNoOpClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View paramView) {
+		new Thread(new MainRefreshRunnable(this.owner)).start();
 	}
 }

@@ -78,6 +78,19 @@ public class MainTest {
 		}
 	}
 
+	@Test
+	public void tappingTheEmptyListsHintSynchronises() {
+		MainActivity main = mainWithoutBackend();
+		Backend backend = Screens.startBackend();
+		try {
+			ListView list = main.findViewById(R.id.listview_questionnaire);
+			main.findViewById(R.id.layout_main_hint).performClick();
+			Screens.waitFor(() -> list.getCount() == 4);
+		} finally {
+			backend.stop();
+		}
+	}
+
 	private static String questionnaireId(long rowId) {
 		try (Cursor cursor = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
 				.rawQuery("SELECT QuestionnaireId FROM Questionnaires WHERE _id = ?", new String[] {Long.toString(rowId) })) {
