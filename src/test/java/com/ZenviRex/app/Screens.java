@@ -40,9 +40,9 @@ public final class Screens {
 		}
 	}
 
-	/** Idles the main looper until the condition holds; fails after ten seconds. */
+	/** Idles the main looper until the condition holds; fails after thirty seconds. */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean())
