@@ -224,18 +224,20 @@ public class AnswerFlowTest {
 		assertEquals(media.getString(R.string.start_record), ((TextView) tag(media, "Record100206")).getText());
 		assertEquals(media.getString(R.string.get_gps), ((TextView) tag(media, "Gps100207")).getText());
 
-		// the stand-in has no radio with an open item nor a video attachment: give them to 1002's Q1 and Q2
-		new DatabaseHelper(media).getWritableDatabase().execSQL("UPDATE Questions SET IsOpen = 1 WHERE QuestionId = 100201");
-		new DatabaseHelper(media).getWritableDatabase().execSQL("UPDATE Questions SET Attachment = 'ZenviRex/Download/Clip.mp4' WHERE QuestionId = 100202");
+		// Q1's last item is an open one; Q8 on page 4 has a video attachment
+		Screens.waitFor(() -> new File(download, "Attachment100208.mp4").exists());
 		AnswerActivity video = tap(main, MEDIA);
-		check(video, "100201_4_3"); // the last item is the open one
+		check(video, "100201_4_3");
 		assertEquals(View.VISIBLE, tag(video, "Open100201").getVisibility());
-		check(video, "100201_1_0");
+		check(video, "100201_1_0", "100202_1_0");
 		assertEquals(View.GONE, tag(video, "Open100201").getVisibility());
-		((LinearLayout) tag(video, "layout100202")).getChildAt(1).performClick();
+		next(video);
+		next(video);
+		next(video);
+		((LinearLayout) tag(video, "layout100208")).getChildAt(1).performClick();
 		Intent player = shadowOf(video).getNextStartedActivity();
 		assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
-		assertEquals(Environment.getExternalStorageDirectory() + "/ZenviRex/Download/Clip.mp4", player.getStringExtra("path"));
+		assertEquals(Environment.getExternalStorageDirectory() + "/ZenviRex/Download/Attachment100208.mp4", player.getStringExtra("path"));
 	}
 
 	@Test
