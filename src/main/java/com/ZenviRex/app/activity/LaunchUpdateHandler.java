@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ZenviRex.app.R;
+import com.ZenviRex.app.sync.InstallConfirmListener;
 
 final class LaunchUpdateHandler extends Handler {
 	
@@ -50,7 +51,7 @@ final class LaunchUpdateHandler extends Handler {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
 					dialog.setMessage(activity.getText(R.string.want_install));
 					dialog.setTitle(activity.getText(R.string.hint));
-					dialog.setPositiveButton(activity.getText(R.string.ok), new InstallConfirmListener(this));
+					dialog.setPositiveButton(activity.getText(R.string.ok), new InstallConfirmListener(activity));
 					dialog.setNegativeButton(activity.getText(R.string.cancel), new CancelInstallListener(this));
 					dialog.create().show();
 				}else{

@@ -111,7 +111,7 @@ final class DownloadTask extends AsyncTask {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.updater.context);
         builder.setMessage(this.updater.context.getText(R.string.want_install));
         builder.setTitle(this.updater.context.getText(R.string.hint));
-        builder.setPositiveButton(this.updater.context.getText(R.string.ok), new InstallConfirmListener(this));
+        builder.setPositiveButton(this.updater.context.getText(R.string.ok), new InstallConfirmListener(this.updater.context));
         builder.setNegativeButton(this.updater.context.getText(R.string.cancel), new DismissProgressListener(this));
         builder.create().show();
         

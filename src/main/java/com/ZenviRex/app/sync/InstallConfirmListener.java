@@ -1,5 +1,6 @@
 package com.ZenviRex.app.sync;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,13 +9,13 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * Opens the package installer on the new version saved by DownloadTask.
+ * Opens the package installer on the new version saved by LaunchActivity.downloadApk or DownloadTask.
  */
-final class InstallConfirmListener implements DialogInterface.OnClickListener {
-    final DownloadTask downloadTask;
+public final class InstallConfirmListener implements DialogInterface.OnClickListener {
+    final Context context;
     
-    InstallConfirmListener(DownloadTask downloadTask) {
-        this.downloadTask = downloadTask;
+    public InstallConfirmListener(Context context) {
+        this.context = context;
     }
     
     @Override
@@ -24,6 +25,6 @@ final class InstallConfirmListener implements DialogInterface.OnClickListener {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        this.downloadTask.updater.context.startActivity(intent);
+        this.context.startActivity(intent);
     }
 }
