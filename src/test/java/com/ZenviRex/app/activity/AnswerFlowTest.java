@@ -5,6 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.ZenviRex.app.activity.AnswerSteps.check;
+import static com.ZenviRex.app.activity.AnswerSteps.mainList;
+import static com.ZenviRex.app.activity.AnswerSteps.next;
+import static com.ZenviRex.app.activity.AnswerSteps.open;
+import static com.ZenviRex.app.activity.AnswerSteps.query;
+import static com.ZenviRex.app.activity.AnswerSteps.signIn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,11 +23,9 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -39,7 +43,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -66,58 +69,15 @@ public class AnswerFlowTest {
 		backend.stop();
 	}
 
-	/** The seeded account, as LoginTask leaves it. */
-	static void login() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("UserId", "100001").putString("Loged", "1").putString("Role", "Users;")
-				.putString("Bonus", "1200").commit();
-	}
-
 	/** A guest: no role, so answers resume (AnswerActivity looks them up only for non-interviewers). */
 	static void guest() {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("UserId", "684933").commit();
 	}
 
-	/** MainActivity once its synchronisation with the stand-in has listed the questionnaires. */
-	static MainActivity list() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView list = main.findViewById(R.id.listview_questionnaire);
-		Screens.waitFor(() -> list.getCount() == 4);
-		return main;
-	}
-
-	static AnswerActivity tap(MainActivity main, String title) {
-		ListView list = main.findViewById(R.id.listview_questionnaire);
-		for (int i = 0; i < list.getCount(); i++) {
-			if (title.equals(((Cursor) list.getItemAtPosition(i)).getString(1))) {
-				list.performItemClick(null, i, list.getItemIdAtPosition(i));
-			}
-		}
-		return (AnswerActivity) Screens.next(main);
-	}
-
-	static AnswerActivity open(String title) {
-		return tap(list(), title);
-	}
-
-	/** The bar command (next); returns the toast it shows, or null. */
-	static String next(AnswerActivity answer) {
-		ShadowToast.reset();
-		answer.findViewById(R.id.layout_bar_command).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	@SuppressWarnings("unchecked")
 	static <T extends View> T tag(AnswerActivity answer, String tag) {
 		return (T) answer.pageLayout.findViewWithTag(tag);
-	}
-
-	static void check(AnswerActivity answer, String... tags) {
-		for (String tag : tags) {
-			((CompoundButton) tag(answer, tag)).setChecked(true);
-		}
 	}
 
 	static void select(AnswerActivity answer, String tag, int position) {
@@ -127,13 +87,6 @@ public class AnswerFlowTest {
 
 	static void type(AnswerActivity answer, String tag, String text) {
 		((EditText) tag(answer, tag)).setText(text);
-	}
-
-	/** First column of the first row, or null. */
-	static String db(String sql, String... args) {
-		try (Cursor cursor = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, args)) {
-			return cursor.moveToNext() ? cursor.getString(0) : null;
-		}
 	}
 
 	static void click(int button) {
@@ -163,33 +116,33 @@ public class AnswerFlowTest {
 	@Test
 	public void openInsertsTheAnswerRendersPageOneAndRefusesAFinishedOne() {
 		guest();
-		MainActivity main = list();
+		MainActivity main = mainList();
 		new DatabaseHelper(main).getWritableDatabase().execSQL("UPDATE Questionnaires SET Status = 2 WHERE QuestionnaireId = 1001");
 
-		AnswerActivity answer = tap(main, DAILY);
+		AnswerActivity answer = open(main, DAILY);
 
-		assertEquals("0-1|1", db("SELECT Code || '|' || CurrentPage FROM Answers WHERE QuestionnaireId = 1001"));
-		assertEquals("1", db("SELECT Status FROM Questionnaires WHERE QuestionnaireId = 1001"));
+		assertEquals("0-1|1", query("SELECT Code || '|' || CurrentPage FROM Answers WHERE QuestionnaireId = 1001"));
+		assertEquals("1", query("SELECT Status FROM Questionnaires WHERE QuestionnaireId = 1001"));
 		assertTrue(Screens.texts(answer).containsAll(List.of(DAILY, "您的性别是？", "您的年龄段是？", "您目前居住在哪里？")));
 
 		// under 18: Q2's post logic QUITs, the thanks dialog leads back to the list
 		pageOne(answer, 1);
 		next(answer);
 		assertTrue(Screens.texts(answer).contains(answer.getString(R.string.not_win_bonus)));
-		assertEquals("2|0", db("SELECT Status || '|' || Bonus FROM Answers"));
+		assertEquals("2|0", query("SELECT Status || '|' || Bonus FROM Answers"));
 		click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(MainActivity.class.getName(), started(answer));
 
-		AnswerActivity again = tap(main, DAILY);
+		AnswerActivity again = open(main, DAILY);
 		assertEquals(again.getString(R.string.event_joined), ShadowToast.getTextOfLatestToast());
 		assertTrue(again.isFinishing());
 	}
 
 	@Test
 	public void everyQuestionTypeShowsItsViews() {
-		login();
-		MainActivity main = list();
-		AnswerActivity daily = tap(main, DAILY);
+		signIn();
+		MainActivity main = mainList();
+		AnswerActivity daily = open(main, DAILY);
 		Spinner level1 = tag(daily, "100103-1");
 		Spinner level2 = tag(daily, "100103-2");
 		assertEquals(6, ((Spinner) tag(daily, "100102")).getCount());
@@ -203,7 +156,7 @@ public class AnswerFlowTest {
 		// the attachment and the [IMG] items' pictures (in the questionnaire's folder) are downloaded by the synchronisation
 		File download = new File(Environment.getExternalStorageDirectory(), "ZenviRex/Download");
 		Screens.waitFor(() -> new File(download, "Attachment100201.png").exists() && new File(download, "1002/blue.png").exists());
-		AnswerActivity media = tap(main, MEDIA);
+		AnswerActivity media = open(main, MEDIA);
 		TextView code = media.findViewById(R.id.textview_answer_code);
 		assertEquals(View.VISIBLE, code.getVisibility());
 		assertEquals("答卷编码:0-2", code.getText().toString());
@@ -226,7 +179,7 @@ public class AnswerFlowTest {
 
 		// Q1's last item is an open one; Q8 on page 4 has a video attachment
 		Screens.waitFor(() -> new File(download, "Attachment100208.mp4").exists());
-		AnswerActivity video = tap(main, MEDIA);
+		AnswerActivity video = open(main, MEDIA);
 		check(video, "100201_4_3");
 		assertEquals(View.VISIBLE, tag(video, "Open100201").getVisibility());
 		check(video, "100201_1_0", "100202_1_0");
@@ -242,7 +195,7 @@ public class AnswerFlowTest {
 
 	@Test
 	public void nextChecksEachPageSavesItsResultsAndRunsItsLogic() {
-		login();
+		signIn();
 		AnswerActivity answer = open(DAILY);
 
 		assertEquals("请选择：您的性别是？", next(answer));
@@ -250,7 +203,7 @@ public class AnswerFlowTest {
 		assertEquals("请选择：您的年龄段是？", next(answer)); // the dropdown still on 0 请选择
 		pageOne(answer, 3);
 		assertNull(next(answer));
-		assertEquals("2|102", db("SELECT CurrentPage || '|' || Status FROM Answers"));
+		assertEquals("2|102", query("SELECT CurrentPage || '|' || Status FROM Answers"));
 
 		check(answer, "100104_1_0", "100104_2_1", "100104_3_2", "100104_4_3");
 		assertEquals("最多只能选择3项：您平时出行会使用哪些交通工具？（最多选3项）", next(answer));
@@ -288,18 +241,18 @@ public class AnswerFlowTest {
 			}
 		}
 		assertEquals("2;3;0202;1|3|5|\"步行\";45;2;3$2$1;1|2$3$4;200$$;;3;2;", results);
-		assertEquals("5|1|50", db("SELECT CurrentPage || '|' || Status || '|' || Bonus FROM Answers"));
+		assertEquals("5|1|50", query("SELECT CurrentPage || '|' || Status || '|' || Bonus FROM Answers"));
 		assertTrue(Screens.texts(answer).contains(answer.getString(R.string.upload_win_bonus) + 50));
 		click(AlertDialog.BUTTON_POSITIVE); // upload now
 		assertEquals(MainActivity.class.getName(), started(answer));
-		assertEquals("1|1", db("SELECT Status || '|' || Synchroed FROM Answers"));
+		assertEquals("1|1", query("SELECT Status || '|' || Synchroed FROM Answers"));
 	}
 
 	@Test
 	public void quitAsksAndLeavesTheAnswerResumable() {
 		guest();
-		MainActivity main = list();
-		AnswerActivity answer = tap(main, DAILY);
+		MainActivity main = mainList();
+		AnswerActivity answer = open(main, DAILY);
 		pageOne(answer, 3);
 		next(answer);
 
@@ -314,15 +267,15 @@ public class AnswerFlowTest {
 		click(AlertDialog.BUTTON_NEGATIVE); // quit
 		assertTrue(answer.isFinishing());
 
-		AnswerActivity again = tap(main, DAILY);
+		AnswerActivity again = open(main, DAILY);
 		assertEquals(2, again.currentPage);
 		assertTrue(Screens.texts(again).contains("您每天上下班路上大约花多少分钟？（请填写数字）"));
-		assertEquals("1", db("SELECT COUNT(*) FROM Answers"));
+		assertEquals("1", query("SELECT COUNT(*) FROM Answers"));
 	}
 
 	@Test
 	public void finishingUploadsTheAnswerWithItsMediaAndTakesThePointsFromTheStandIn() throws Exception {
-		login();
+		signIn();
 		AnswerActivity answer = open(MEDIA);
 		check(answer, "100201_1_0", "100202_1_0");
 		next(answer);
@@ -336,7 +289,7 @@ public class AnswerFlowTest {
 		next(answer);
 
 		assertEquals(MainActivity.class.getName(), started(answer));
-		assertEquals("1|80|1|1", db("SELECT AnswerId || '|' || Bonus || '|' || Status || '|' || Synchroed FROM Answers"));
+		assertEquals("1|80|1|1", query("SELECT AnswerId || '|' || Bonus || '|' || Status || '|' || Synchroed FROM Answers"));
 		assertEquals("1280", pref("Bonus"));
 		assertEquals("0", pref("NonArrivalBonus"));
 		HttpURLConnection upload = (HttpURLConnection) new URL(AppUtils.getConfig(answer, "Domain") + "/User/100/100001/Upload/photo1.jpg").openConnection();
@@ -346,10 +299,10 @@ public class AnswerFlowTest {
 
 	@Test
 	public void testerModeOffersLogoutAndGoesBackPages() {
-		login();
-		MainActivity main = list();
+		signIn();
+		MainActivity main = mainList();
 		new DatabaseHelper(main).getWritableDatabase().execSQL("UPDATE Questionnaires SET Testers = '100001'");
-		AnswerActivity answer = tap(main, DAILY);
+		AnswerActivity answer = open(main, DAILY);
 		assertTrue(Screens.texts(answer).contains(answer.getString(R.string.under_tester_mode)));
 		click(AlertDialog.BUTTON_POSITIVE); // ok
 		View previous = answer.findViewById(R.id.button_answer_previous);
@@ -374,7 +327,7 @@ public class AnswerFlowTest {
 		assertEquals(1, answer.currentPage);
 		assertTrue(Screens.texts(answer).contains("您的性别是？"));
 
-		AnswerActivity again = tap(main, DAILY);
+		AnswerActivity again = open(main, DAILY);
 		click(AlertDialog.BUTTON_NEGATIVE); // logout
 		assertEquals(LoginActivity.class.getName(), started(again));
 		assertEquals("0", pref("Loged"));

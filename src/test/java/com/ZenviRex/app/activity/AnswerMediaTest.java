@@ -46,8 +46,8 @@ public class AnswerMediaTest {
 		AnswerSteps.signIn();
 		AnswerSteps.MediaStoreStandIn.install();
 		answer = AnswerSteps.open("手机使用与多媒体调查");
-		AnswerSteps.choose(answer, "100201_1_0");
-		AnswerSteps.choose(answer, "100202_1_0");
+		AnswerSteps.check(answer, "100201_1_0");
+		AnswerSteps.check(answer, "100202_1_0");
 	}
 
 	private void nextPage() {

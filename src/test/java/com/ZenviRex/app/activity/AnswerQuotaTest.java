@@ -40,7 +40,7 @@ public class AnswerQuotaTest {
 
 	@Test
 	public void fetchedFullQuotaEndsTheAnswerWithItsQuotaStatus() {
-		AnswerSteps.choose(answer, "100301_1_0");
+		AnswerSteps.check(answer, "100301_1_0");
 		AnswerSteps.next(answer);
 
 		Screens.waitFor(() -> Screens.texts(answer).contains(answer.getString(R.string.not_win_bonus)));
@@ -50,7 +50,7 @@ public class AnswerQuotaTest {
 
 	@Test
 	public void quotaNotFullGoesOnToTheNextPage() {
-		AnswerSteps.choose(answer, "100301_2_1");
+		AnswerSteps.check(answer, "100301_2_1");
 		AnswerSteps.next(answer);
 
 		assertEquals(2, answer.currentPage);

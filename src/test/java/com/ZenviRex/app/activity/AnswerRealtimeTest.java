@@ -55,8 +55,8 @@ public class AnswerRealtimeTest {
 	@Test
 	public void firstNextGetsTheServerAnswerIdAndEachSavedPageIsSentWithItsFiles() throws IOException {
 		AnswerActivity answer = AnswerSteps.open("手机使用与多媒体调查");
-		AnswerSteps.choose(answer, "100201_2_1");
-		AnswerSteps.choose(answer, "100202_3_2");
+		AnswerSteps.check(answer, "100201_2_1");
+		AnswerSteps.check(answer, "100202_3_2");
 		AnswerSteps.next(answer);
 		Screens.waitFor(() -> answer.currentPage == 2 && answer.progressDialog == null);
 
@@ -90,8 +90,8 @@ public class AnswerRealtimeTest {
 	@Test
 	public void unreachableServerAtTheFirstNextOffersRetryOrOfflineAnswering() {
 		AnswerActivity answer = AnswerSteps.open("手机使用与多媒体调查");
-		AnswerSteps.choose(answer, "100201_2_1");
-		AnswerSteps.choose(answer, "100202_3_2");
+		AnswerSteps.check(answer, "100201_2_1");
+		AnswerSteps.check(answer, "100202_3_2");
 		backend.stop();
 
 		AnswerSteps.next(answer);

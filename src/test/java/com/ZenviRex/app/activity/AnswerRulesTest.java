@@ -1,12 +1,12 @@
 package com.ZenviRex.app.activity;
 
-import static com.ZenviRex.app.activity.AnswerFlowTest.check;
 import static com.ZenviRex.app.activity.AnswerFlowTest.click;
-import static com.ZenviRex.app.activity.AnswerFlowTest.db;
-import static com.ZenviRex.app.activity.AnswerFlowTest.next;
 import static com.ZenviRex.app.activity.AnswerFlowTest.pref;
 import static com.ZenviRex.app.activity.AnswerFlowTest.started;
 import static com.ZenviRex.app.activity.AnswerFlowTest.tag;
+import static com.ZenviRex.app.activity.AnswerSteps.check;
+import static com.ZenviRex.app.activity.AnswerSteps.next;
+import static com.ZenviRex.app.activity.AnswerSteps.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,7 +48,7 @@ public class AnswerRulesTest {
 	@Test
 	public void logicHidesAndShowsQuestionsExclusiveItemsClearTheOthersAndJoinLeadsOn() {
 		AnswerFlowTest.guest();
-		AnswerActivity answer = AnswerFlowTest.open(AnswerFlowTest.DAILY);
+		AnswerActivity answer = AnswerSteps.open(AnswerFlowTest.DAILY);
 		AnswerFlowTest.pageOne(answer, 5); // 51+: Q10's pre logic HIDEs it
 		next(answer);
 
@@ -72,8 +72,8 @@ public class AnswerRulesTest {
 		assertNull(tag(answer, "layout100110"));
 		check(answer, "100112_1_0"); // JOIN#1002
 		assertNull(next(answer));
-		assertEquals("1|3", db("SELECT GROUP_CONCAT(Result, '|') FROM Results WHERE QuestionId IN (100104, 100106)"));
-		assertEquals("684933", db("SELECT UserId FROM Panels WHERE QuestionnaireId = 1002"));
+		assertEquals("1|3", query("SELECT GROUP_CONCAT(Result, '|') FROM Results WHERE QuestionId IN (100104, 100106)"));
+		assertEquals("684933", query("SELECT UserId FROM Panels WHERE QuestionnaireId = 1002"));
 
 		// a guest is asked to log in; "later" goes on to the joined questionnaire
 		assertTrue(Screens.texts(answer).contains(answer.getString(R.string.login_win_bonus) + 50));
@@ -85,8 +85,8 @@ public class AnswerRulesTest {
 
 	@Test
 	public void aFailedUploadKeepsTheAnswerWithItsPendingPointsAndOffersAReupload() {
-		AnswerFlowTest.login();
-		AnswerActivity answer = AnswerFlowTest.open(AnswerFlowTest.MEDIA);
+		AnswerSteps.signIn();
+		AnswerActivity answer = AnswerSteps.open(AnswerFlowTest.MEDIA);
 		check(answer, "100201_1_0", "100202_1_0");
 		next(answer);
 		next(answer);
@@ -96,7 +96,7 @@ public class AnswerRulesTest {
 		next(answer);
 
 		Screens.waitFor(() -> Screens.texts(answer).contains(answer.getString(R.string.upload_fail)));
-		assertEquals("1|80|0", db("SELECT Status || '|' || Bonus || '|' || Synchroed FROM Answers"));
+		assertEquals("1|80|0", query("SELECT Status || '|' || Bonus || '|' || Synchroed FROM Answers"));
 		assertEquals("80", pref("NonArrivalBonus"));
 		assertEquals("1200", pref("Bonus"));
 		click(AlertDialog.BUTTON_POSITIVE);

@@ -10,10 +10,11 @@ import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.widget.ListView;
-import android.widget.RadioButton;
+import android.widget.CompoundButton;
 
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.Screens;
@@ -25,6 +26,7 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -38,14 +40,14 @@ final class AnswerSteps {
 	static void signIn() {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("Used", "Used").putString("UserId", "100001").putString("Loged", "1")
-				.putString("Role", "Users").putString("DeviceId", "1").commit();
+				.putString("Role", "Users;").putString("Bonus", "1200").putString("DeviceId", "1").commit();
 	}
 
-	/** The main list, once it has synchronised with the stand-in. */
+	/** The main list, once it has synchronised the stand-in's four questionnaires. */
 	static MainActivity mainList() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView list = main.findViewById(R.id.listview_questionnaire);
-		Screens.waitFor(() -> list.getCount() > 0);
+		Screens.waitFor(() -> list.getCount() == 4);
 		return main;
 	}
 
@@ -61,14 +63,19 @@ final class AnswerSteps {
 		return open(mainList(), title);
 	}
 
-	/** Checks the radio button with that tag (questionId_value_index). */
-	static void choose(AnswerActivity answer, String tag) {
-		((RadioButton) answer.pageLayout.findViewWithTag(tag)).setChecked(true);
+	/** Checks the radio buttons or check boxes with those tags (questionId_value_index). */
+	static void check(AnswerActivity answer, String... tags) {
+		for (String tag : tags) {
+			((CompoundButton) answer.pageLayout.findViewWithTag(tag)).setChecked(true);
+		}
 	}
 
-	/** Taps the bar command: next page. */
-	static void next(AnswerActivity answer) {
+	/** Taps the bar command (next page); returns the toast it shows, or null. */
+	static String next(AnswerActivity answer) {
+		ShadowToast.reset();
 		answer.findViewById(R.id.layout_bar_command).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** One value from the app's database. */
