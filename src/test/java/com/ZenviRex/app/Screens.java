@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -105,6 +107,14 @@ public final class Screens {
 	/** Clicks a button (AlertDialog.BUTTON_POSITIVE ...) of the latest dialog. */
 	public static void press(int which) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+	}
+
+	/** Pulls the list down far enough to release into a refresh (RefreshableView). */
+	public static void pull(View list) {
+		long time = SystemClock.uptimeMillis();
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(time, time + i, actions[i], 10, i == 0 ? 10 : 600, 0));
 	}
 
 	/** Waits until the activity (or its latest dialog) shows the string. */

@@ -90,7 +90,7 @@ public class AnswerFlowTest {
 	}
 
 	static void click(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		Screens.press(button);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

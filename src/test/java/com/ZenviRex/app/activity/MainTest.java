@@ -8,10 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -41,20 +38,13 @@ public class MainTest {
 		return main;
 	}
 
-	private static void touch(View view, int action, float y) {
-		long time = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 100, y, 0));
-	}
-
 	@Test
 	public void pullingTheListSynchronisesItsRowsAndATapOpensOne() {
 		MainActivity main = mainWithoutBackend();
 		Backend backend = Screens.startBackend();
 		try {
 			ListView list = main.findViewById(R.id.listview_questionnaire);
-			touch(list, MotionEvent.ACTION_DOWN, 10);
-			touch(list, MotionEvent.ACTION_MOVE, 410);
-			touch(list, MotionEvent.ACTION_UP, 410);
+			Screens.pull(list);
 			Screens.waitFor(() -> list.getCount() == 4);
 
 			int position = 0;

@@ -13,9 +13,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -35,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -103,22 +100,6 @@ public class PointsTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private static void waitText(Activity activity, int string) {
-		Screens.waitFor(() -> Screens.texts(activity).contains(activity.getString(string)));
-	}
-
-	private static void press(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-	}
-
-	/** Pulls the list down far enough to release into a refresh. */
-	private static void pull(View list) {
-		long time = SystemClock.uptimeMillis();
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < actions.length; i++)
-			list.dispatchTouchEvent(MotionEvent.obtain(time, time + i, actions[i], 10, i == 0 ? 10 : 600, 0));
-	}
-
 	@Test
 	public void prizesComeFromTheHintWithTheirThumbnails() {
 		exchange(2, 0);
@@ -144,7 +125,7 @@ public class PointsTest {
 		db().execSQL("INSERT INTO Prizes (PrizeId, Title, Thumbnail, Bonus) VALUES (99, 'old', ' ', 10)");
 		Activity prizes = Screens.start(new Intent(app, PrizeActivity.class));
 		ListView list = prizes.findViewById(R.id.listview_prize);
-		pull(list);
+		Screens.pull(list);
 		Screens.waitFor(() -> list.getCount() == 9);
 
 		shadowOf(list).performItemClick(1);
@@ -152,9 +133,9 @@ public class PointsTest {
 		assertEquals("不锈钢保温杯", text(details, R.id.textview_exchange_title));
 		details.findViewById(R.id.button_exchange).performClick();
 		assertTrue(Screens.texts(details).contains(String.format(details.getString(R.string.confirm_bonus_to_exchange), 300)));
-		press(AlertDialog.BUTTON_POSITIVE);
+		Screens.press(AlertDialog.BUTTON_POSITIVE);
 
-		waitText(details, R.string.exchange_successful);
+		Screens.waitForText(details, R.string.exchange_successful);
 		assertEquals(1, count("SELECT * FROM Exchanges WHERE PrizeId = 2 AND Synchroed = 1"));
 		assertEquals("900", prefs.getString("Bonus", ""));
 		assertEquals("900", serverBonus());
@@ -243,16 +224,16 @@ public class PointsTest {
 		Activity recharge = Screens.start(new Intent(app, RechargeActivity.class));
 		recharge.findViewById(R.id.imageview_recharge_1).performClick();
 		assertTrue(Screens.texts(recharge).contains(String.format(app.getString(R.string.confirm_mobile_to_recharge), "13800138000")));
-		press(AlertDialog.BUTTON_POSITIVE);
+		Screens.press(AlertDialog.BUTTON_POSITIVE);
 
-		waitText(recharge, R.string.recharge_1yuan_successful);
+		Screens.waitForText(recharge, R.string.recharge_1yuan_successful);
 		assertFalse(recharge.findViewById(R.id.imageview_recharge_1).isClickable());
 		assertEquals("1", prefs.getString("Recharge1", ""));
 		assertEquals("1100", serverBonus());
 
 		recharge.findViewById(R.id.imageview_recharge_10).performClick();
-		press(AlertDialog.BUTTON_POSITIVE);
-		waitText(recharge, R.string.exchange_successful);
+		Screens.press(AlertDialog.BUTTON_POSITIVE);
+		Screens.waitForText(recharge, R.string.exchange_successful);
 		assertEquals(1, count("SELECT * FROM Exchanges WHERE PrizeId = 16 AND Bonus = 1000 AND Synchroed = 1"));
 		assertEquals("100", prefs.getString("Bonus", ""));
 		assertEquals("100", serverBonus());
@@ -274,7 +255,7 @@ public class PointsTest {
 		logIn("1100", "1");
 		Activity again = Screens.start(new Intent(app, RechargeActivity.class));
 		again.findViewById(R.id.imageview_recharge_1).performClick();
-		press(AlertDialog.BUTTON_POSITIVE);
+		Screens.press(AlertDialog.BUTTON_POSITIVE);
 		String refused = String.format(app.getString(R.string.recharge_fail), app.getString(R.string.recharge_overrun));
 		Screens.waitFor(() -> Screens.texts(again).contains(refused));
 		assertEquals("1100", prefs.getString("Bonus", ""));
@@ -308,7 +289,7 @@ public class PointsTest {
 		Activity synchro = Screens.next(my);
 		synchro.findViewById(R.id.layout_synchro_synchro).performClick();
 
-		waitText(synchro, R.string.synchro_successful);
+		Screens.waitForText(synchro, R.string.synchro_successful);
 		assertEquals(4, count("SELECT * FROM Questionnaires WHERE UserId = 100001"));
 		assertEquals(9, count("SELECT * FROM Prizes"));
 		assertEquals(1, count("SELECT * FROM Exchanges WHERE PrizeId = 1 AND Synchroed = 1"));
