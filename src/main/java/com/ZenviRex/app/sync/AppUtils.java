@@ -13,29 +13,37 @@ import java.util.UUID;
 
 public final class AppUtils {
 
+	/** assets/config.properties，第一次读取成功后保留 */
+	private static Properties config;
+
 	/**
 	 * 读取assets/config.properties里的配置项，读取失败或没有该项时返回null
 	 */
-	public static String getConfig(Context context, String name)
+	public static synchronized String getConfig(Context context, String name)
 	{
-		Properties properties = new Properties();
-		try
+		if (config == null)
 		{
-			InputStream is = context.getAssets().open("config.properties");
+			Properties properties = new Properties();
 			try
 			{
-				properties.load(is);
+				InputStream is = context.getAssets().open("config.properties");
+				try
+				{
+					properties.load(is);
+				}
+				finally
+				{
+					is.close();
+				}
+				config = properties;
 			}
-			finally
+			catch (IOException e)
 			{
-				is.close();
+				e.printStackTrace();
+				return null;
 			}
 		}
-		catch (IOException e)
-		{
-			e.printStackTrace();
-		}
-		return properties.getProperty(name);
+		return config.getProperty(name);
 	}
 
 	/**
