@@ -3325,6 +3325,7 @@ public class AnswerActivity extends Activity implements
 			String answerDate = dateFormat.format(new Date());
 			ContentValues values = new ContentValues();
 			values.put("UserId", Integer.toString(userId));
+			values.put("DeviceId", Integer.toString(deviceId));
 			values.put("InterviewerId", Integer.toString(interviewerId));
 			values.put("QuestionnaireId", Integer.toString(questionnaireId));
 			values.put("CurrentPage", 1);

@@ -292,6 +292,7 @@ public class AnswerFlowTest {
 		assertEquals("1|80|1|1", query("SELECT AnswerId || '|' || Bonus || '|' || Status || '|' || Synchroed FROM Answers"));
 		assertEquals("1280", pref("Bonus"));
 		assertEquals("0", pref("NonArrivalBonus"));
+		assertEquals(pref("DeviceId"), AnswerSteps.onStandIn(backend, 1, "deviceId"));
 		HttpURLConnection upload = (HttpURLConnection) new URL(AppUtils.getConfig(answer, "Domain") + "/User/100/100001/Upload/photo1.jpg").openConnection();
 		assertEquals(200, upload.getResponseCode());
 		assertEquals(3, upload.getContentLength());

@@ -99,13 +99,18 @@ final class AnswerSteps {
 	/** The results the stand-in holds for one of its answers (question id to result). */
 	@SuppressWarnings("unchecked")
 	static Map<String, String> resultsOnStandIn(Backend backend, int answerId) {
+		return (Map<String, String>) onStandIn(backend, answerId, "results");
+	}
+
+	/** One field of one of the stand-in's answers. */
+	static Object onStandIn(Backend backend, int answerId, String name) {
 		try {
 			Field answers = Backend.class.getDeclaredField("answers");
 			answers.setAccessible(true);
-			Object answer = ((Map<Integer, Object>) answers.get(backend)).get(answerId);
-			Field results = answer.getClass().getDeclaredField("results");
-			results.setAccessible(true);
-			return (Map<String, String>) results.get(answer);
+			Object answer = ((Map<?, ?>) answers.get(backend)).get(answerId);
+			Field field = answer.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(answer);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
