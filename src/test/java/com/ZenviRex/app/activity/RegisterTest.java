@@ -41,8 +41,7 @@ public class RegisterTest {
 		backend.stop();
 	}
 
-	private RegActivity withSentCode(String mobile) {
-		RegActivity reg = (RegActivity) Screens.start(new Intent(app, RegActivity.class));
+	private static RegActivity withSentCode(RegActivity reg, String mobile) {
 		type(reg, R.id.edittext_reg_mobile, mobile);
 		reg.findViewById(R.id.button_reg_send_code).performClick();
 		Screens.waitForText(reg, R.string.code_has_sent);
@@ -60,10 +59,7 @@ public class RegisterTest {
 	public void registerWithTheSentCodeStoresTheNewUserAndOpensLaunch() {
 		Activity login = Screens.start(new Intent(app, LoginActivity.class));
 		login.findViewById(R.id.textview_login_reg).performClick();
-		RegActivity reg = (RegActivity) Screens.next(login);
-		type(reg, R.id.edittext_reg_mobile, "13900139000");
-		reg.findViewById(R.id.button_reg_send_code).performClick();
-		Screens.waitForText(reg, R.string.code_has_sent);
+		RegActivity reg = withSentCode((RegActivity) Screens.next(login), "13900139000");
 		Button send = reg.findViewById(R.id.button_reg_send_code);
 		assertTrue(send.getText().toString().endsWith(reg.getString(R.string.code_valid_time)));
 		assertFalse(send.isEnabled());
@@ -113,7 +109,7 @@ public class RegisterTest {
 
 	@Test
 	public void withTheBackendGoneRegisterSaysTheRequestFailed() {
-		RegActivity reg = withSentCode("13900139000");
+		RegActivity reg = withSentCode((RegActivity) Screens.start(new Intent(app, RegActivity.class)), "13900139000");
 		backend.stop();
 		register(reg, "abcdef", reg.hintText);
 		Screens.waitForText(reg, R.string.request_fail);
