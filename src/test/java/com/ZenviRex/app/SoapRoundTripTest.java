@@ -6,31 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import com.ZenviRex.app.sync.WebServiceClient;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.Backend;
 import soap.model.SoapObject;
 
 @RunWith(RobolectricTestRunner.class)
-public class SoapRoundTripTest {
+public class SoapRoundTripTest extends BackendTest {
 
-	private Backend backend;
 	private WebServiceClient client;
 
 	@Before
 	public void setUp() {
-		backend = Screens.startBackend();
 		client = new WebServiceClient(RuntimeEnvironment.getApplication());
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
 	}
 
 	@Test

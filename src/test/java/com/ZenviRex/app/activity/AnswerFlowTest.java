@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.ZenviRex.app.BackendTest;
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.Screens;
 import com.ZenviRex.app.sync.AppUtils;
@@ -39,8 +40,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,26 +47,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 /** The answering jobs, from the questionnaire list on, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AnswerFlowTest {
+public class AnswerFlowTest extends BackendTest {
 
 	static final String DAILY = "日常出行与生活习惯调查"; // 1001
 	static final String MEDIA = "手机使用与多媒体调查"; // 1002
-
-	private Backend backend;
-
-	@Before
-	public void setUp() {
-		backend = Screens.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
 
 	/** A guest: no role, so answers resume (AnswerActivity looks them up only for non-interviewers). */
 	static void guest() {

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ZenviRex.app.BackendTest;
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.Screens;
 
@@ -25,24 +26,19 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-public class AnswerMediaTest {
+public class AnswerMediaTest extends BackendTest {
 
-	private Backend backend;
 	private AnswerActivity answer;
 
 	@Before
 	public void setUp() {
-		backend = Screens.startBackend();
 		AnswerSteps.signIn();
 		AnswerSteps.MediaStoreStandIn.install();
 		answer = AnswerSteps.open("手机使用与多媒体调查");
@@ -54,11 +50,6 @@ public class AnswerMediaTest {
 		int page = answer.currentPage;
 		AnswerSteps.next(answer);
 		Screens.waitFor(() -> answer.currentPage == page + 1 && answer.progressDialog == null);
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
 	}
 
 	private String answerOf(int questionId) {

@@ -2,28 +2,24 @@ package com.ZenviRex.app.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import com.ZenviRex.app.BackendTest;
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.Screens;
 import com.ZenviRex.app.sync.WebServiceClient;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-public class AnswerQuotaTest {
+public class AnswerQuotaTest extends BackendTest {
 
-	private Backend backend;
 	private AnswerActivity answer;
 
 	/** Two other people have completed 1003 as men: its first quota (men, 2) is full after the list synchronised. */
 	@Before
 	public void setUp() {
-		backend = Screens.startBackend();
 		AnswerSteps.signIn();
 		MainActivity main = AnswerSteps.mainList();
 		String complete = "<answer questionnaireId='1003' status='1'><result questionId='100301' result='1'/></answer>";
@@ -31,11 +27,6 @@ public class AnswerQuotaTest {
 				new String[] {"100777", "<root>" + complete + complete + "</root>" });
 		answer = AnswerSteps.open(main, "新能源汽车购买意向调查");
 		Screens.waitFor(() -> "1|0".equals(AnswerSteps.query("SELECT Quota FROM Questionnaires WHERE QuestionnaireId = 1003")));
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
 	}
 
 	@Test

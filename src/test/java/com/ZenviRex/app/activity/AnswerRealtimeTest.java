@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
+import com.ZenviRex.app.BackendTest;
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.Screens;
 import com.ZenviRex.app.sync.AppUtils;
@@ -25,7 +26,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,23 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-public class AnswerRealtimeTest {
-
-	private Backend backend;
+public class AnswerRealtimeTest extends BackendTest {
 
 	@Before
 	public void setUp() {
-		backend = Screens.startBackend();
 		AnswerSteps.signIn();
 		AnswerSteps.MediaStoreStandIn.install();
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
 	}
 
 	@Test

@@ -18,32 +18,17 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 
+import com.ZenviRex.app.BackendTest;
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.Screens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.Backend;
-
 /** The rules answering rests on: page logic, exclusive items, the end dialogs' ways on, a failed upload. */
 @RunWith(RobolectricTestRunner.class)
-public class AnswerRulesTest {
-
-	private Backend backend;
-
-	@Before
-	public void setUp() {
-		backend = Screens.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
+public class AnswerRulesTest extends BackendTest {
 
 	@Test
 	public void logicHidesAndShowsQuestionsExclusiveItemsClearTheOthersAndJoinLeadsOn() {

@@ -12,35 +12,26 @@ import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.ZenviRex.app.BackendTest;
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.Screens;
 import com.ZenviRex.app.sync.AppUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-public class AnswerWebTest {
+public class AnswerWebTest extends BackendTest {
 
-	private Backend backend;
 	private AnswerActivity answer;
 
 	@Before
 	public void setUp() {
-		backend = Screens.startBackend();
 		AnswerSteps.signIn();
 		answer = AnswerSteps.open("在线品牌认知调查");
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.ZenviRex.app.BackendTest;
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.Screens;
 import com.ZenviRex.app.sync.AppUtils;
@@ -21,29 +22,18 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-public class AttachmentTest {
-
-	private Backend backend;
+public class AttachmentTest extends BackendTest {
 
 	@Before
 	public void setUp() {
-		backend = Screens.startBackend();
 		AnswerSteps.signIn();
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
 	}
 
 	/** Waits for the attachment download's closing dialog and dismisses it. */

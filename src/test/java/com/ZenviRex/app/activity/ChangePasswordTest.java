@@ -10,27 +10,19 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import com.ZenviRex.app.BackendTest;
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.Screens;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-public class ChangePasswordTest {
+public class ChangePasswordTest extends BackendTest {
 
-	private final Backend backend = Screens.startBackend();
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
 
 	private static void submit(Activity screen, String old, String password, String confirm) {
 		type(screen, R.id.edittext_change_password_old_password, old);

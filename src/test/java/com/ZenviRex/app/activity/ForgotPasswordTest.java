@@ -11,27 +11,19 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ZenviRex.app.BackendTest;
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.Screens;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-public class ForgotPasswordTest {
+public class ForgotPasswordTest extends BackendTest {
 
-	private final Backend backend = Screens.startBackend();
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
 
 	@Test
 	public void aNewPasswordSetWithTheSentCodeLogsIn() {

@@ -19,30 +19,22 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.ZenviRex.app.BackendTest;
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.Screens;
 import com.ZenviRex.app.sync.DatabaseHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends BackendTest {
 
-	private final Backend backend = Screens.startBackend();
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
 
 	private Activity loginScreen(String mobile, String password) {
 		Activity login = Screens.start(new Intent(app, LoginActivity.class));

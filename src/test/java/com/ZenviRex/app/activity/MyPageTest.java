@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.ZenviRex.app.BackendTest;
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.Screens;
 import com.ZenviRex.app.sync.DataSynchro;
@@ -18,25 +19,16 @@ import com.ZenviRex.app.sync.DatabaseHelper;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-public class MyPageTest {
+public class MyPageTest extends BackendTest {
 
-	private final Backend backend = Screens.startBackend();
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
 
 	private Activity myPage() {
 		return Screens.start(new Intent(app, MyActivity.class));

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ZenviRex.app.BackendTest;
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.Screens;
 import com.ZenviRex.app.sync.DatabaseHelper;
@@ -27,7 +28,6 @@ import com.ZenviRex.app.sync.WebServiceClient;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,27 +35,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
 import soap.model.SoapObject;
 
 /** Points and news against the stand-in, logged in as the seeded account (1200 points, validated). */
 @RunWith(RobolectricTestRunner.class)
-public class PointsTest {
+public class PointsTest extends BackendTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-	private Backend backend;
 	private SQLiteDatabase db;
 
 	@Before
 	public void setUp() {
-		backend = Screens.startBackend();
 		logIn("1200", "1");
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
 	}
 
 	/** What LoginTask keeps for the seeded account. */

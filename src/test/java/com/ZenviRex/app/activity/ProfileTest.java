@@ -15,32 +15,24 @@ import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ZenviRex.app.BackendTest;
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.Screens;
 
 import java.time.Duration;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends BackendTest {
 
-	private final Backend backend = Screens.startBackend();
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
 
 	private ModifyActivity modify() {
 		return (ModifyActivity) Screens.start(new Intent(app, ModifyActivity.class));
