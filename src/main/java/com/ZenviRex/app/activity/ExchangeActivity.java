@@ -158,14 +158,11 @@ public class ExchangeActivity extends Activity {
     }
 
     /**
-     * 同步兑换记录，无网络时显示提示
+     * 同步兑换记录；无网络时的提示由ExchangeHandler在主线程显示
      */
     static void syncExchanges(ExchangeActivity activity) {
-        // Without a network, only the hint text changes; nothing is uploaded or downloaded.
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
-            TextView tv = (TextView) activity.findViewById(R.id.textview_exchange_hint);
-            tv.setText(activity.getResources().getString(R.string.please_check_network));
-        } else {
+        // Runs on a worker thread: without a network nothing is uploaded or downloaded.
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             // Upload is called before download, so local unsynced rows are sent before the server
             // copy is fetched.
             DataSynchro.uploadExchanges(activity, activity.userId);

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import soap.model.SoapObject;
@@ -165,6 +169,17 @@ public class PointsTest extends BackendTest {
 		Activity exchanges = Screens.next(prizes);
 		assertTrue(Screens.texts(exchanges).contains(String.format(app.getString(R.string.exchanges_not_synchro), 1)));
 
+		// Offline, the sync sends nothing, closes its dialog and the hint asks for a network.
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		exchanges.findViewById(R.id.layout_exchange_hint).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		Screens.waitFor(() -> !progress.isShowing());
+		assertEquals(app.getString(R.string.please_check_network), text(exchanges, R.id.textview_exchange_hint));
+		assertEquals(1, count("SELECT * FROM Exchanges WHERE Synchroed = 0"));
+
+		shadowOf(connectivity).setActiveNetworkInfo(online);
 		exchanges.findViewById(R.id.layout_exchange_hint).performClick();
 
 		Screens.waitFor(() -> exchanges.findViewById(R.id.layout_exchange_hint).getVisibility() == View.GONE);
