@@ -975,7 +975,7 @@ public final class Backend {
 		return "1";
 	}
 
-	/** password is the current one, or "super" after GetCode(types "2") sent a code to the mobile. */
+	/** password is the current one, or the code GetCode(types "2") sent to the mobile, good once. */
 	private String changePasswordByMobile(String mobile, String password, String newPassword) {
 		User user = byMobile(mobile);
 		if (user == null) {
@@ -984,7 +984,9 @@ public final class Backend {
 		if (!validPassword(newPassword)) {
 			return "2";
 		}
-		if ("super".equals(password) ? resetCodes.remove(mobile) == null : !user.password.equals(password)) {
+		if (password.equals(resetCodes.get(mobile))) {
+			resetCodes.remove(mobile);
+		} else if (!user.password.equals(password)) {
 			return "0";
 		}
 		user.password = newPassword;

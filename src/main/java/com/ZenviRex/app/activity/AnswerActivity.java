@@ -2116,7 +2116,8 @@ public class AnswerActivity extends Activity implements
 
 						adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 						spinner.setAdapter(adapter);
-						strParentValue = arrayItemValue[0];
+						// a level without entries leaves the deeper levels at "--"
+						strParentValue = index > 0 ? arrayItemValue[0] : "0";
 						cascadeValues.add(arrayItemValue);// 存储每一级显示的值
 
 						layout.addView(spinner);
@@ -2996,11 +2997,11 @@ public class AnswerActivity extends Activity implements
 					Log.v("Trace", "ZenviRex AnswerActivity Insert Results result:" + result);
 				}
 
+				results[currentQuestionOrder - 1] = result;
+
 				if (intJumpTo != 0) {
 					break;
 				}
-
-				results[currentQuestionOrder - 1] = result;
 
 				String logic = cursor.getString(6);
 				logic = logic.replace("#@", "#"
@@ -3561,6 +3562,8 @@ public class AnswerActivity extends Activity implements
 						.setNegativeButton(getResources().getString(R.string.confirm_quit), new AnswerFinishListener(this)).create();
 				
 				dialog.show();
+				// the dialog decides whether to quit
+				return true;
 			}
 		}
 

@@ -155,10 +155,14 @@ final class BonusUploadTask extends AsyncTask
 						{
 							String uploadResult = HttpUploader.upload(FileUrl, textMap, fileMap);
 							Log.v("Upload", uploadResult);
+							// Only "OK" means the files arrived; else the answer stays unsynchronised, to be uploaded again.
+							if(!"OK".equals(uploadResult))
+								result = "";
 						}
 						catch(Exception e)
 						{
 							Log.v("Exception", "Upload: " + e.toString() + " " + e.getMessage());	
+							result = "";
 						}
 					}
 					if("1".equals(result))

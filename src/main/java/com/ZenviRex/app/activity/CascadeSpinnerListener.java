@@ -105,8 +105,9 @@ final class CascadeSpinnerListener implements OnItemSelectedListener
 			   	    spinner.setAdapter (adapter);
 			   	    
 			   	    // The first match of this level becomes the value for filling the next level.
-			   	    // Deeper spinners therefore follow this level's first entry.
-			   	    value = levelValues[0];
+			   	    // Deeper spinners therefore follow this level's first entry; with no match,
+			   	    // the selected code matches nothing deeper either.
+			   	    value = index > 0 ? levelValues[0] : values[position];
 			   	    
 			   	    // Stored so that level's listener can look codes up by spinner position.
 			   	    this.activity.cascadeValues.set(level - 1, levelValues);

@@ -35,13 +35,15 @@ final class ChangePasswordTask2 extends	AsyncTask<Integer, String, String>{
 		//获取输入的新密码
 		EditText passwordEditText = (EditText)this.activity.findViewById(R.id.edittext_forgot_password_password);
 		this.activity.verificationCode = passwordEditText.getText().toString();
+		//获取输入的短信验证码，由服务器核对后才修改密码
+		EditText codeEditText = (EditText)this.activity.findViewById(R.id.edittext_forgot_password_code);
 		
 		//生成WebService客户端程序
 		WebServiceClient client = new WebServiceClient(activity);
 		//调用WebService修改密码方法
 		SoapObject values =	client.call("ChangePasswordByMobile", 
 									    new String[]{"mobile", "password", "newPassword"},
-									    new String[]{mobile, "super", this.activity.verificationCode});
+									    new String[]{mobile, codeEditText.getText().toString(), this.activity.verificationCode});
 		
 		
 		String value = "";

@@ -25,7 +25,7 @@ public class ForgotPasswordActivity extends Activity {
 	int attemptCount = 0;
 	String mobile = "";
 	String verificationCode = "";
-	private String userId = "0";
+	String userId = "0";
 	SendCodeCountDown pendingTask;
 	// 同号码的验证码请求次数。
 	int sendCount = 0;

@@ -98,6 +98,8 @@ public class LaunchActivity extends Activity{
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.v("Trace", "ProgressDialog error: " + e.getMessage() + e.toString());
+			// the handler closes the progress dialog and says the download failed
+			activity.handler.sendEmptyMessage(2);
 		}
 	}
 

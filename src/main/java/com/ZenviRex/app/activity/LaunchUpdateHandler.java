@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.sync.InstallConfirmListener;
@@ -59,6 +60,12 @@ final class LaunchUpdateHandler extends Handler {
 						activity.downloadDialog.setProgress(progress);
 					}	
 				}
+				break;
+			case 2:
+				//下载失败，可重新下载或暂不更新
+				activity.dismissDownloadProgress();
+				Toast.makeText(activity, activity.getText(R.string.connect_fail), Toast.LENGTH_LONG).show();
+				break;
 			
 		}
 	}

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.EditText;
 
 import com.ZenviRex.app.R;
+import com.ZenviRex.app.sync.AppUtils;
 import com.ZenviRex.app.sync.DatabaseHelper;
 import com.ZenviRex.app.sync.DeviceInfo;
 import com.ZenviRex.app.sync.WebServiceClient;
@@ -91,7 +92,7 @@ final class LoginTask extends	AsyncTask<Integer, String, String>{
 					SharedPreferences.Editor userEditor = userSharedPreferences.edit();
 					String userId = user.getAttribute("userId").toString();
 					userEditor.putString("UserId", userId);
-					userEditor.putString("Password", password);
+					userEditor.putString("Password", AppUtils.hashPassword(userId, password));
 					userEditor.putString("Email", user.getAttribute("email").toString());
 					userEditor.putString("UserName", user.getAttribute("userName").toString());
 					userEditor.putString("Mobile", user.getAttribute("mobile").toString());

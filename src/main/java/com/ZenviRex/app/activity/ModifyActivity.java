@@ -200,10 +200,10 @@ public class ModifyActivity extends Activity {
     			showChangeMobileHint(getString(R.string.require_input_password));
     			return;	
     		}
-    		//当前登录用户的原密码
+    		//当前登录用户原密码的摘要
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 	        String s = sharedPreferences.getString("Password", "");
-	        if(!s.equals(password)){
+	        if(!s.equals(AppUtils.hashPassword(userId, password))){
 	        	showChangeMobileHint(getString(R.string.invalid_password));
     			return;	
 	        }

@@ -133,6 +133,7 @@ public class NewsActivity extends Activity {
     							+ " NewsId:" + soapObject.getString("id") 
     							+ " 已存在，未插入");
     				}	
+    				cursor.close();
     			}
         	}
         }else{

@@ -136,8 +136,11 @@ public class PrizeDetailsActivity extends Activity {
         super.onResume();
         
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);  
-		// Re-read on every resume, so a login done elsewhere is seen here.
+		// Re-read on every resume, so a login done elsewhere is seen here with its user.
 		loged = prefs.getString("Loged", "0");
+		userId = prefs.getString("UserId", "0");
+		userBonus = Integer.parseInt(prefs.getString("Bonus", "0"));
+		state = prefs.getString("State", "0");
 	}
 
 }

@@ -103,12 +103,12 @@ final class PutExchangesTask extends AsyncTask<Object, String, Object> {
 		this.activity.hideWaiting();
 		Log.v("Trace", "result " + strResult);
 		
-		if ("1".equals(strResult)) {
-		}
+		// Not sent: the exchange stays saved, to be synchronised later.
+		int message = "1".equals(strResult) ? R.string.exchange_successful : R.string.exchange_submit;
 		
     	new AlertDialog.Builder(this.activity.context)
     		.setTitle(this.activity.context.getResources().getString(R.string.hint))
-    		.setMessage(this.activity.context.getResources().getString(R.string.exchange_successful))
+    		.setMessage(this.activity.context.getResources().getString(message))
     		.setPositiveButton(this.activity.context.getResources().getString(R.string.query_exchanges), new ExchangeSuccessOpenExchangeListener(this))
     		.setNegativeButton(this.activity.context.getResources().getString(R.string.close), new ExchangeSuccessDismissListener(this))
     		.show();

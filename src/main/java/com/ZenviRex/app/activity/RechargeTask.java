@@ -81,7 +81,8 @@ final class RechargeTask extends AsyncTask<Object, String, Object> {
 		else {
 			
 			String reason = "";
-			switch (Integer.parseInt(strResult))
+			// no reply gives the default reason
+			switch ("".equals(strResult) ? Integer.MIN_VALUE : Integer.parseInt(strResult))
 			{
 				case -1:
 					reason = this.activity.context.getResources().getString(R.string.webservice_code_error);

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.ZenviRex.app.sync.AppUtils;
+
 final class RegSuccessSaveListener implements DialogInterface.OnClickListener {
 	
 	final RegisterTask task;
@@ -18,7 +20,7 @@ final class RegSuccessSaveListener implements DialogInterface.OnClickListener {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(task.activity);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("UserId",  Integer.toString(task.activity.requestCount));
-		editor.putString("Password", task.activity.verifyCode);
+		editor.putString("Password", AppUtils.hashPassword(Integer.toString(task.activity.requestCount), task.activity.verifyCode));
 		editor.putString("Email", Integer.toString(task.activity.requestCount) + "@users.example");
 		editor.putString("UserName", task.activity.mobile);
 		editor.putString("Mobile",  task.activity.mobile);

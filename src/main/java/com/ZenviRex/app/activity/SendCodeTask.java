@@ -31,7 +31,7 @@ final class SendCodeTask extends	AsyncTask<Integer, String, String>{
 		//调用WebService发送短信方法
 		SoapObject values =	client.call("GetCode", 
 									    new String[]{"userId", "mobile", "types"},
-									    new String[]{Integer.toString(this.activity.attemptCount), this.activity.mobile, "2"});
+									    new String[]{this.activity.userId, this.activity.mobile, "2"});
 		
 		
 		String value = "";

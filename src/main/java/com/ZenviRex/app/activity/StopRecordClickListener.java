@@ -29,7 +29,20 @@ final class StopRecordClickListener
     // The null check means a click with no active recorder changes nothing.
     if ((localTextView != null) && (this.startListener.activity.recorder != null))
     {
-      this.startListener.activity.recorder.stop();
+      try
+      {
+        this.startListener.activity.recorder.stop();
+      }
+      catch (RuntimeException localRuntimeException)
+      {
+        // Stopped before any audio was captured: nothing is kept, and the button records again.
+        this.startListener.activity.recorder.release();
+        this.startListener.activity.recorder = null;
+        localTextView.setText(paramView.getContext().getResources().getString(R.string.cant_record));
+        ((Button)paramView).setText(paramView.getContext().getResources().getString(R.string.start_record));
+        paramView.setOnClickListener(this.startListener);
+        return;
+      }
       this.startListener.activity.recorder.release();
       this.startListener.activity.recorder = null;
       localTextView.setText(paramView.getContext().getResources().getString(R.string.record_finish));

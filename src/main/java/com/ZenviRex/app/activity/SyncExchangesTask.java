@@ -170,10 +170,8 @@ final class SyncExchangesTask extends AsyncTask
     	// mResult is "1" on success, another reply value on failure, or empty.
     	Log.v("Trace", "result " + mResult);
 
-    	"1".equals(mResult);
-
-    	//提示兑换成功
-		String msg = activity.context.getResources().getString(R.string.exchange_successful);
+    	//提示兑换成功；未送达时兑换申请已保存，联网后同步
+		String msg = activity.context.getResources().getString("1".equals(mResult) ? R.string.exchange_successful : R.string.exchange_submit);
 		
 		new AlertDialog.Builder(this.activity.context)
     	.setTitle(this.activity.context.getResources().getString(R.string.hint))

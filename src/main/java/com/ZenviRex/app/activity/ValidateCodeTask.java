@@ -70,9 +70,9 @@ final class ValidateCodeTask extends AsyncTask<Integer, String, String> {
 	protected void onPostExecute(String result) {
 		activity.dismissProgressDialog();
 		Log.v("SPT", "result " + result);
-		// "-1" shows the failure dialog. Other replies are read as numbers: 0 failed, 1 success, 2
-		// already validated, anything else ignored.
-		if("-1".equals(result)) {
+		// "-1" or no entry shows the failure dialog. Other replies are read as numbers: 0 failed, 1
+		// success, 2 already validated, anything else ignored.
+		if("-1".equals(result) || "".equals(result)) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setMessage(activity.getText(R.string.request_fail));
 			builder.setTitle(activity.getText(R.string.hint));

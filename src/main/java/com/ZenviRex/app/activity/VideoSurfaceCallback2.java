@@ -28,7 +28,7 @@ final class VideoSurfaceCallback2 implements android.view.SurfaceHolder.Callback
      */
     public final void surfaceCreated(SurfaceHolder surfaceholder)
     {
-        MediaPlayer mediaplayer = new MediaPlayer();
+        mediaplayer = new MediaPlayer();
         mediaplayer.setDisplay(surfaceholder);
         // 3 is AudioManager.STREAM_MUSIC.
         mediaplayer.setAudioStreamType(3);
@@ -51,9 +51,14 @@ final class VideoSurfaceCallback2 implements android.view.SurfaceHolder.Callback
         }
     }
 
+    /**
+     * The screen is closing: the player stops and lets its decoder go.
+     */
     public final void surfaceDestroyed(SurfaceHolder surfaceholder)
     {
+        mediaplayer.release();
     }
 
     final VideoPlayerActivity activity;
+    private MediaPlayer mediaplayer;
 }

@@ -5,11 +5,15 @@ import android.preference.PreferenceManager;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Properties;
 import java.util.UUID;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public final class AppUtils {
 
@@ -137,6 +141,23 @@ public final class AppUtils {
 	public static boolean isValidPassword(String password)
 	{
 		return password.length() >= 6 && password.length() <= 16;
+	}
+
+	/**
+	 * 本机保存的密码摘要（PBKDF2，以用户编号为盐），不保存密码明文
+	 */
+	public static String hashPassword(String userId, String password)
+	{
+		try
+		{
+			PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), ("ZenviRex" + userId).getBytes("UTF-8"), 10000, 256);
+			byte[] digest = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+			return String.format("%064x", new BigInteger(1, digest));
+		}
+		catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
 	}
 
 	/**

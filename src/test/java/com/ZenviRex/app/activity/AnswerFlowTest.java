@@ -176,6 +176,13 @@ public class AnswerFlowTest extends BackendTest {
 		Intent player = shadowOf(video).getNextStartedActivity();
 		assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
 		assertEquals(Environment.getExternalStorageDirectory() + "/ZenviRex/Download/Attachment100208.mp4", player.getStringExtra("path"));
+
+		// three levels where 上海 has no districts: its deeper levels stay empty
+		new DatabaseHelper(main).getWritableDatabase().execSQL("UPDATE Questions SET Items = ? WHERE QuestionId = 100103",
+				new Object[] {"0 请选择\r\n010000 北京\r\n010100 朝阳区\r\n010101 望京\r\n020000 上海" });
+		AnswerActivity levels = open(main, DAILY);
+		select(levels, "100103-1", 2);
+		assertEquals(0, ((Spinner) tag(levels, "100103-3")).getCount());
 	}
 
 	@Test
@@ -241,7 +248,9 @@ public class AnswerFlowTest extends BackendTest {
 		pageOne(answer, 3);
 		next(answer);
 
-		answer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		answer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		answer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(answer.isFinishing()); // the back key leaves it to the dialog
 		assertTrue(Screens.texts(answer).contains(answer.getString(R.string.do_you_quit_answer)));
 		click(AlertDialog.BUTTON_POSITIVE); // continue
 		assertFalse(answer.isFinishing());
@@ -288,6 +297,7 @@ public class AnswerFlowTest extends BackendTest {
 		signIn();
 		MainActivity main = mainList();
 		new DatabaseHelper(main).getWritableDatabase().execSQL("UPDATE Questionnaires SET Testers = '100001'");
+		new DatabaseHelper(main).getWritableDatabase().execSQL("UPDATE Questions SET PreLogic = '{#6=4}HIDE' WHERE QuestionId = 100110");
 		AnswerActivity answer = open(main, DAILY);
 		assertTrue(Screens.texts(answer).contains(answer.getString(R.string.under_tester_mode)));
 		click(AlertDialog.BUTTON_POSITIVE); // ok
@@ -300,6 +310,7 @@ public class AnswerFlowTest extends BackendTest {
 		type(answer, "100105", "30");
 		next(answer);
 		assertEquals(4, answer.currentPage);
+		assertNull(tag(answer, "layout100110")); // the jumping answer already counts in Q10's pre logic
 		assertEquals(View.VISIBLE, previous.getVisibility());
 		previous.performClick();
 		assertEquals(2, answer.currentPage);

@@ -2,6 +2,7 @@ package com.ZenviRex.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -142,6 +144,22 @@ public class LaunchTest {
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
 			assertEquals(Uri.fromFile(apk), install.getData());
 			assertEquals("application/vnd.android.package-archive", install.getType());
+		} finally {
+			backend.stop();
+		}
+	}
+
+	@Test
+	public void aFailedDownloadClosesItsProgressAndSaysSo() {
+		Backend backend = Screens.startBackend();
+		try {
+			LaunchActivity launch = launchWithNewVersion(backend);
+			backend.stop(); // the connection is gone before the download
+
+			launch.findViewById(R.id.layout_launch_download).performClick();
+
+			Screens.waitFor(() -> launch.getString(R.string.connect_fail).equals(ShadowToast.getTextOfLatestToast()));
+			assertNull(launch.downloadDialog);
 		} finally {
 			backend.stop();
 		}

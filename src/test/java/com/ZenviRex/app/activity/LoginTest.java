@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.ZenviRex.app.BackendTest;
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.Screens;
+import com.ZenviRex.app.sync.AppUtils;
 import com.ZenviRex.app.sync.DatabaseHelper;
 
 import org.junit.Test;
@@ -66,6 +67,7 @@ public class LoginTest extends BackendTest {
 		assertEquals("100001 13800138000 13800138000 1200 Users; 1 1", String.join(" ", prefs.getString("UserId", ""),
 				prefs.getString("UserName", ""), prefs.getString("Mobile", ""), prefs.getString("Bonus", ""),
 				prefs.getString("Role", ""), prefs.getString("State", ""), prefs.getString("Loged", "")));
+		assertEquals(AppUtils.hashPassword("100001", "123456"), prefs.getString("Password", ""));
 		Cursor rows = helper.getReadableDatabase().rawQuery("SELECT UserId FROM Answers", null);
 		rows.moveToFirst();
 		assertEquals(100001, rows.getInt(0));

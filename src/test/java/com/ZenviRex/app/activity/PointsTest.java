@@ -34,8 +34,10 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +138,16 @@ public class PointsTest extends BackendTest {
 		assertEquals("900", prefs.getString("Bonus", ""));
 		assertEquals("900", serverBonus());
 		assertEquals(1, serverItems("GetExchanges"));
+
+		// Points spent elsewhere: the backend refuses the next exchange, which stays saved to sync later.
+		call("PutExchanges", "<root><exchange userId='100001' prizeId='3' exchangeDate=''/></root>");
+		shadowOf(list).performItemClick(2);
+		Activity next = Screens.next(prizes);
+		assertEquals("电影兑换券", text(next, R.id.textview_exchange_title));
+		next.findViewById(R.id.button_exchange).performClick();
+		Screens.press(AlertDialog.BUTTON_POSITIVE);
+		Screens.waitForText(next, R.string.exchange_submit);
+		assertEquals(1, count("SELECT * FROM Exchanges WHERE PrizeId = 3 AND Synchroed = 0"));
 	}
 
 	@Test
@@ -143,12 +155,14 @@ public class PointsTest extends BackendTest {
 		db().execSQL("INSERT INTO Prizes (PrizeId, Title, Thumbnail, Bonus) VALUES (4, '蓝牙耳机', ' ', 1500)");
 		Intent intent = new Intent(app, PrizeDetailsActivity.class).putExtra("id", "1");
 		prefs.edit().putString("Loged", "0").commit();
-		Activity details = Screens.start(intent);
+		ActivityController<PrizeDetailsActivity> controller = Robolectric.buildActivity(PrizeDetailsActivity.class, intent).setup();
+		Activity details = controller.get();
 		details.findViewById(R.id.button_exchange).performClick();
 		assertTrue(Screens.texts(details).contains(app.getString(R.string.need_login)));
 
+		// back from logging in as a user whose mobile is not validated
 		logIn("2000", "0");
-		details = Screens.start(intent);
+		controller.pause().stop().restart().start().resume();
 		details.findViewById(R.id.button_exchange).performClick();
 		assertTrue(Screens.texts(details).contains(app.getString(R.string.not_validate_to_exchange)));
 
@@ -220,6 +234,14 @@ public class PointsTest extends BackendTest {
 		assertTrue(exported[0].getName().matches("Answer1_\\d{17}\\.xml"));
 		assertTrue(Files.readString(exported[0].toPath()).contains("<result questionId='100301' result='1'"));
 
+		// a recording whose file is not there: the answer goes, the file does not, so the upload failed
+		db().execSQL("INSERT INTO Questions (QuestionnaireId, QuestionId, Types) VALUES (1003, 100399, 73)");
+		db().execSQL("INSERT INTO Results (AnswerId, QuestionId, Result, AnswerDate) VALUES (1, 100399, 'voice.amr', '2013-09-20 10:00:00')");
+		details.findViewById(R.id.button_bonus_details_upload).performClick();
+		Screens.waitFor(() -> app.getString(R.string.upload_fail).equals(ShadowToast.getTextOfLatestToast()));
+		File voice = new File(Environment.getExternalStorageDirectory(), "ZenviRex/Incoming/voice.amr");
+		voice.getParentFile().mkdirs();
+		Files.write(voice.toPath(), new byte[16]);
 		details.findViewById(R.id.button_bonus_details_upload).performClick();
 		Screens.waitFor(() -> app.getString(R.string.upload_successful).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, serverItems("GetAnswers"));
@@ -244,6 +266,14 @@ public class PointsTest extends BackendTest {
 		assertEquals(1, count("SELECT * FROM Exchanges WHERE PrizeId = 16 AND Bonus = 1000 AND Synchroed = 1"));
 		assertEquals("100", prefs.getString("Bonus", ""));
 		assertEquals("100", serverBonus());
+
+		// Points the backend no longer holds: the refused exchange stays saved to sync later.
+		logIn("1100", "1");
+		Activity stale = Screens.start(new Intent(app, RechargeActivity.class));
+		stale.findViewById(R.id.imageview_recharge_10).performClick();
+		Screens.press(AlertDialog.BUTTON_POSITIVE);
+		Screens.waitForText(stale, R.string.exchange_submit);
+		assertEquals(1, count("SELECT * FROM Exchanges WHERE PrizeId = 16 AND Synchroed = 0"));
 	}
 
 	@Test
@@ -267,6 +297,13 @@ public class PointsTest extends BackendTest {
 		Screens.waitFor(() -> Screens.texts(again).contains(refused));
 		assertEquals("1100", prefs.getString("Bonus", ""));
 		assertEquals("1100", serverBonus());
+
+		// With no reply from the backend the top-up fails for an unknown reason.
+		backend.stop();
+		again.findViewById(R.id.imageview_recharge_1).performClick();
+		Screens.press(AlertDialog.BUTTON_POSITIVE);
+		String failed = String.format(app.getString(R.string.recharge_fail), app.getString(R.string.error));
+		Screens.waitFor(() -> Screens.texts(again).contains(failed));
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.ZenviRex.app.BackendTest;
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.Screens;
+import com.ZenviRex.app.sync.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,7 +65,8 @@ public class RegisterTest extends BackendTest {
 		Screens.waitFor(() -> (started[0] = shadowOf(reg).getNextStartedActivity()) != null);
 
 		assertEquals(LaunchActivity.class.getName(), started[0].getComponent().getClassName());
-		assertEquals("100002 13900139000 abcdef 1", String.join(" ", prefs.getString("UserId", ""),
+		// the password is kept only as its digest
+		assertEquals("100002 13900139000 " + AppUtils.hashPassword("100002", "abcdef") + " 1", String.join(" ", prefs.getString("UserId", ""),
 				prefs.getString("Mobile", ""), prefs.getString("Password", ""), prefs.getString("Loged", "")));
 		Screens.login("13900139000", "abcdef");
 	}

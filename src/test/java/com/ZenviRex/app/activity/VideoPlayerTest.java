@@ -69,5 +69,11 @@ public class VideoPlayerTest {
 		surface.performClick();
 
 		assertTrue(activity.isFinishing());
+		// closing destroys the surface, which lets the player go
+		FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceDestroyed(holder);
+		}
+		assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
 	}
 }
