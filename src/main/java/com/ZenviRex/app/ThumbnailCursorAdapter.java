@@ -51,6 +51,8 @@ public final class ThumbnailCursorAdapter extends SimpleCursorAdapter
 		
 		if (!"".equals(thumbnail)) {
 			imageView.setImageURI(Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/" + thumbnail));    
+		} else {
+			imageView.setImageDrawable(null);
 		}
 		
 		// Runs after the image is set; this binds the from/to columns.

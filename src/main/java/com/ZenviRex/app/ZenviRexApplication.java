@@ -15,7 +15,8 @@ public class ZenviRexApplication extends Application
 	private static ZenviRexApplication instance;
 
 	/**
-	 * Entries are only ever added here; exitApp finishes every activity registered so far.
+	 * Finishing activities are dropped when the next one registers; exitApp finishes every activity
+	 * still listed.
 	 */
 	private List activities = new LinkedList();
 
@@ -27,6 +28,14 @@ public class ZenviRexApplication extends Application
 	}
 
 	public final void registerActivity(Activity activity) {
+		Iterator iterator = activities.iterator();
+
+		while (iterator.hasNext()) {
+			if (((Activity) iterator.next()).isFinishing()) {
+				iterator.remove();
+			}
+		}
+
 		activities.add(activity);
 	}
 

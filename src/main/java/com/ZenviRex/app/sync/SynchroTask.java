@@ -121,7 +121,7 @@ final class SynchroTask extends AsyncTask
 								values.put("Thumbnail", "ZenviRex/Download/Prize" + prizeId + extension);
 							} else {
 								// A single space, which ThumbnailCursorAdapter trims to empty and
-								// then skips.
+								// shows as no image.
 								values.put("Thumbnail", " ");
 							}
 

@@ -1,6 +1,7 @@
 package com.ZenviRex.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +19,14 @@ import com.ZenviRex.app.R;
 import com.ZenviRex.app.Screens;
 import com.ZenviRex.app.sync.DatabaseHelper;
 
+import java.lang.ref.WeakReference;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Backend;
@@ -103,7 +107,15 @@ public class MainTest {
 		main.findViewById(R.id.layout_bar_command).performClick();
 		assertEquals(MyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+		// A screen closed before the next one opens is not kept for the exit.
+		ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+		about.get().findViewById(R.id.layout_bar_icon).performClick();
+		WeakReference<AboutActivity> closed = new WeakReference<>(about.pause().stop().destroy().get());
+		about = null;
 		SettingActivity settings = (SettingActivity) Screens.start(setting);
+		for (int i = 0; i < 10 && closed.get() != null; i++)
+			System.gc();
+		assertNull(closed.get());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(Screens.texts(main).contains(main.getString(R.string.are_you_sure_exit)));
 

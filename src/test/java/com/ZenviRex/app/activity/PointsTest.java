@@ -2,6 +2,7 @@ package com.ZenviRex.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,13 @@ public class PointsTest extends BackendTest {
 		// Each thumbnail is fetched on its own threads and reloads the list when it is complete.
 		Screens.waitFor(() -> list.getChildCount() > 0 && ((ImageView) list.getChildAt(0).findViewById(R.id.imageview_prize_listview_item_thumbnail)).getDrawable() != null);
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "ZenviRex/Download/Prize1.png").length() > 0);
+
+		// That row, recycled for a prize without a thumbnail, shows no image.
+		View row = list.getChildAt(0);
+		db().execSQL("UPDATE Prizes SET Thumbnail = ' ' WHERE PrizeId = 2");
+		((PrizeActivity) prizes).loadPrizes();
+		list.getAdapter().getView(1, row, list);
+		assertNull(((ImageView) row.findViewById(R.id.imageview_prize_listview_item_thumbnail)).getDrawable());
 	}
 
 	@Test
