@@ -3454,6 +3454,7 @@ public class AnswerActivity extends Activity implements
 				order = cursor.getInt(1);
 				results[order - 1] = cursor.getString(0);
 			}
+			cursor.close();
 
 			database.close();
 

@@ -83,6 +83,7 @@ public class AttachmentActivity extends Activity {
             new DownloadManager(activity, url, fileName, params).startDownload();
         }
 
+        cursor.close();
         sqlitedatabase.close();
         databasehelper.close();
 

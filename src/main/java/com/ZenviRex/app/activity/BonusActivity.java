@@ -100,6 +100,9 @@ public class BonusActivity extends Activity {
         }
 
         String[] from = {"Note", "Result", "CreateDate"};
+        if (adapter != null) {
+            adapter.getCursor().close();
+        }
         adapter = new SimpleCursorAdapter(BonusActivity.this, R.layout.bonus_listview_item, cursor, from, new int[]{R.id.textview_bonus_listview_item_note, R.id.textview_bonus_listview_item_bonus, R.id.textview_bonus_listview_item_date});
 
         Log.v("Trace", "BonusActivity BonusList_Bind cursor.count:" + cursor.getCount());

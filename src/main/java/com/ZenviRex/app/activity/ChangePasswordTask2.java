@@ -47,7 +47,7 @@ final class ChangePasswordTask2 extends	AsyncTask<Integer, String, String>{
 		String value = "";
 		if (values != null){
 			if ( values.attributeCount() > 0){
-				value = values.valueAt(0).toString() + "00";
+				value = values.valueAt(0).toString() + ("-1".equals(values.valueAt(0).toString()) ? "" : "00");
 			}
 			try {
 				Thread.sleep(sleepSec[0].intValue());

@@ -33,6 +33,7 @@ final class DownloadAllListener implements View.OnClickListener {
 			}
 		}
 		
+		c.close();
 		db.close();
 		dbHelper.close();
 		// The list is reloaded once after all downloads, and the toast shows even when no rows

@@ -140,6 +140,9 @@ public class ExchangeActivity extends Activity {
         
         String[] from = new String[]{"Title", "StatusString", "ExchangeDate"};
         // The adapter keeps reading this cursor, so the cursor is not closed here.
+        if (adapter != null) {
+            adapter.getCursor().close();
+        }
         adapter = new SimpleCursorAdapter(this, R.layout.exchange_listview_item, cursor, from, 
                 new int[]{R.id.textview_exchange_listview_item_title, 
                 R.id.textview_exchange_listview_item_status, R.id.textview_exchange_listview_item_date});

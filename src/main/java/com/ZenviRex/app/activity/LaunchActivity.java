@@ -63,8 +63,8 @@ public class LaunchActivity extends Activity{
 				}
 				fos.write(buffer, 0, read);
 				downloaded = read + downloaded;
-				// 下载量为缓冲区大小的整数倍时通知进度
-				if (downloaded % 10240 == 0) {
+				// 下载量每满一个缓冲区大小时通知进度
+				if (downloaded / 10240 > count) {
 					try {
 						int percent = count * 100 / blockCount;
 						Log.v("Trace", "ProgressDialog count:" + count + " percent:" + percent);

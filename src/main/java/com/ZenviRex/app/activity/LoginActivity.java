@@ -112,6 +112,8 @@ public class LoginActivity extends Activity {
 		mobileInput.setInputType(InputType.TYPE_CLASS_PHONE);
 		if ("".equals(currentMobile)) {
 			mobileInput.setHint(R.string.mobile);
+		} else {
+			mobileInput.setText(currentMobile);
 		}
 		
 		// 填写登录密码

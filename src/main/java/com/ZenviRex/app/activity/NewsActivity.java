@@ -69,6 +69,9 @@ public class NewsActivity extends Activity {
 	    	R.id.textview_news_listview_item_date};
 
 	    // create the adapter using the cursor pointing to the desired data as well as the layout information
+	    if (adapter != null) {
+	    	adapter.getCursor().close();
+	    }
 	    adapter = new SimpleCursorAdapter(this, R.layout.news_listview_item, cursor, columns, to);
 	    Log.v("Trace", "NewsActivity NewsList_Bind cursor.count:" + cursor.getCount());
 	    listView.setAdapter(adapter);

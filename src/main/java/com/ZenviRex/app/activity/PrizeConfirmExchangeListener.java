@@ -49,6 +49,8 @@ final class PrizeConfirmExchangeListener implements DialogInterface.OnClickListe
 
 		//添加到兑换表(Exchanges)
 		readableDatabase.insert("Exchanges", null, contentValues);
+		readableDatabase.close();
+		databaseHelper.close();
 		
 		//计算剩余奖励
 		owner.activity.userBonus = owner.activity.userBonus - owner.activity.prizeBonus;

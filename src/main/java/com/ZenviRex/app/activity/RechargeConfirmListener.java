@@ -50,6 +50,8 @@ final class RechargeConfirmListener implements DialogInterface.OnClickListener
 
 		//添加到兑换表(Exchanges)
 		readableDatabase.insert("Exchanges", null, contentValues);
+		readableDatabase.close();
+		databaseHelper.close();
 		
 		//计算剩余奖励
 		activity.bonus = activity.bonus - activity.rechargeAmount;

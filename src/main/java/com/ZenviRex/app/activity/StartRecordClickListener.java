@@ -65,7 +65,9 @@ final class StartRecordClickListener
       catch (Exception localException)
       {
         localTextView.setText(localContext.getResources().getString(R.string.cant_record));
-        Log.e("Exception", localException.getMessage());
+        this.activity.recorder.release();
+        this.activity.recorder = null;
+        Log.e("Exception", String.valueOf(localException.getMessage()));
         return;
       }
     }

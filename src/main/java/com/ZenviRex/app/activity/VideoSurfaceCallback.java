@@ -44,6 +44,7 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback
 			FileInputStream stream = new FileInputStream(file);
 
 			this.activity.mediaPlayer.setDataSource(stream.getFD());
+			stream.close();
 			this.activity.mediaPlayer.prepare();
 
 			// The command bar stays disabled until VideoCompletionListener re-enables it at the

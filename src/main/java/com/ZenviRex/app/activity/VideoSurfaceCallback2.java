@@ -38,6 +38,7 @@ final class VideoSurfaceCallback2 implements android.view.SurfaceHolder.Callback
             File file = new File(activity.path);
             FileInputStream fileinputstream = new FileInputStream(file);
             mediaplayer.setDataSource(fileinputstream.getFD());
+            fileinputstream.close();
             mediaplayer.prepare();
             // The surface buffer matches the video's own size; the view's on-screen size is set
             // separately when preparation finishes.
