@@ -3455,6 +3455,7 @@ public class AnswerActivity extends Activity implements
 				order = cursor.getInt(1);
 				results[order - 1] = cursor.getString(0);
 			}
+			cursor.close();
 
 			database.close();
 
