@@ -62,9 +62,13 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback
 		this.activity.mediaPlayer.setOnPreparedListener(new VideoPreparedListener(VideoSurfaceCallback.this));
 	}	
 
+	/**
+	 * The page or screen is closing: the player lets its decoder go, and a new surface builds a new one.
+	 */
 	@Override
 	public final void surfaceDestroyed(SurfaceHolder holder) 
 	{	
-
+		this.activity.mediaPlayer.release();
+		this.activity.mediaPlayer = null;
 	}	
 }
