@@ -57,7 +57,7 @@ final class DownloadTask extends AsyncTask {
                 fos.write(buf, 0, numread);
                 currentSize += numread;
                 
-                if ((currentSize % buf.length) == 0 ) {
+                if ((currentSize % buf.length) < numread) {
                     this.publishProgress(new String[] {"" + (currentSize / buf.length), updater.context.getString(R.string.downloading_app)});
                     try {
                         Thread.sleep(params[0]);
@@ -66,6 +66,7 @@ final class DownloadTask extends AsyncTask {
                     }
                 }
             } while(true);
+            fos.close();
             
             try {
                 stream.close();
@@ -74,6 +75,7 @@ final class DownloadTask extends AsyncTask {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return "False";
         }
         
         return "OK";
@@ -108,10 +110,12 @@ final class DownloadTask extends AsyncTask {
         
         updater.dismissDialog();
         
+        // A failed download offers no install, only the failure.
+        boolean downloaded = "OK".equals(apkFile);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.updater.context);
-        builder.setMessage(this.updater.context.getText(R.string.want_install));
+        builder.setMessage(this.updater.context.getText(downloaded ? R.string.want_install : R.string.request_fail));
         builder.setTitle(this.updater.context.getText(R.string.hint));
-        builder.setPositiveButton(this.updater.context.getText(R.string.ok), new InstallConfirmListener(this.updater.context));
+        builder.setPositiveButton(this.updater.context.getText(R.string.ok), downloaded ? new InstallConfirmListener(this.updater.context) : new DismissProgressListener(this));
         builder.setNegativeButton(this.updater.context.getText(R.string.cancel), new DismissProgressListener(this));
         builder.create().show();
         

@@ -69,11 +69,19 @@ final class VersionCheckTask extends AsyncTask {
 		
 		SharedPreferences localSettings = PreferenceManager.getDefaultSharedPreferences(updater.context);
 		SharedPreferences.Editor editor = localSettings.edit();
-		editor.putString("Version", latestVersion);
+		// An empty version means the check failed; it keeps the stored one.
+		if (!vacantString.equals(latestVersion)) editor.putString("Version", latestVersion);
 		editor.commit(); // 应用提交
 		
-		intLatestVersion = (!vacantString.equals(latestVersion) ? Integer.parseInt(latestVersion.replace(".", "")) : 0);
-		intCurrentVersion = (!vacantString.equals(currentVersion) ? Integer.parseInt(currentVersion.replace(".", "")) : 0);
+		// The versions are compared group by group (1.1 is newer than 1.0.9); anything but digits separates groups.
+		String[] latestGroups = latestVersion.split("\\D+");
+		String[] currentGroups = currentVersion.split("\\D+");
+		intLatestVersion = 0;
+		intCurrentVersion = 0;
+		for (int i = 0; i < Math.max(latestGroups.length, currentGroups.length) && intLatestVersion == intCurrentVersion; i++) {
+			intLatestVersion = (i < latestGroups.length && !vacantString.equals(latestGroups[i]) ? Integer.parseInt(latestGroups[i]) : 0);
+			intCurrentVersion = (i < currentGroups.length && !vacantString.equals(currentGroups[i]) ? Integer.parseInt(currentGroups[i]) : 0);
+		}
 		
 		Log.v("Trace", "intLatestVersion:" + intLatestVersion + " intCurrentVersion:" + intCurrentVersion);
 		
@@ -86,7 +94,7 @@ final class VersionCheckTask extends AsyncTask {
 			builder.create().show();
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(updater.context);
-			builder.setMessage(updater.context.getText(R.string.already_latest_version));
+			builder.setMessage(updater.context.getText(vacantString.equals(latestVersion) ? R.string.request_fail : R.string.already_latest_version));
 			builder.setTitle(updater.context.getText(R.string.hint));
 			builder.setPositiveButton(updater.context.getText(R.string.ok), new DismissClickListener(this));
 			builder.create().show();

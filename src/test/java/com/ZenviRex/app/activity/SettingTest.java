@@ -60,7 +60,17 @@ public class SettingTest {
 			checkVersion(settings, R.string.already_latest_version).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 
-			backend.latestVersion = "1.0.1";
+			// a newer version with fewer digit groups than 1.0.0; the download fails while the backend is down, and so does the check
+			backend.latestVersion = "1.1";
+			checkVersion(settings, R.string.want_download);
+			backend.stop();
+			Screens.press(AlertDialog.BUTTON_POSITIVE);
+			Screens.waitForText(settings, R.string.request_fail);
+			Screens.press(AlertDialog.BUTTON_POSITIVE);
+			checkVersion(settings, R.string.request_fail).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+			backend = Screens.startBackend();
+			backend.latestVersion = "1.1";
 			checkVersion(settings, R.string.want_download).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			String wantInstall = settings.getString(R.string.want_install);
 			Screens.waitFor(() -> Screens.texts(settings).contains(wantInstall));
