@@ -8,6 +8,7 @@ import android.util.Log;
 import com.ZenviRex.app.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -115,8 +116,8 @@ final class AttachmentDownloadTask extends AsyncTask<Object, String, String> {
 
 					boolean allFinished = false;
 
-					// Busy-polls with no sleep, and exits only once every thread's finished flag
-					// is set.
+					// Busy-polls with no sleep, and exits once every thread's finished flag is set,
+					// or throws once a thread has ended without it.
 					while (!allFinished)
 					{
 						// The total is rebuilt from scratch on every pass, not accumulated.
@@ -139,6 +140,9 @@ final class AttachmentDownloadTask extends AsyncTask<Object, String, String> {
 								publishProgress(Integer.toString((state.downloadedBytes * 100) / state.totalBytes),
 										"\u4e0b\u8f7d\u9644\u4ef6");
 							}
+
+							// A thread that ended without finishing lost its range, so the download failed.
+							if (!threads[i].isAlive() && !threads[i].isFinished()) throw new IOException(threads[i].getName() + " failed");
 						}
 					}
 
@@ -235,10 +239,10 @@ final class AttachmentDownloadTask extends AsyncTask<Object, String, String> {
 	@Override
 	protected final void onPostExecute(String result)
 	{
-		// result is not read here. The same dialog appears whatever doInBackground returned.
+		// Only "OK" (every range downloaded) reports success; a size mismatch or an exception reports a failure.
 		state.dismissProgress();
 
-		new AlertDialog.Builder(state.context).setTitle(R.string.hint).setMessage(R.string.synchro_successful)
+		new AlertDialog.Builder(state.context).setTitle(R.string.hint).setMessage("OK".equals(result) ? R.string.synchro_successful : R.string.request_fail)
 				.setPositiveButton(R.string.ok, new DismissListener(this)).show();
 
 		super.onPostExecute(result);

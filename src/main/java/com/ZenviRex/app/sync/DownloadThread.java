@@ -66,8 +66,8 @@ public final class DownloadThread extends Thread {
 
 			bis = new BufferedInputStream(con.getInputStream());
 
-			// Stops when the stream ends or the position reaches endPosition.
-			while (currentPosition < endPosition)
+			// Stops when the stream ends or the position passes endPosition, the range's last byte.
+			while (currentPosition <= endPosition)
 			{
 				int len = bis.read(buf, 0, 1024);
 

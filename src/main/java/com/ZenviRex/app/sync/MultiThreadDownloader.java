@@ -8,6 +8,7 @@ import android.os.Message;
 import android.util.Log;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -156,6 +157,8 @@ public final class MultiThreadDownloader extends Thread {
 						{
 							downloadedSize += threads[i].getDownloadedBytes();
 							if (!threads[i].isFinished()) allFinished = false;
+							// A thread that ended without finishing lost its range, so the download failed.
+							if (!threads[i].isAlive() && !threads[i].isFinished()) throw new IOException(threads[i].getName() + " failed");
 						}
 
 						// Polls once a second until every thread reports finished.

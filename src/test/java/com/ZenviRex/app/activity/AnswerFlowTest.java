@@ -162,8 +162,9 @@ public class AnswerFlowTest extends BackendTest {
 		assertEquals(media.getString(R.string.start_record), ((TextView) tag(media, "Record100206")).getText());
 		assertEquals(media.getString(R.string.get_gps), ((TextView) tag(media, "Gps100207")).getText());
 
-		// Q1's last item is an open one; Q8 on page 4 has a video attachment
-		Screens.waitFor(() -> new File(download, "Attachment100208.mp4").exists());
+		// Q1's last item is an open one; Q8 on page 4 has a video attachment, whose five ranges of 1025 bytes
+		// each end one byte after a full 1024-byte read
+		Screens.waitFor(() -> new File(download, "Attachment100208.mp4").length() == 5125);
 		AnswerActivity video = open(main, MEDIA);
 		check(video, "100201_4_3");
 		assertEquals(View.VISIBLE, tag(video, "Open100201").getVisibility());

@@ -43,6 +43,13 @@ public class AttachmentTest extends BackendTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
+	/** Taps the first attachment and dismisses the failure its download reports. */
+	private static void failed(Activity activity, ListView list) {
+		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		Screens.waitForText(activity, R.string.request_fail);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
 	@Test
 	public void notYetDownloadedAttachmentIsListedDownloadedAndLeadsBack() throws IOException {
 		MainActivity main = AnswerSteps.mainList();
@@ -64,6 +71,12 @@ public class AttachmentTest extends BackendTest {
 		assertTrue(Screens.texts(attachments).contains("0%"));
 
 		ListView list = attachments.findViewById(R.id.listview_attachment);
+		// a row expecting another size than the server's, or naming a folder that is gone, is not downloaded, and says so
+		AnswerSteps.exec("UPDATE Attachments SET FileSize = FileSize + 1");
+		failed(attachments, list);
+		AnswerSteps.exec("UPDATE Attachments SET FileSize = FileSize - 1, FileName = ?", file.getParent() + "/gone/" + file.getName());
+		failed(attachments, list);
+		AnswerSteps.exec("UPDATE Attachments SET FileName = ?", file.getPath());
 		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
 		downloaded(attachments);
 		assertEquals("100", AnswerSteps.query("SELECT Completion FROM Attachments WHERE QuestionId = 100201"));
