@@ -212,6 +212,11 @@ public final class Backend {
 		executor.shutdownNow();
 	}
 
+	/** The element GetQuestionnaires sends for that questionnaire: changing it changes the questionnaire. */
+	public Element questionnaire(int id) {
+		return questionnaires.get(Integer.valueOf(id)).element;
+	}
+
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8735;
 		String dataFile = args.length > 1 ? args[1] : "stubs/backend-data.xml";

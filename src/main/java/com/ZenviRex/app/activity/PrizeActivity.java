@@ -241,11 +241,11 @@ public class PrizeActivity extends Activity {
 								
 								// A thumbnail is fetched only for a non-empty URL whose target
 								// name stays inside the download folder. The extension is
-								// everything from the last "." of the URL. For example,
-								// ".../a.png" with id 5 gives Prize5.png.
+								// everything from the last "." of the URL's last segment, or
+								// empty. For example, ".../a.png" with id 5 gives Prize5.png.
 								if (!"".equals(thumbnailUrl) 
-										&& isInDownloadFolder("Prize" + prizeId + thumbnailUrl.substring(thumbnailUrl.lastIndexOf(".")))) {
-									String extension = thumbnailUrl.substring(thumbnailUrl.lastIndexOf("."));
+										&& isInDownloadFolder("Prize" + prizeId + (thumbnailUrl.lastIndexOf(".") <= thumbnailUrl.lastIndexOf("/") ? "" : thumbnailUrl.substring(thumbnailUrl.lastIndexOf("."))))) {
+									String extension = thumbnailUrl.lastIndexOf(".") <= thumbnailUrl.lastIndexOf("/") ? "" : thumbnailUrl.substring(thumbnailUrl.lastIndexOf("."));
 									// The download runs on its own thread, so the row below
 									// records the path before the file exists.
 									new MultiThreadDownloader(activity, thumbnailUrl, 
@@ -294,8 +294,8 @@ public class PrizeActivity extends Activity {
 							Log.v("Download", "attachmentUrl" + thumbnailUrl);
 							
 							if (!"".equals(thumbnailUrl) 
-									&& isInDownloadFolder("Prize" + prizeId + thumbnailUrl.substring(thumbnailUrl.lastIndexOf(".")))) {
-								String extension = thumbnailUrl.substring(thumbnailUrl.lastIndexOf("."));
+									&& isInDownloadFolder("Prize" + prizeId + (thumbnailUrl.lastIndexOf(".") <= thumbnailUrl.lastIndexOf("/") ? "" : thumbnailUrl.substring(thumbnailUrl.lastIndexOf("."))))) {
+								String extension = thumbnailUrl.lastIndexOf(".") <= thumbnailUrl.lastIndexOf("/") ? "" : thumbnailUrl.substring(thumbnailUrl.lastIndexOf("."));
 								new MultiThreadDownloader(activity, thumbnailUrl, 
 										Environment.getExternalStorageDirectory() + "/ZenviRex/Download/Prize" + prizeId + extension, 
 										new String[0], activity.downloadListener).start();

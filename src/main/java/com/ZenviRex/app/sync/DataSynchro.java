@@ -230,8 +230,8 @@ public final class DataSynchro {
 										.decode(questionnaire.getString("realtimePassback")));
 							}
 							db.update("Questionnaires", values,
-									"QuestionnaireId = ?",
-									new String[] { questionnaireId });
+									"UserId = ? AND QuestionnaireId = ?",
+									new String[] { userId, questionnaireId });
 							Log.v("Trace",
 									"ZenviRex DataSynchro getQuestionnaires Update Questionnaire "
 											+ "《"
@@ -450,10 +450,11 @@ public final class DataSynchro {
 									if(!"".equals(attachment))
 									{
 										// ext keeps the dot and is lower-cased, so "Clip.MP4"
-										// gives ".mp4" and type "1".
+										// gives ".mp4" and type "1". A last path segment
+										// without a dot gives "" and type "2".
 										final int lastIndex = attachment.lastIndexOf(".");
 
-										final String ext = attachment.substring(lastIndex).toLowerCase();
+										final String ext = lastIndex <= attachment.lastIndexOf("/") ? "" : attachment.substring(lastIndex).toLowerCase();
 
 										String attachmentType; 
 
@@ -518,8 +519,10 @@ public final class DataSynchro {
 									questionValues.clear();
 
 									// 读取该题是否有图片
+									// The pictures lie in the questionnaire owner's folder, so
+									// without a userId there is none to download.
 									if (question.getString("items")
-											.toUpperCase().indexOf("[IMG]") >= 0) {
+											.toUpperCase().indexOf("[IMG]") >= 0 && !"".equals(w_UserId)) {
 										int devider = Integer.parseInt(w_UserId);
 										String Domain = AppUtils.getConfig(context, "Domain");
 										// The picture base URL groups users by thousands. With
@@ -750,6 +753,8 @@ public final class DataSynchro {
 				editor.commit(); // 提交修改
 				Log.v("Trace", "ZenviRex DataSynchro putAnswers bonus=" + w_Bonus + " nonArrivalBonus=" + w_NonArrivalBonus);
 			}
+		} else {
+			cursor.close();
 		}
 
 		// 获取Panels记录
@@ -788,6 +793,7 @@ public final class DataSynchro {
 			}
 			dbPanel.close();
 		}
+		cursor_Panels.close();
 
 		db.close();
 		helper.close();

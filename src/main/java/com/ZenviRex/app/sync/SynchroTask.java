@@ -102,9 +102,9 @@ final class SynchroTask extends AsyncTask
 							values.put("Exchanges", prize.getString("exchanges"));
 
 							String thumbnail = prize.getString("thumbnail");
-							// The extension includes the dot, e.g. "img/p.png" gives ".png". A
-							// non-empty thumbnail must contain a dot, or substring(-1) throws.
-							String extension = "".equals(thumbnail) ? "" : thumbnail.substring(thumbnail.lastIndexOf("."));
+							// The extension includes the dot, e.g. "img/p.png" gives ".png". It is
+							// empty when the last path segment has no dot, e.g. "img/p".
+							String extension = "".equals(thumbnail) || thumbnail.lastIndexOf(".") <= thumbnail.lastIndexOf("/") ? "" : thumbnail.substring(thumbnail.lastIndexOf("."));
 							// prizeId 7 with ".jpg" gives <external
 							// storage>/ZenviRex/Download/Prize7.jpg.
 							String target = Environment.getExternalStorageDirectory() + "/ZenviRex/Download/Prize" + prizeId
@@ -147,7 +147,7 @@ final class SynchroTask extends AsyncTask
 						values.put("Exchanges", prize.getString("exchanges"));
 
 						String thumbnail = prize.getString("thumbnail");
-						String extension = "".equals(thumbnail) ? "" : thumbnail.substring(thumbnail.lastIndexOf("."));
+						String extension = "".equals(thumbnail) || thumbnail.lastIndexOf(".") <= thumbnail.lastIndexOf("/") ? "" : thumbnail.substring(thumbnail.lastIndexOf("."));
 						String target = Environment.getExternalStorageDirectory() + "/ZenviRex/Download/Prize" + prizeId + extension;
 						if (!"".equals(thumbnail) && isInsideDownloadFolder(target)) {
 							new MultiThreadDownloader(context, thumbnail,

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.Screens;
+import com.ZenviRex.app.sync.DataSynchro;
 import com.ZenviRex.app.sync.DatabaseHelper;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.w3c.dom.Element;
 
 import backend.Backend;
 
@@ -76,6 +78,25 @@ public class MainTest {
 			ListView list = main.findViewById(R.id.listview_questionnaire);
 			main.findViewById(R.id.layout_main_hint).performClick();
 			Screens.waitFor(() -> list.getCount() == 4);
+		} finally {
+			backend.stop();
+		}
+	}
+
+	@Test
+	public void synchronisationRefreshesAChangedQuestionnaireForEachUserOfTheDevice() {
+		Backend backend = Screens.startBackend();
+		try {
+			// 1002 comes without its owner's userId, so its [IMG] items' pictures have no folder
+			backend.questionnaire(1002).removeAttribute("userId");
+			DataSynchro.synchronize(RuntimeEnvironment.getApplication(), "684933");
+			DataSynchro.synchronize(RuntimeEnvironment.getApplication(), "100001");
+			Element changed = backend.questionnaire(1001);
+			changed.setAttribute("updateDate", "2013-09-20 18:00:00");
+			((Element) changed.getElementsByTagName("question").item(0)).setAttribute("title", "性别");
+			DataSynchro.synchronize(RuntimeEnvironment.getApplication(), "100001");
+			DataSynchro.synchronize(RuntimeEnvironment.getApplication(), "684933");
+			assertEquals("性别", AnswerSteps.query("SELECT Title FROM Questions WHERE UserId = 684933 AND QuestionId = 100101"));
 		} finally {
 			backend.stop();
 		}

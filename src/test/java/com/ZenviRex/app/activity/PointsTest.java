@@ -113,6 +113,8 @@ public class PointsTest extends BackendTest {
 		// Each thumbnail is fetched on its own threads and reloads the list when it is complete.
 		Screens.waitFor(() -> list.getChildCount() > 0 && ((ImageView) list.getChildAt(0).findViewById(R.id.imageview_prize_listview_item_thumbnail)).getDrawable() != null);
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "ZenviRex/Download/Prize1.png").length() > 0);
+		// prize 16's thumbnail address has no extension
+		Screens.waitFor(() -> new File(Environment.getExternalStorageDirectory(), "ZenviRex/Download/Prize16").length() > 0);
 	}
 
 	@Test
