@@ -45,6 +45,9 @@ public final class ImageHelper {
 
 		bm = BitmapFactory.decodeFile(imgUri.getPath(), options);
 
+		// A missing, unreadable or non-image source decodes to null: nothing to save.
+		if (bm == null) return false;
+
 		boolean flag = false;
 
 		File file = new File(Environment.getExternalStorageDirectory(), fileName);
