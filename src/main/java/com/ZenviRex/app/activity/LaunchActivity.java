@@ -202,7 +202,8 @@ public class LaunchActivity extends Activity{
 					WebServiceClient client = new WebServiceClient(LaunchActivity.this);
 					SoapObject soapResponse = client.call("GetLatestVersion", new String[] {}, new String[] {});
 					if (soapResponse != null && soapResponse.attributeCount() > 0) {
-						latestVersion = Integer.parseInt(soapResponse.valueAt(0).toString().replace(".", ""));
+						// only the digits count, so a suffix such as "1.0.1b" reads as 101
+						latestVersion = Integer.parseInt(soapResponse.valueAt(0).toString().replaceAll("\\D", ""));
 					} else {
 						latestVersion = 0;
 					}
