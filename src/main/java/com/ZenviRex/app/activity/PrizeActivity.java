@@ -243,9 +243,9 @@ public class PrizeActivity extends Activity {
 								// name stays inside the download folder. The extension is
 								// everything from the last "." of the URL's last segment, or
 								// empty. For example, ".../a.png" with id 5 gives Prize5.png.
+								String extension = thumbnailUrl.lastIndexOf(".") <= thumbnailUrl.lastIndexOf("/") ? "" : thumbnailUrl.substring(thumbnailUrl.lastIndexOf("."));
 								if (!"".equals(thumbnailUrl) 
-										&& isInDownloadFolder("Prize" + prizeId + (thumbnailUrl.lastIndexOf(".") <= thumbnailUrl.lastIndexOf("/") ? "" : thumbnailUrl.substring(thumbnailUrl.lastIndexOf("."))))) {
-									String extension = thumbnailUrl.lastIndexOf(".") <= thumbnailUrl.lastIndexOf("/") ? "" : thumbnailUrl.substring(thumbnailUrl.lastIndexOf("."));
+										&& isInDownloadFolder("Prize" + prizeId + extension)) {
 									// The download runs on its own thread, so the row below
 									// records the path before the file exists.
 									new MultiThreadDownloader(activity, thumbnailUrl, 
@@ -293,9 +293,9 @@ public class PrizeActivity extends Activity {
 							String thumbnailUrl = prize.getString("thumbnail");
 							Log.v("Download", "attachmentUrl" + thumbnailUrl);
 							
+							String extension = thumbnailUrl.lastIndexOf(".") <= thumbnailUrl.lastIndexOf("/") ? "" : thumbnailUrl.substring(thumbnailUrl.lastIndexOf("."));
 							if (!"".equals(thumbnailUrl) 
-									&& isInDownloadFolder("Prize" + prizeId + (thumbnailUrl.lastIndexOf(".") <= thumbnailUrl.lastIndexOf("/") ? "" : thumbnailUrl.substring(thumbnailUrl.lastIndexOf("."))))) {
-								String extension = thumbnailUrl.lastIndexOf(".") <= thumbnailUrl.lastIndexOf("/") ? "" : thumbnailUrl.substring(thumbnailUrl.lastIndexOf("."));
+									&& isInDownloadFolder("Prize" + prizeId + extension)) {
 								new MultiThreadDownloader(activity, thumbnailUrl, 
 										Environment.getExternalStorageDirectory() + "/ZenviRex/Download/Prize" + prizeId + extension, 
 										new String[0], activity.downloadListener).start();
