@@ -89,7 +89,7 @@ public class SoapObject extends PropertyBag implements Container {
 	}
 
 	public final Object getChild(int i) {
-		return ((SoapObject) children.elementAt(i));
+		return children.elementAt(i);
 	}
 
 	public final String getName() {
