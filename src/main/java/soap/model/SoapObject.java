@@ -147,8 +147,8 @@ public class SoapObject extends PropertyBag implements Container {
 			if (sz != s.attributes.size())
 				return false;
 
-			int sz2 = children.size();
-			if (sz2 != s.children.size())
+			int childCount = children.size();
+			if (childCount != s.children.size())
 				return false;
 
 			// Attributes are matched by name, so their order may differ. Children below are
@@ -167,7 +167,7 @@ public class SoapObject extends PropertyBag implements Container {
 					return false;
 			}
 
-			for (int i = 0; i < sz2; i++)
+			for (int i = 0; i < childCount; i++)
 				if (!getChild(i).equals(s.getChild(i)))
 					return false;
 
