@@ -54,9 +54,9 @@ public final class ListItem implements Comparable
 	 * than, equal to, or greater than the specified object.
 	 */
 	@Override
-	public final int compareTo(Object O) {
+	public final int compareTo(Object object) {
 		// Comparing with anything but a ListItem throws ClassCastException.
-		ListItem other = (ListItem) O;
+		ListItem other = (ListItem) object;
 		// Valid only while the difference fits in an int; e.g. -2147483648 minus 1 wraps to
 		// 2147483647 and reverses the order.
 		return (sortOrder - other.sortOrder);
