@@ -44,7 +44,7 @@ public final class UpdateChecker {
 			progressDialog.setMessage(context.getResources().getString(R.string.downloading_app));
 			progressDialog.setIndeterminate(false);
 			progressDialog.setCancelable(true);
-			progressDialog.setButton(context.getResources().getString(R.string.cancel), new CancelDownloadListener2(this));
+			progressDialog.setButton(context.getResources().getString(R.string.cancel), new CancelUpdateDownloadListener(this));
 		}
 		
 		progressDialog.setMax(progressMax);

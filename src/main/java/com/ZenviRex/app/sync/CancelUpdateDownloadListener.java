@@ -2,10 +2,10 @@ package com.ZenviRex.app.sync;
 
 import android.content.DialogInterface;
 
-final class CancelDownloadListener2 implements DialogInterface.OnClickListener {
+final class CancelUpdateDownloadListener implements DialogInterface.OnClickListener {
     final UpdateChecker updater;
     
-    CancelDownloadListener2(UpdateChecker updater) {
+    CancelUpdateDownloadListener(UpdateChecker updater) {
         this.updater = updater;
     }
     
