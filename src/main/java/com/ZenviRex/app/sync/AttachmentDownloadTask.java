@@ -32,19 +32,19 @@ final class AttachmentDownloadTask extends AsyncTask<Object, String, String> {
 
 		int userId = 0, questionnaireId = 0, questionId = 0, fileSize = 0, fileType = 0;
 
-		// files holds five numeric strings: user, questionnaire and question ids, expected size
+		// params holds five numeric strings: user, questionnaire and question ids, expected size
 		// and type. Any other length leaves all five at 0, so the size check below is skipped.
-		if (state.files.length == 5)
+		if (state.params.length == 5)
 		{
-			userId = Integer.parseInt(state.files[0]);
-			questionnaireId = Integer.parseInt(state.files[1]);
-			questionId = Integer.parseInt(state.files[2]);
-			fileSize = Integer.parseInt(state.files[3]);
-			fileType = Integer.parseInt(state.files[4]);
+			userId = Integer.parseInt(state.params[0]);
+			questionnaireId = Integer.parseInt(state.params[1]);
+			questionId = Integer.parseInt(state.params[2]);
+			fileSize = Integer.parseInt(state.params[3]);
+			fileType = Integer.parseInt(state.params[4]);
 		}
 
-		// state.timeout is used here as the thread count: one DownloadThread per slot.
-		DownloadThread[] threads = new DownloadThread[state.timeout];
+		// One DownloadThread per slot of state.threadCount.
+		DownloadThread[] threads = new DownloadThread[state.threadCount];
 
 		try
 		{
@@ -64,9 +64,9 @@ final class AttachmentDownloadTask extends AsyncTask<Object, String, String> {
 			if (cursor.getCount() > 0)
 			{
 				cursor.moveToNext();
-				// chunkSize holds the _id of the existing Attachments row. 0 means no row was
+				// attachmentId holds the _id of the existing Attachments row. 0 means no row was
 				// found.
-				state.chunkSize = cursor.getInt(0);
+				state.attachmentId = cursor.getInt(0);
 			}
 
 			cursor.close();
@@ -78,8 +78,8 @@ final class AttachmentDownloadTask extends AsyncTask<Object, String, String> {
 				{
 					// Example: 1003 bytes over 4 threads gives 250 per range with 3 left over. The
 					// ranges are 0-249, 250-499 and 500-749, and the last is 750-1002.
-					state.retryCount = state.totalBytes / state.timeout;
-					state.errorCount = state.totalBytes % state.timeout;
+					state.blockSize = state.totalBytes / state.threadCount;
+					state.remainder = state.totalBytes % state.threadCount;
 
 					File file = new File(state.fileName);
 
@@ -87,32 +87,32 @@ final class AttachmentDownloadTask extends AsyncTask<Object, String, String> {
 					// end.
 					if (file.exists()) file.delete();
 
-					for (int i = 0; i < state.timeout - 1; i++)
+					for (int i = 0; i < state.threadCount - 1; i++)
 					{
-						DownloadThread thread = new DownloadThread(url, file, i * state.retryCount,
-								(i + 1) * state.retryCount - 1);
+						DownloadThread thread = new DownloadThread(url, file, i * state.blockSize,
+								(i + 1) * state.blockSize - 1);
 
 						thread.setName("Thread" + i);
 						thread.start();
 
 						Log.v("Trace", "SPT DownloadHelper DownloadThread Thread" + i + " Start!" + " url:"
-								+ state.encodedUrl + " startPosition:" + (i * state.retryCount) + " endPosition:"
-								+ ((i + 1) * state.retryCount - 1));
+								+ state.encodedUrl + " startPosition:" + (i * state.blockSize) + " endPosition:"
+								+ ((i + 1) * state.blockSize - 1));
 
 						threads[i] = thread;
 					}
 
 					// The last range ends at totalBytes - 1, so it also takes the leftover bytes.
-					DownloadThread thread = new DownloadThread(url, file, (state.timeout - 1) * state.retryCount,
+					DownloadThread thread = new DownloadThread(url, file, (state.threadCount - 1) * state.blockSize,
 							state.totalBytes - 1);
-					thread.setName("Thread" + (state.timeout - 1));
+					thread.setName("Thread" + (state.threadCount - 1));
 					thread.start();
 
-					Log.v("Trace", "SPT DownloadHelper DownloadThread Thread" + (state.timeout - 1) + " Start!"
-							+ " url:" + state.encodedUrl + " startPosition:" + ((state.timeout - 1) * state.retryCount)
+					Log.v("Trace", "SPT DownloadHelper DownloadThread Thread" + (state.threadCount - 1) + " Start!"
+							+ " url:" + state.encodedUrl + " startPosition:" + ((state.threadCount - 1) * state.blockSize)
 							+ " endPosition:" + (state.totalBytes - 1));
 
-					threads[state.timeout - 1] = thread;
+					threads[state.threadCount - 1] = thread;
 
 					boolean allFinished = false;
 
@@ -121,7 +121,7 @@ final class AttachmentDownloadTask extends AsyncTask<Object, String, String> {
 					while (!allFinished)
 					{
 						// The total is rebuilt from scratch on every pass, not accumulated.
-						state.downloadedBytes = state.errorCount;
+						state.downloadedBytes = state.remainder;
 						allFinished = true;
 
 						for (int i = 0; i < threads.length; i++)
@@ -130,7 +130,7 @@ final class AttachmentDownloadTask extends AsyncTask<Object, String, String> {
 							if (!threads[i].isFinished()) allFinished = false;
 							else
 							{
-								Log.v("Trace", "SPT DownloadHelper DownloadThread " + (state.timeout - 1)
+								Log.v("Trace", "SPT DownloadHelper DownloadThread " + (state.threadCount - 1)
 										+ " downloadedSize:" + state.downloadedBytes + " / fileSize:" + state.totalBytes
 										+ " Completion:"
 										+ Integer.toString((state.downloadedBytes * 100) / state.totalBytes));
@@ -147,10 +147,10 @@ final class AttachmentDownloadTask extends AsyncTask<Object, String, String> {
 					}
 
 					// Marks an existing row complete. On success no new row is inserted.
-					if (state.chunkSize > 0)
+					if (state.attachmentId > 0)
 					{
 						state.database.execSQL("UPDATE Attachments SET Completion = 100" + " WHERE _id = ?",
-								new Object[] { state.chunkSize });
+								new Object[] { state.attachmentId });
 					}
 
 					state.database.close();
@@ -165,11 +165,11 @@ final class AttachmentDownloadTask extends AsyncTask<Object, String, String> {
 			{
 				// Size mismatch: store the URL, path, expected size and type with Completion 0,
 				// updating the row or inserting one.
-				if (state.chunkSize > 0)
+				if (state.attachmentId > 0)
 				{
 					state.database.execSQL(
 							"UPDATE Attachments SET Url = ?, FileName = ?, FileSize = ?, FileType = ?, Completion = 0 WHERE _id = ?",
-							new Object[] { state.encodedUrl, state.fileName, fileSize, fileType, state.chunkSize });
+							new Object[] { state.encodedUrl, state.fileName, fileSize, fileType, state.attachmentId });
 				}
 				else
 				{
@@ -202,12 +202,12 @@ final class AttachmentDownloadTask extends AsyncTask<Object, String, String> {
 				state.database = state.dbHelper.getWritableDatabase();
 			}
 
-			if (state.chunkSize > 0)
+			if (state.attachmentId > 0)
 			{
 				state.database.execSQL(
 						"UPDATE Attachments SET Url = ?, FileName = ?, FileSize = ?, FileType = ?, Completion = ? WHERE _id = ?",
 						new Object[] { state.encodedUrl, state.fileName, fileSize, fileType, completeRatio,
-								state.chunkSize });
+								state.attachmentId });
 			}
 			else
 			{

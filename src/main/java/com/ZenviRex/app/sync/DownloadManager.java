@@ -15,21 +15,21 @@ public final class DownloadManager
 
 	final Context context;
 	
-	final int timeout;
+	final int threadCount;
 	
 	final String fileName;
 	
-	final String[] files;
+	final String[] params;
 
 	int downloadedBytes = 0;	
 
 	int totalBytes = 0;
 
-	int retryCount;
+	int blockSize;
 
-	int errorCount;
+	int remainder;
 
-	int chunkSize = 0;
+	int attachmentId = 0;
 
 	DatabaseHelper dbHelper = null;
 	
@@ -45,15 +45,15 @@ public final class DownloadManager
 	 * @param context
 	 * @param url
 	 * @param fileName
-	 * @param files
+	 * @param params
 	 */
-	public DownloadManager(Context context, String url, String fileName, String[] files) {
+	public DownloadManager(Context context, String url, String fileName, String[] params) {
 		this.context = context;
 		// Only spaces are encoded, e.g. "a b.zip" becomes "a%20b.zip".
 		this.encodedUrl = url.replace(" ", "%20");
-		this.timeout = 5;
+		this.threadCount = 5;
 		this.fileName = fileName;
-		this.files = files;
+		this.params = params;
 		
 		// The database is opened here and held open; this class does not close it.
 		this.dbHelper = new DatabaseHelper(this.context);
