@@ -81,9 +81,9 @@ public final class DataSynchro {
 							.valueAt(i);
 
 					String questionnaireId = questionnaire.getString("id");
-					String w_UserId = "";
+					String ownerUserId = "";
 					if (questionnaire.hasProperty("userId")) {
-						w_UserId = questionnaire.getString("userId");
+						ownerUserId = questionnaire.getString("userId");
 					}
 					ContentValues values = new ContentValues();
 
@@ -522,14 +522,14 @@ public final class DataSynchro {
 									// The pictures lie in the questionnaire owner's folder, so
 									// without a userId there is none to download.
 									if (question.getString("items")
-											.toUpperCase().indexOf("[IMG]") >= 0 && !"".equals(w_UserId)) {
-										int devider = Integer.parseInt(w_UserId);
-										String Domain = AppUtils.getConfig(context, "Domain");
+											.toUpperCase().indexOf("[IMG]") >= 0 && !"".equals(ownerUserId)) {
+										int ownerId = Integer.parseInt(ownerUserId);
+										String domain = AppUtils.getConfig(context, "Domain");
 										// The picture base URL groups users by thousands. With
 										// userId 123456 it is Domain + "/User/123/123456/Upload/".
 										// Integer division truncates, so 999 gives
 										// "/User/0/999/Upload/".
-										String xHead = Domain + "/User/" + Integer.toString(devider / 1000) + "/" + Integer.toString(devider) + "/"
+										String pictureBaseUrl = domain + "/User/" + Integer.toString(ownerId / 1000) + "/" + Integer.toString(ownerId) + "/"
 												+ "Upload/";
 										for (int l = 0; l < question.attributeCount(); l++) {
 											SoapObject pic = (SoapObject) question.valueAt(l);
@@ -544,7 +544,7 @@ public final class DataSynchro {
 												}
 												new File(picturePath).getParentFile().mkdirs();
 												MultiThreadDownloader md = new MultiThreadDownloader(
-														context, xHead + fileName,
+														context, pictureBaseUrl + fileName,
 														picturePath,
 														new String[0]);
 												md.start();
@@ -579,8 +579,8 @@ public final class DataSynchro {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		Log.v("Trace", "ZenviRex DataSynchro putAnswers userId:" + userId);
 		WebServiceClient client = new WebServiceClient(context);
-		String Domain = AppUtils.getConfig(context, "Domain");
-		String UL = Domain + "/Port/GetUpload.aspx?UserId=" + userId;
+		String domain = AppUtils.getConfig(context, "Domain");
+		String uploadUrl = domain + "/Port/GetUpload.aspx?UserId=" + userId;
 		HashMap<String, String> parameterValues = new HashMap<String, String>(); // 定义上传普通参数的集合
 		// 获取回答记录
 		Cursor cursor = db
@@ -647,7 +647,7 @@ public final class DataSynchro {
 				if (files.size() > 0) {
 					String strMessage = "";
 					try {
-						strMessage = HttpUploader.upload(UL, parameterValues, files);
+						strMessage = HttpUploader.upload(uploadUrl, parameterValues, files);
 						Log.v("Trace",
 								"ZenviRex DataSynchro PutAnswers HttpUploader uploadResult:"
 										+ strMessage);
@@ -705,8 +705,8 @@ public final class DataSynchro {
 
 				// Both totals are kept as strings in preferences. They are parsed here and written
 				// back as strings once, after the loop.
-				int w_Bonus = Integer.parseInt(preferences.getString("Bonus", "0"));
-				int w_NonArrivalBonus = Integer.parseInt(preferences.getString("NonArrivalBonus", "0"));
+				int totalBonus = Integer.parseInt(preferences.getString("Bonus", "0"));
+				int nonArrivalBonus = Integer.parseInt(preferences.getString("NonArrivalBonus", "0"));
 
 				SoapObject answers = (SoapObject) response.valueAt(0);
 				for (int i = 0; i < answers.attributeCount(); i++) {
@@ -739,19 +739,19 @@ public final class DataSynchro {
 					// NonArrivalBonus 30 and a status-1 answer worth 10, the totals become 60 and
 					// 20.
 					if (1 == status) {
-						w_Bonus += bonus;
-						w_NonArrivalBonus -= bonus;
+						totalBonus += bonus;
+						nonArrivalBonus -= bonus;
 					} else if (status > 100 && status <= 200)
 						; // 状态在101到200之间时积分不变
 					else {
-						w_NonArrivalBonus -= bonus;
+						nonArrivalBonus -= bonus;
 					}
 				}
 				SharedPreferences.Editor editor = preferences.edit(); // 获取编辑器
-				editor.putString("Bonus", Integer.toString(w_Bonus)); // 存入数据
-				editor.putString("NonArrivalBonus", Integer.toString(w_NonArrivalBonus)); // 存入数据
+				editor.putString("Bonus", Integer.toString(totalBonus)); // 存入数据
+				editor.putString("NonArrivalBonus", Integer.toString(nonArrivalBonus)); // 存入数据
 				editor.commit(); // 提交修改
-				Log.v("Trace", "ZenviRex DataSynchro putAnswers bonus=" + w_Bonus + " nonArrivalBonus=" + w_NonArrivalBonus);
+				Log.v("Trace", "ZenviRex DataSynchro putAnswers bonus=" + totalBonus + " nonArrivalBonus=" + nonArrivalBonus);
 			}
 		} else {
 			cursor.close();
@@ -867,7 +867,7 @@ public final class DataSynchro {
 		if (cursor_Exchanges.getCount() > 0) {
 
 			DatabaseHelper dbHelper = new DatabaseHelper(context);
-			SQLiteDatabase dbAnswer = dbHelper.getWritableDatabase();
+			SQLiteDatabase dbExchange = dbHelper.getWritableDatabase();
 			StringBuilder sbExchanges = new StringBuilder();
 
 			sbExchanges.append("<root>");
@@ -894,7 +894,7 @@ public final class DataSynchro {
 					// outcomes are logged and written through FileHelper, and the rows stay
 					// unsynchronised.
 					if ("1".equals(result)) {
-						dbAnswer.execSQL("UPDATE Exchanges SET Synchroed = 1 WHERE UserId = ?", new String[] {	userId });
+						dbExchange.execSQL("UPDATE Exchanges SET Synchroed = 1 WHERE UserId = ?", new String[] {	userId });
 					}else {
 						Log.v("WebService", "上传兑换申请返回错误:"+ result);
 						new FileHelper().writeLog("上传兑换申请返回错误:"+ result);
@@ -907,7 +907,7 @@ public final class DataSynchro {
 				Log.v("Hint", "未返回结果");
 				new FileHelper().writeLog("未返回结果");
 			}
-			dbAnswer.close();
+			dbExchange.close();
 		}
 
 		cursor_Exchanges.close();
@@ -949,12 +949,12 @@ public final class DataSynchro {
 					values.put("SendDate", exchange.getString("sendDate"));
 					values.put("Note", AppUtils.decode(exchange.getString("note")));
 					values.put("Synchroed", "1");
-					long rtn = db.insert("Exchanges", null, values);
+					long rowId = db.insert("Exchanges", null, values);
 					values.clear();
 					Log.v("Trace", "ExchangeActivity Exchange_Synchro"
 							+ " Title:" + exchange.getString("title")
 							+ " Bonus:" + exchange.getString("bonus")
-							+ " rowId:" + rtn);
+							+ " rowId:" + rowId);
 				}
 			}
 		} else {
