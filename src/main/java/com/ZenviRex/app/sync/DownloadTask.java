@@ -23,8 +23,8 @@ final class DownloadTask extends AsyncTask {
         try {
             int currentSize = 0;
             int totalSize;
-            String Domain = AppUtils.getConfig(updater.context, "Domain");
-            URL url = new URL(Domain + "/Download/ZenviRex.apk");
+            String domain = AppUtils.getConfig(updater.context, "Domain");
+            URL url = new URL(domain + "/Download/ZenviRex.apk");
             URLConnection conn = url.openConnection();
             conn.connect();
             
@@ -84,9 +84,9 @@ final class DownloadTask extends AsyncTask {
     // 更新下载进度条
     @Override
     protected final void onProgressUpdate(Object...values) {
-        String[] cast = (String[]) values;
-        updater.progressDialog.setProgress(Integer.parseInt(cast[0]));
-        updater.progressDialog.setMessage(cast[1]);
+        String[] progress = (String[]) values;
+        updater.progressDialog.setProgress(Integer.parseInt(progress[0]));
+        updater.progressDialog.setMessage(progress[1]);
         super.onProgressUpdate(values);
     }
     
@@ -106,12 +106,10 @@ final class DownloadTask extends AsyncTask {
     
     @Override
     protected final void onPostExecute(Object result) {
-    	String apkFile = (String) result;
-        
         updater.dismissDialog();
         
         // A failed download offers no install, only the failure.
-        boolean downloaded = "OK".equals(apkFile);
+        boolean downloaded = "OK".equals(result);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.updater.context);
         builder.setMessage(this.updater.context.getText(downloaded ? R.string.want_install : R.string.request_fail));
         builder.setTitle(this.updater.context.getText(R.string.hint));
@@ -119,7 +117,7 @@ final class DownloadTask extends AsyncTask {
         builder.setNegativeButton(this.updater.context.getText(R.string.cancel), new DismissProgressListener(this));
         builder.create().show();
         
-        super.onPostExecute(apkFile);
+        super.onPostExecute(result);
     }
     
     

@@ -245,6 +245,6 @@ final class SynchroTask extends AsyncTask
 		this.owner.progressDialog.setProgress(Integer.parseInt(progress));
 		this.owner.progressDialog.setMessage(message);
 
-		super.onProgressUpdate(((Object[]) values));
+		super.onProgressUpdate(values);
 	}
 }

@@ -20,8 +20,8 @@ final class VersionCheckTask extends AsyncTask {
     private String fetchLatestVersion(Integer...params) {
     	String latestVersion = "";
     	
-		WebServiceClient WebService = new WebServiceClient(this.updater.context);
-		SoapObject response = WebService.call("GetLatestVersion", new String[] {}, new String[] {});
+		WebServiceClient webService = new WebServiceClient(this.updater.context);
+		SoapObject response = webService.call("GetLatestVersion", new String[] {}, new String[] {});
 		if (response != null) {
 		    if (response.attributeCount() > 0) {
 		    	latestVersion = response.valueAt(0).toString();
@@ -113,9 +113,9 @@ final class VersionCheckTask extends AsyncTask {
     
     @Override
     protected final  void onProgressUpdate(Object... values) {
-    	String[] cast = (String[]) values;
-        this.updater.progressDialog.setProgress(Integer.parseInt(cast[0]));
-        this.updater.progressDialog.setMessage(cast[1]);
+    	String[] progress = (String[]) values;
+        this.updater.progressDialog.setProgress(Integer.parseInt(progress[0]));
+        this.updater.progressDialog.setMessage(progress[1]);
         super.onProgressUpdate(values);
     }
 }
