@@ -68,11 +68,9 @@ public final class WebServiceClient
 			soapRequest.putAttribute("key", key);
 	
 			SoapRequest soapEnvelope = new SoapRequest();
-			SoapObject body = soapRequest;
 
-			soapEnvelope.body = body;
+			soapEnvelope.body = soapRequest;
 			soapEnvelope.rpc = true;
-			soapEnvelope.body = body;
 
 			SoapTransport httpTransport;
 			
