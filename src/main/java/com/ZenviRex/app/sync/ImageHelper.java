@@ -24,23 +24,23 @@ public final class ImageHelper {
 		// A bounds-only pass reads the dimensions without decoding pixels.
 		BitmapFactory.decodeFile(imgUri.getPath(), options);
 
-		float be = 1.0f;
+		float scale = 1.0f;
 		int w = options.outWidth;
 		int h = options.outHeight;
 
 		if (w > width && width != 0)
 		{
-			be = (float) w / width;
+			scale = (float) w / width;
 		}
 
-		if (be <= 0.0f) be = 1.0f;
+		if (scale <= 0.0f) scale = 1.0f;
 
-		Log.v("Trace", "SPT ImageHelper compress w:" + w + " width:" + width + " be:" + be);
+		Log.v("Trace", "SPT ImageHelper compress w:" + w + " width:" + width + " be:" + scale);
 
 		options = new BitmapFactory.Options();
-		// Example: w 3000 and width 800 give be 3.75 and a sample size of 4. The decoder rounds
+		// Example: w 3000 and width 800 give scale 3.75 and a sample size of 4. The decoder rounds
 		// this down to a power of two.
-		options.inSampleSize = Math.round(be);
+		options.inSampleSize = Math.round(scale);
 		options.inJustDecodeBounds = false;
 
 		bm = BitmapFactory.decodeFile(imgUri.getPath(), options);
@@ -60,8 +60,8 @@ public final class ImageHelper {
 		try
 		{
 			FileOutputStream out = new FileOutputStream(file);
-			// Quality falls as the scale factor grows: be 3.75 gives 27, and be 1 gives 100.
-			bm.compress(Bitmap.CompressFormat.JPEG, Math.round(100 / be), out);
+			// Quality falls as the scale factor grows: scale 3.75 gives 27, and scale 1 gives 100.
+			bm.compress(Bitmap.CompressFormat.JPEG, Math.round(100 / scale), out);
 			out.flush();
 
 			Log.v("Trace", "SPT ImageHelper compress uri:" + imgUri.getPath() + " Saved");
