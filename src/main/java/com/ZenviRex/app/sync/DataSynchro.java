@@ -543,11 +543,10 @@ public final class DataSynchro {
 													continue;
 												}
 												new File(picturePath).getParentFile().mkdirs();
-												MultiThreadDownloader md = new MultiThreadDownloader(
+												new MultiThreadDownloader(
 														context, pictureBaseUrl + fileName,
 														picturePath,
-														new String[0]);
-												md.start();
+														new String[0]).start();
 
 											}
 										}
@@ -758,9 +757,9 @@ public final class DataSynchro {
 		}
 
 		// 获取Panels记录
-		Cursor cursor_Panels = db.rawQuery("SELECT QuestionnaireId, UserId, CreateDate FROM Panels WHERE Synchroed = 0 AND UserId = ?",
+		Cursor panelCursor = db.rawQuery("SELECT QuestionnaireId, UserId, CreateDate FROM Panels WHERE Synchroed = 0 AND UserId = ?",
 				new String[] { userId });
-		if (cursor_Panels.getCount() > 0) {
+		if (panelCursor.getCount() > 0) {
 			DatabaseHelper dbHelper = new DatabaseHelper(context);
 
 			SQLiteDatabase dbPanel = dbHelper.getWritableDatabase();
@@ -768,11 +767,11 @@ public final class DataSynchro {
 			StringBuilder sbPanels = new StringBuilder();
 
 			sbPanels.append("<root>");
-			while (cursor_Panels.moveToNext()) {
+			while (panelCursor.moveToNext()) {
 				sbPanels.append("<panel questionnaireId='" + Integer
-						.toString(cursor_Panels.getInt(0)) + "' userId='"
-						+ Integer.toString(cursor_Panels.getInt(1)) + "' createDate='"
-						+ cursor_Panels.getString(2) + "'>");
+						.toString(panelCursor.getInt(0)) + "' userId='"
+						+ Integer.toString(panelCursor.getInt(1)) + "' createDate='"
+						+ panelCursor.getString(2) + "'>");
 				sbPanels.append("</panel>");
 			}
 			sbPanels.append("</root>");
@@ -793,7 +792,7 @@ public final class DataSynchro {
 			}
 			dbPanel.close();
 		}
-		cursor_Panels.close();
+		panelCursor.close();
 
 		db.close();
 		helper.close();
@@ -861,19 +860,19 @@ public final class DataSynchro {
 		DatabaseHelper helper = new DatabaseHelper(context);
 		SQLiteDatabase db = helper.getWritableDatabase();
 
-		Cursor cursor_Exchanges 
+		Cursor exchangeCursor 
 			= db.rawQuery("SELECT UserId, PrizeId, ExchangeDate FROM Exchanges WHERE Synchroed = 0 AND UserId = ?",
 				new String[] { userId });
-		if (cursor_Exchanges.getCount() > 0) {
+		if (exchangeCursor.getCount() > 0) {
 
 			DatabaseHelper dbHelper = new DatabaseHelper(context);
 			SQLiteDatabase dbExchange = dbHelper.getWritableDatabase();
 			StringBuilder sbExchanges = new StringBuilder();
 
 			sbExchanges.append("<root>");
-			while (cursor_Exchanges.moveToNext()) {
-				sbExchanges.append("<exchange userId='" + Integer.toString(cursor_Exchanges.getInt(0)) + "' prizeId='"
-						+ Integer.toString(cursor_Exchanges.getInt(1)) + "' exchangeDate='" + cursor_Exchanges.getString(2) + "'>");
+			while (exchangeCursor.moveToNext()) {
+				sbExchanges.append("<exchange userId='" + Integer.toString(exchangeCursor.getInt(0)) + "' prizeId='"
+						+ Integer.toString(exchangeCursor.getInt(1)) + "' exchangeDate='" + exchangeCursor.getString(2) + "'>");
 
 				sbExchanges.append("</exchange>");
 			}
@@ -910,7 +909,7 @@ public final class DataSynchro {
 			dbExchange.close();
 		}
 
-		cursor_Exchanges.close();
+		exchangeCursor.close();
 		db.close();
 		helper.close();
 	}
@@ -966,7 +965,7 @@ public final class DataSynchro {
 		helper.close();
 	}
 
-	public static void downloadUser(final android.content.Context context, final String userId) {
+	public static void downloadUser(final Context context, final String userId) {
 
 	    Log.v("Trace", "ZenviRex DataSynchro getUser userId:" + userId);
 
