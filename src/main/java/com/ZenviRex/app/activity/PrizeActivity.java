@@ -51,7 +51,7 @@ public class PrizeActivity extends Activity {
 	SQLiteDatabase database = null;
 	ThumbnailCursorAdapter adapter = null;
 	ProgressDialog progressDialog = null;
-	PrizeHandler2 downloadListener;
+	PrizeThumbnailHandler thumbnailHandler;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -116,11 +116,11 @@ public class PrizeActivity extends Activity {
 
 		// This must be assigned before any refresh can start, because syncPrizes hands it to every
 		// MultiThreadDownloader it creates.
-		downloadListener = new PrizeHandler2(this);
-		PrizeHandler refreshListener = new PrizeHandler(this);
+		thumbnailHandler = new PrizeThumbnailHandler(this);
+		PrizeHandler refreshHandler = new PrizeHandler(this);
 
 		// The second argument is passed to RefreshableView together with the listener.
-		refreshableView.setOnRefreshListener(new PrizeRefreshListener(this, refreshListener), 1);
+		refreshableView.setOnRefreshListener(new PrizeRefreshListener(this, refreshHandler), 1);
 		
 		//Show warning and button to allow user to directly download prize list 
 		if (listView.getCount() == 0) {
@@ -130,7 +130,7 @@ public class PrizeActivity extends Activity {
 			TextView hintTextView = (TextView) this.findViewById(R.id.textview_prize_hint);
 			hintTextView.setText(this.getResources().getString(R.string.please_download_prize));
 			
-			layout.setOnClickListener(new DownloadClickListener2(this, refreshListener));
+			layout.setOnClickListener(new DownloadClickListener2(this, refreshHandler));
 		}
 	}
 	
@@ -250,7 +250,7 @@ public class PrizeActivity extends Activity {
 									// records the path before the file exists.
 									new MultiThreadDownloader(activity, thumbnailUrl, 
 											Environment.getExternalStorageDirectory() + "/ZenviRex/Download/Prize" + prizeId + extension, 
-											new String[0], activity.downloadListener).start();
+											new String[0], activity.thumbnailHandler).start();
 									// The path is stored relative to external storage.
 									// PrizeDetailsActivity prefixes the storage directory when it
 									// loads the image.
@@ -298,7 +298,7 @@ public class PrizeActivity extends Activity {
 									&& isInDownloadFolder("Prize" + prizeId + extension)) {
 								new MultiThreadDownloader(activity, thumbnailUrl, 
 										Environment.getExternalStorageDirectory() + "/ZenviRex/Download/Prize" + prizeId + extension, 
-										new String[0], activity.downloadListener).start();
+										new String[0], activity.thumbnailHandler).start();
 								values.put("Thumbnail", "ZenviRex/Download/Prize" + prizeId + extension);
 								Log.v("Download", "\u4e0b\u8f7d\u7ed3\u679c  \u5730\u5740 ZenviRex/Download/Prize" + prizeId + extension);
 							}

@@ -3,21 +3,21 @@ package com.ZenviRex.app.activity;
 import android.os.Handler;
 import android.os.Message;
 
-final class PrizeHandler2 extends Handler
+final class PrizeThumbnailHandler extends Handler
 {
     final PrizeActivity activity;
 	
-	public PrizeHandler2(PrizeActivity paramPrizeActivity){
-    	this.activity = paramPrizeActivity;
+	public PrizeThumbnailHandler(PrizeActivity prizeActivity){
+    	this.activity = prizeActivity;
     }
 	
 	@Override
-    public final void handleMessage(Message paramMessage)
+    public final void handleMessage(Message msg)
     {
-        super.handleMessage(paramMessage);
+        super.handleMessage(msg);
 
         // Only message 1, sent after a download, reloads prizes. Any other code is ignored.
-        switch (paramMessage.what)
+        switch (msg.what)
         {
             default:
                 break;
