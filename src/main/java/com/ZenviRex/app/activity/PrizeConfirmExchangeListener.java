@@ -21,10 +21,10 @@ import java.util.Date;
  */
 final class PrizeConfirmExchangeListener implements DialogInterface.OnClickListener
 {
-	final PrizeExchangeListener2 owner;
+	final PrizeDetailsExchangeListener owner;
 	
-    PrizeConfirmExchangeListener(PrizeExchangeListener2 paramPrizeExchangeListener2){
-    	owner = paramPrizeExchangeListener2;
+    PrizeConfirmExchangeListener(PrizeDetailsExchangeListener exchangeListener){
+    	owner = exchangeListener;
     }
     
     public final void onClick(DialogInterface dialog, int which)

@@ -127,7 +127,7 @@ public class PrizeDetailsActivity extends Activity {
 		
 		//Info done
 		Button button = (Button) this.findViewById(R.id.button_exchange);
-		button.setOnClickListener(new PrizeExchangeListener2(this));
+		button.setOnClickListener(new PrizeDetailsExchangeListener(this));
 	}
 	
 	//Refresh login state

@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  */
 final class PrizeLoginCancelListener implements DialogInterface.OnClickListener
 {
-	final PrizeExchangeListener2 owner;
+	final PrizeDetailsExchangeListener owner;
 	
-    PrizeLoginCancelListener(PrizeExchangeListener2 paramPrizeExchangeListener2){
-    	owner = paramPrizeExchangeListener2;
+    PrizeLoginCancelListener(PrizeDetailsExchangeListener exchangeListener){
+    	owner = exchangeListener;
     }
     
     public final void onClick(DialogInterface dialog, int which)

@@ -9,10 +9,10 @@ import android.content.Intent;
  */
 final class PrizeLoginListener implements DialogInterface.OnClickListener
 {
-	final PrizeExchangeListener2 owner;
+	final PrizeDetailsExchangeListener owner;
 	
-    PrizeLoginListener(PrizeExchangeListener2 paramPrizeExchangeListener2){
-    	owner = paramPrizeExchangeListener2;
+    PrizeLoginListener(PrizeDetailsExchangeListener exchangeListener){
+    	owner = exchangeListener;
     }
     
     public final void onClick(DialogInterface dialog, int which)

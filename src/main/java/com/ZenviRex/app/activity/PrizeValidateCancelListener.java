@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  */
 final class PrizeValidateCancelListener implements DialogInterface.OnClickListener
 {
-	final PrizeExchangeListener2 owner;
+	final PrizeDetailsExchangeListener owner;
 	
-    PrizeValidateCancelListener(PrizeExchangeListener2 paramPrizeExchangeListener2){
-    	owner = paramPrizeExchangeListener2;
+    PrizeValidateCancelListener(PrizeDetailsExchangeListener exchangeListener){
+    	owner = exchangeListener;
     }
     
     public final void onClick(DialogInterface dialog, int which)

@@ -10,19 +10,19 @@ import com.ZenviRex.app.R;
  * Exchange click checks login first, then activation, then balance. Only when all three pass does
  * it ask for confirmation.
  */
-final class PrizeExchangeListener2 implements View.OnClickListener
+final class PrizeDetailsExchangeListener implements View.OnClickListener
 {
 	final PrizeDetailsActivity activity;
 
-    PrizeExchangeListener2(PrizeDetailsActivity prizeDetailsActivity) { 
+    PrizeDetailsExchangeListener(PrizeDetailsActivity prizeDetailsActivity) { 
     	this.activity = prizeDetailsActivity; 
     }
     
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {    	
 	   	// Saved on the activity because later dialogs and listeners in this flow read the context
 	   	// from there.
-	   	this.activity.context = paramView.getContext();
+	   	this.activity.context = view.getContext();
 		
 		// Only exactly "0" means not logged in. Any other value, null included, goes on to the
 		// activation check.
