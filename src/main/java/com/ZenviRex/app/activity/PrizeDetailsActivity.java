@@ -71,7 +71,7 @@ public class PrizeDetailsActivity extends Activity {
 		LinearLayout layout = (LinearLayout) this.findViewById(R.id.layout_bar_icon);
 		layout.setOnClickListener(new PrizeFinishListener(this));
 		layout = (LinearLayout) this.findViewById(R.id.layout_bar_command);
-		layout.setOnClickListener(new PrizeHomeListener2(this));
+		layout.setOnClickListener(new PrizeDetailsHomeListener(this));
 		//End title bar
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);  

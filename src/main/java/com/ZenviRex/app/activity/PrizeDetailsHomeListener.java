@@ -3,11 +3,11 @@ package com.ZenviRex.app.activity;
 import android.content.Intent;
 import android.view.View;
 
-final class PrizeHomeListener2 implements View.OnClickListener
+final class PrizeDetailsHomeListener implements View.OnClickListener
 {
 	final PrizeDetailsActivity activity;
 
-    PrizeHomeListener2(PrizeDetailsActivity prizeDetailsActivity) { 
+    PrizeDetailsHomeListener(PrizeDetailsActivity prizeDetailsActivity) { 
     	this.activity = prizeDetailsActivity; 
     }
     
