@@ -257,22 +257,22 @@ public class RechargeActivity extends Activity {
 		
 		//Recharge 200
 		ImageView imageView = (ImageView) this.findViewById(R.id.imageview_recharge_200);
-		imageView.setOnClickListener(new RechargeOption15Listener(this));
+		imageView.setOnClickListener(new Recharge200Listener(this));
 		
 		//Recharge 100
 		imageView = (ImageView) this.findViewById(R.id.imageview_recharge_100);
-		imageView.setOnClickListener(new RechargeOption14Listener(this));
+		imageView.setOnClickListener(new Recharge100Listener(this));
 		
 		//Recharge 10
 		imageView = (ImageView) this.findViewById(R.id.imageview_recharge_10);
-		imageView.setOnClickListener(new RechargeOption16Listener(this));
+		imageView.setOnClickListener(new Recharge10Listener(this));
 		
 		//Recharge 50
 		imageView = (ImageView) this.findViewById(R.id.imageview_recharge_50);
-		imageView.setOnClickListener(new RechargeOption13Listener(this));
+		imageView.setOnClickListener(new Recharge50Listener(this));
 		
 		//Recharge 20
 		imageView = (ImageView) this.findViewById(R.id.imageview_recharge_20);
-		imageView.setOnClickListener(new RechargeClickListener(this));
+		imageView.setOnClickListener(new Recharge20Listener(this));
 	}
 }

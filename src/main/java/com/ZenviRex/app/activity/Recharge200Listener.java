@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Passes 15 and 20000; confirmRechargeAmount sets what each argument means.
  */
-final class RechargeOption15Listener implements View.OnClickListener
+final class Recharge200Listener implements View.OnClickListener
 {
 	final RechargeActivity activity;
 	
-    RechargeOption15Listener(RechargeActivity rechargeActivity){
+    Recharge200Listener(RechargeActivity rechargeActivity){
     	activity = rechargeActivity;
     }
     

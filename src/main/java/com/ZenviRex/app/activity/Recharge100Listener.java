@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Passes 14 and 10000; confirmRechargeAmount sets what each argument means.
  */
-final class RechargeOption14Listener implements View.OnClickListener
+final class Recharge100Listener implements View.OnClickListener
 {
 	final RechargeActivity activity;
 	
-    RechargeOption14Listener(RechargeActivity rechargeActivity){
+    Recharge100Listener(RechargeActivity rechargeActivity){
     	activity = rechargeActivity;
     }
     

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Passes 13 and 5000; confirmRechargeAmount sets what each argument means.
  */
-final class RechargeOption13Listener implements View.OnClickListener
+final class Recharge50Listener implements View.OnClickListener
 {
 	final RechargeActivity activity;
 	
-    RechargeOption13Listener(RechargeActivity rechargeActivity){
+    Recharge50Listener(RechargeActivity rechargeActivity){
     	activity = rechargeActivity;
     }
     

@@ -2,11 +2,11 @@ package com.ZenviRex.app.activity;
 
 import android.view.View;
 
-final class RechargeClickListener implements View.OnClickListener {
+final class Recharge20Listener implements View.OnClickListener {
 	
 	final RechargeActivity activity;
 
-	RechargeClickListener(RechargeActivity activity) {
+	Recharge20Listener(RechargeActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Passes 16 and 1000; confirmRechargeAmount sets what each argument means.
  */
-final class RechargeOption16Listener implements View.OnClickListener
+final class Recharge10Listener implements View.OnClickListener
 {
 	final RechargeActivity activity;
 	
-    RechargeOption16Listener(RechargeActivity rechargeActivity){
+    Recharge10Listener(RechargeActivity rechargeActivity){
     	activity = rechargeActivity;
     }
     
