@@ -25,7 +25,7 @@ final class PutExchangesTask extends AsyncTask<Object, String, Object> {
 		DatabaseHelper helper = new DatabaseHelper(this.activity);
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor cursor = db.rawQuery("SELECT UserId, PrizeId, ExchangeDate FROM Exchanges WHERE Synchroed = 0 AND UserId = ? AND PrizeId = ?",
-				new String[] {this.activity.userId, Integer.toString(this.activity.rechargeCost)});
+				new String[] {this.activity.userId, Integer.toString(this.activity.rechargePrizeId)});
 		if (cursor.getCount() > 0) {
 			DatabaseHelper editHelper = new DatabaseHelper(this.activity);
 			SQLiteDatabase editdb = editHelper.getWritableDatabase();
@@ -55,7 +55,7 @@ final class PutExchangesTask extends AsyncTask<Object, String, Object> {
 		            {
 		            	
 		    			//更新兑换记录同步状态
-		    			editdb.execSQL("UPDATE Exchanges SET Synchroed = 1 WHERE UserId = ? AND PrizeId = ?", new String[] { activity.userId, Integer.toString(activity.rechargeCost) } );
+		    			editdb.execSQL("UPDATE Exchanges SET Synchroed = 1 WHERE UserId = ? AND PrizeId = ?", new String[] { activity.userId, Integer.toString(activity.rechargePrizeId) } );
 		
 		            }
 		            else {

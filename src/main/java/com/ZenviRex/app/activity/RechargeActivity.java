@@ -34,7 +34,7 @@ public class RechargeActivity extends Activity {
 	String userId = "0";
 	int bonus = 0;
 	int rechargeAmount = 0;
-	int rechargeCost = 0;
+	int rechargePrizeId = 0;
 	private String state = "0";
 	private String mobile;
 	
@@ -125,7 +125,7 @@ public class RechargeActivity extends Activity {
 	
 	String rechargeTitle = "";
 	
-	final void confirmRechargeAmount (View v, int cost, int amount) {
+	final void confirmRechargeAmount (View v, int prizeId, int amount) {
 		this.context = v.getContext();
 		
 		if ("0".equals(this.state)) {
@@ -154,7 +154,7 @@ public class RechargeActivity extends Activity {
 			// These are stored before the dialog opens, so its listeners can read the chosen
 			// option.
 			this.rechargeAmount = amount;
-			this.rechargeCost = cost;
+			this.rechargePrizeId = prizeId;
 			
 			// Only these five amounts set a title. Any other amount leaves rechargeTitle as it
 			// was, either "" or the previous choice.

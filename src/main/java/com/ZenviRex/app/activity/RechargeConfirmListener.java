@@ -35,9 +35,9 @@ final class RechargeConfirmListener implements DialogInterface.OnClickListener
 		//提交奖品兑换申请
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("UserId", activity.userId);
-		// A recharge reuses the exchange columns: rechargeCost goes into PrizeId, rechargeTitle
+		// A recharge reuses the exchange columns: rechargePrizeId goes into PrizeId, rechargeTitle
 		// into Title, and rechargeAmount into Bonus.
-		contentValues.put("PrizeId", activity.rechargeCost);
+		contentValues.put("PrizeId", activity.rechargePrizeId);
 		contentValues.put("Title", activity.rechargeTitle);
 		
 		// Same timestamp format as prize exchanges, so both kinds of row read alike.
