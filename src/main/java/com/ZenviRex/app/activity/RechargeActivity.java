@@ -104,18 +104,18 @@ public class RechargeActivity extends Activity {
 				// mobile defaults to "" in onCreate, so the message can be shown with an empty
 				// number.
 				String message = String.format(rs.getString(R.string.confirm_mobile_to_recharge), this.mobile);
-				String retryText = rs.getString(R.string.confirm_recharge);
+				String confirmText = rs.getString(R.string.confirm_recharge);
 				String modifyText = rs.getString(R.string.change_mobile);
 				String cancelText = rs.getString(R.string.cancel);
 				
-				OnClickListener listener1 = new RechargeRetryListener(this);
+				OnClickListener listener1 = new Recharge1ConfirmListener(this);
 				OnClickListener listener2 = new RechargeModifyLinkListener(this);
 				OnClickListener listener3 = new RechargeDismissAlertListener(this);
 				
 				AlertDialog alert = new AlertDialog.Builder(this.context)
 	        		.setTitle(hint)
 	        		.setMessage(message)
-	        		.setPositiveButton(retryText, listener1)
+	        		.setPositiveButton(confirmText, listener1)
 	        		.setNeutralButton(modifyText, listener2)
 	        		.setNegativeButton(cancelText, listener3)
 	        		.show();
@@ -180,7 +180,7 @@ public class RechargeActivity extends Activity {
 			
 			String hint = rs.getString(R.string.hint);
 			String message = String.format(rs.getString(R.string.confirm_mobile_to_recharge), this.mobile);
-			String retryText = rs.getString(R.string.confirm_recharge);
+			String confirmText = rs.getString(R.string.confirm_recharge);
 			String modifyText = rs.getString(R.string.change_mobile);
 			String cancelText = rs.getString(R.string.cancel);
 			
@@ -191,7 +191,7 @@ public class RechargeActivity extends Activity {
 			AlertDialog alert = new AlertDialog.Builder(this.context)
         		.setTitle(hint)
         		.setMessage(message)
-        		.setPositiveButton(retryText, listener1)
+        		.setPositiveButton(confirmText, listener1)
         		.setNeutralButton(modifyText, listener2)
         		.setNegativeButton(cancelText, listener3)
         		.show();

@@ -6,13 +6,14 @@ import android.util.Log;
 import com.ZenviRex.app.sync.FileHelper;
 
 /**
- * Retry button. Each click starts a new RechargeTask because an AsyncTask runs only once.
+ * Confirm button of the 1-yuan recharge. Each click starts a new RechargeTask because an
+ * AsyncTask runs only once.
  */
-final class RechargeRetryListener implements DialogInterface.OnClickListener
+final class Recharge1ConfirmListener implements DialogInterface.OnClickListener
 {
 	final RechargeActivity activity;
 	
-    RechargeRetryListener(RechargeActivity rechargeActivity){
+    Recharge1ConfirmListener(RechargeActivity rechargeActivity){
     	activity = rechargeActivity;
     }
     
