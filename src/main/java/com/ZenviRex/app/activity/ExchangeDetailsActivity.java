@@ -35,12 +35,12 @@ public class ExchangeDetailsActivity extends Activity {
         layout.setOnClickListener(new ExchangeDetailsHomeListener(this));
         
         // getExtras() must not be null, or this throws.
-        String strpos = getIntent().getExtras().getString("id");
+        String exchangeId = getIntent().getExtras().getString("id");
         // query string
         String[] columns = new String[] {"Title", "Note", "Bonus", "ExchangeDate", "Status", "SendDate"};
         SQLiteDatabase db = new DatabaseHelper(this).getReadableDatabase();
         // The "id" extra is the _id of the tapped row, and that row is selected.
-        Cursor cursor = db.query("Exchanges", columns, "_id = ?", new String[] {strpos}, null, null, null);
+        Cursor cursor = db.query("Exchanges", columns, "_id = ?", new String[] {exchangeId}, null, null, null);
         // With no such row this returns false, and the getString below then throws.
         cursor.moveToFirst();
         

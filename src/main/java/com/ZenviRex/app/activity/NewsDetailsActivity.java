@@ -32,8 +32,7 @@ public class NewsDetailsActivity extends Activity {
         
         //获取消息ID
         Bundle extras = getIntent().getExtras();
-    	String title = extras.getString("id"); 
-    	String newsId = title;
+    	String newsId = extras.getString("id");
         //加载数据库
         DatabaseHelper databaseHelper = new DatabaseHelper(this);
         SQLiteDatabase database = databaseHelper.getReadableDatabase();

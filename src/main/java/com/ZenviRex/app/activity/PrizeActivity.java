@@ -88,11 +88,11 @@ public class PrizeActivity extends Activity {
 		
 		// Only the row count is shown. The count is limited to this user's exchanges with
 		// Synchroed = 0.
-		Cursor cursor1 = database.rawQuery("SELECT * FROM Exchanges WHERE UserId = ? AND Synchroed = 0", 
+		Cursor cursor = database.rawQuery("SELECT * FROM Exchanges WHERE UserId = ? AND Synchroed = 0", 
 				new String[] {userId});
 		textview = (TextView) this.findViewById(R.id.textview_prize_exchanges);
-		textview.setText(Integer.toString(cursor1.getCount()));
-		cursor1.close();
+		textview.setText(Integer.toString(cursor.getCount()));
+		cursor.close();
 		database.close();
 		dbHelper.close();
 		
