@@ -32,8 +32,7 @@ final class BonusUploadTask extends AsyncTask
 	@Override
 	protected Object doInBackground(Object... params)
 	{		
-		String result = syncAnswers();
-		return result;
+		return syncAnswers();
 	}	
 
 	@Override
@@ -67,10 +66,10 @@ final class BonusUploadTask extends AsyncTask
 			editor.putString("Joins", Integer.toString(activity.joins + 1));
 			editor.commit();
 			
-			Toast.makeText(activity, activity.getResources().getString(R.string.upload_successful), 1).show();
+			Toast.makeText(activity, activity.getResources().getString(R.string.upload_successful), Toast.LENGTH_LONG).show();
 		}
 		else
-			Toast.makeText(activity, activity.getResources().getString(R.string.upload_fail), 1).show();
+			Toast.makeText(activity, activity.getResources().getString(R.string.upload_fail), Toast.LENGTH_LONG).show();
 		
 		super.onPostExecute(result);
 	}
@@ -96,8 +95,8 @@ final class BonusUploadTask extends AsyncTask
 	    Cursor cursorAnswer = db.rawQuery(SQL, new String[] { activity.answerId });
 		if(cursorAnswer.getCount() > 0)
 		{
-			DatabaseHelper dbHelper2 = new DatabaseHelper(activity);
-			SQLiteDatabase db2 = dbHelper2.getWritableDatabase();		
+			DatabaseHelper writableHelper = new DatabaseHelper(activity);
+			SQLiteDatabase writableDb = writableHelper.getWritableDatabase();		
 			StringBuilder xml = new StringBuilder();
 
 			// Generate XML
@@ -119,7 +118,7 @@ final class BonusUploadTask extends AsyncTask
 				
 				// Query the results of this answer
 				SQL = "SELECT Results.QuestionId, Result, AnswerDate, Types FROM Results, Questions WHERE Results.QuestionId = Questions.QuestionId AND AnswerId = ?";
-				Cursor cursorResult = db2.rawQuery(SQL, new String[]{Integer.toString(cursorAnswer.getInt(0))});
+				Cursor cursorResult = writableDb.rawQuery(SQL, new String[]{Integer.toString(cursorAnswer.getInt(0))});
 				while(cursorResult.moveToNext())
 				{								
 					xml.append("<result questionId='" + Integer.toString(cursorResult.getInt(0)) + 
@@ -127,7 +126,7 @@ final class BonusUploadTask extends AsyncTask
 							"' answerDate='" + cursorResult.getString(2) + "'/>"
 							);
 					if((cursorResult.getInt(3) == 71 || cursorResult.getInt(3) == 72|| cursorResult.getInt(3) == 73) && !"".equals(cursorResult.getString(1)))
-						(fileMap).put(cursorResult.getString(1), new File(Environment.getExternalStorageDirectory() + "/ZenviRex/Incoming/" + cursorResult.getString(1)));
+						fileMap.put(cursorResult.getString(1), new File(Environment.getExternalStorageDirectory() + "/ZenviRex/Incoming/" + cursorResult.getString(1)));
 				}
 
 				cursorResult.close();
@@ -168,7 +167,7 @@ final class BonusUploadTask extends AsyncTask
 					if("1".equals(result))
 					{						
 						SQL = "UPDATE Answers SET Synchroed = 1 WHERE _id = ?";						
-						db2.execSQL(SQL, new String[]{ activity.answerId });
+						writableDb.execSQL(SQL, new String[]{ activity.answerId });
 						
 					    SharedPreferences sharedPed = PreferenceManager.getDefaultSharedPreferences(activity);
 						int nonArrival = Integer.parseInt(sharedPed.getString("NonArrivalBonus", "0"));
@@ -201,7 +200,7 @@ final class BonusUploadTask extends AsyncTask
 				result = "";
 				new FileHelper().writeLog(hint);
 			}
-			db2.close();
+			writableDb.close();
 			cursorAnswer.close();
 
 			webService = new WebServiceClient(activity);
