@@ -3,6 +3,7 @@ package com.ZenviRex.app.activity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -151,7 +152,7 @@ public class NewsActivity extends Activity {
      * 网络可用时，以当前时间从服务器获取新消息
      */
     static void fetchLatestNews(NewsActivity activity){
-    	NetworkInfo networkInfo = ((ConnectivityManager)activity.getSystemService("connectivity"))
+    	NetworkInfo networkInfo = ((ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE))
     			.getActiveNetworkInfo();
     	if(networkInfo != null && networkInfo.isAvailable()){
     		activity.fetchNewsSince(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));

@@ -2,6 +2,7 @@ package com.ZenviRex.app.activity;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -66,7 +67,7 @@ final class PrizeConfirmExchangeListener implements DialogInterface.OnClickListe
 		editor.commit();		
 		
 		//检查网络是否连接
-		ConnectivityManager connectivityManager = ((ConnectivityManager)owner.activity.getSystemService("connectivity"));
+		ConnectivityManager connectivityManager = (ConnectivityManager)owner.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();		
 		// With no active or available network nothing is uploaded here. The dialog only offers the
 		// exchange list or closing.

@@ -2,6 +2,7 @@ package com.ZenviRex.app.activity;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -67,7 +68,7 @@ final class RechargeConfirmListener implements DialogInterface.OnClickListener
 		editor.commit();		
 		
 		//检查网络是否连接
-		ConnectivityManager connectivityManager = ((ConnectivityManager)activity.getSystemService("connectivity"));
+		ConnectivityManager connectivityManager = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();		
 		// Online, PutExchangesTask does the upload. Offline, the same prompt as for prize
 		// exchanges is shown.
