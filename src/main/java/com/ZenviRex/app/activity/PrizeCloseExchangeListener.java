@@ -10,8 +10,8 @@ final class PrizeCloseExchangeListener implements DialogInterface.OnClickListene
 {
 	final PrizeConfirmExchangeListener owner;
 	
-    PrizeCloseExchangeListener(PrizeConfirmExchangeListener paramPrizeConfirmExchangeListener) { 
-    	owner = paramPrizeConfirmExchangeListener; 
+    PrizeCloseExchangeListener(PrizeConfirmExchangeListener confirmListener) { 
+    	owner = confirmListener; 
     }
     
     public final void onClick(DialogInterface dialog, int which)

@@ -11,8 +11,8 @@ final class PrizeQueryExchangesListener implements DialogInterface.OnClickListen
 {
 	final PrizeConfirmExchangeListener owner;
 	
-    PrizeQueryExchangesListener(PrizeConfirmExchangeListener paramPrizeConfirmExchangeListener){
-    	owner = paramPrizeConfirmExchangeListener;
+    PrizeQueryExchangesListener(PrizeConfirmExchangeListener confirmListener){
+    	owner = confirmListener;
     }
     
     public final void onClick(DialogInterface dialog, int which)

@@ -26,7 +26,7 @@ final class SyncExchangesTask extends AsyncTask
     }
 
     //异步方法
-    protected final Object doInBackground(Object... paramVarArgs)
+    protected final Object doInBackground(Object... args)
     {
     	// Stays empty when no rows are pending or the call gives no usable reply; onPostExecute
     	// receives this value.
@@ -146,11 +146,11 @@ final class SyncExchangesTask extends AsyncTask
     	super.onPreExecute();
     }
 
-    protected final void onProgressUpdate(Object... paramVarArgs)
+    protected final void onProgressUpdate(Object... values)
     {
         // Expects a progress value and a message, such as {"50", "…"}. The first must parse as an
         // integer.
-        String[] result = (String[])paramVarArgs;
+        String[] result = (String[])values;
         
         //更新进度条的值
         this.activity.progressDialog.setProgress(Integer.parseInt(result[0]));
@@ -160,9 +160,9 @@ final class SyncExchangesTask extends AsyncTask
         super.onProgressUpdate(result);
     }
     
-    protected final void onPostExecute(Object paramObject)
+    protected final void onPostExecute(Object result)
     {
-        String mResult = (String)paramObject;
+        String mResult = (String)result;
         
     	//关闭进度条Activity
     	this.activity.hideProgress();

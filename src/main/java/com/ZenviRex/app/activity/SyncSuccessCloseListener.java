@@ -9,8 +9,8 @@ final class SyncSuccessCloseListener implements DialogInterface.OnClickListener
 {
 	final SyncExchangesTask owner;
 	
-    SyncSuccessCloseListener(SyncExchangesTask paramSyncExchangesTask) { 
-    	owner = paramSyncExchangesTask; 
+    SyncSuccessCloseListener(SyncExchangesTask task) { 
+    	owner = task; 
     }
     
     public final void onClick(DialogInterface dialog, int which)

@@ -10,8 +10,8 @@ final class SyncSuccessQueryListener implements DialogInterface.OnClickListener
 {
 	final SyncExchangesTask owner;
 	
-    SyncSuccessQueryListener(SyncExchangesTask paramSyncExchangesTask){
-    	owner = paramSyncExchangesTask;
+    SyncSuccessQueryListener(SyncExchangesTask task){
+    	owner = task;
     }
     
     public final void onClick(DialogInterface dialog, int which)
