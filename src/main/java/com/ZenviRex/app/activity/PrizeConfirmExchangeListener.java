@@ -44,9 +44,7 @@ final class PrizeConfirmExchangeListener implements DialogInterface.OnClickListe
 		contentValues.put("ExchangeDate", cDate);
 				
 		// Bonus is stored as text, so a prizeBonus of 300 is stored as "300".
-		String msg = Integer.toString(owner.activity.prizeBonus);
-		
-		contentValues.put("Bonus", msg);
+		contentValues.put("Bonus", Integer.toString(owner.activity.prizeBonus));
 
 		//添加到兑换表(Exchanges)
 		readableDatabase.insert("Exchanges", null, contentValues);
@@ -78,11 +76,9 @@ final class PrizeConfirmExchangeListener implements DialogInterface.OnClickListe
     	}
     	else
     	{   
-    		String msg1 = owner.activity.context.getResources().getString(R.string.exchange_submit);
-    		
     		new AlertDialog.Builder(owner.activity.context)
     		   .setTitle(owner.activity.context.getResources().getString(R.string.hint))
-    		   .setMessage(msg1)
+    		   .setMessage(owner.activity.context.getResources().getString(R.string.exchange_submit))
 			   .setPositiveButton(owner.activity.context.getResources().getString(R.string.query_exchanges), new PrizeQueryExchangesListener(this))
 			   .setNegativeButton(owner.activity.context.getResources().getString(R.string.close), new PrizeCloseExchangeListener(this))
 		       .show();			

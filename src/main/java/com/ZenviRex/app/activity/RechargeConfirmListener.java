@@ -45,9 +45,7 @@ final class RechargeConfirmListener implements DialogInterface.OnClickListener
 		String cDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		contentValues.put("ExchangeDate", cDate);
 				
-		String msg = Integer.toString(activity.rechargeAmount);
-		
-		contentValues.put("Bonus", msg);
+		contentValues.put("Bonus", Integer.toString(activity.rechargeAmount));
 
 		//添加到兑换表(Exchanges)
 		readableDatabase.insert("Exchanges", null, contentValues);
@@ -79,11 +77,9 @@ final class RechargeConfirmListener implements DialogInterface.OnClickListener
     	}
     	else
     	{   
-    		String msg1 = activity.context.getResources().getString(R.string.exchange_submit);
-    		
     		new AlertDialog.Builder(activity.context)
     		   .setTitle(activity.context.getResources().getString(R.string.hint))
-    		   .setMessage(msg1)
+    		   .setMessage(activity.context.getResources().getString(R.string.exchange_submit))
 			   .setPositiveButton(activity.context.getResources().getString(R.string.query_exchanges), new RechargeQueryListener(this))
 			   .setNegativeButton(activity.context.getResources().getString(R.string.close), new RechargeCloseListener(this))
 		       .show();			
