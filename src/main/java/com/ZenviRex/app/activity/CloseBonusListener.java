@@ -14,7 +14,7 @@ final class CloseBonusListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		bonusActivity.finish();
 	}	
 }

@@ -16,13 +16,13 @@ final class OpenBonusDetailsListener implements AdapterView.OnItemClickListener 
 	}
 	
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		Intent intent = new Intent();
 		intent.setClass(bonusActivity, BonusDetailsActivity.class);
 		// The row id goes in as a string extra "id", so the details screen must read it as a
 		// string.
-		intent.putExtra("id", Long.toString(arg3));
+		intent.putExtra("id", Long.toString(id));
 		bonusActivity.startActivity(intent);
 	}
 }
