@@ -60,8 +60,8 @@ final class BonusUploadTask extends AsyncTask
 		Log.v("Trace", "result " + resultString);
 		if("1".equals(resultString))
 		{			
-			SharedPreferences sharedPed = PreferenceManager.getDefaultSharedPreferences(activity);
-			SharedPreferences.Editor editor = sharedPed.edit();
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("Bonus", Integer.toString(activity.answerBonus + activity.bonus));				
 			editor.putString("Joins", Integer.toString(activity.joins + 1));
 			editor.commit();
@@ -86,7 +86,7 @@ final class BonusUploadTask extends AsyncTask
     	String result = "";
     	DatabaseHelper dbHelper = new DatabaseHelper(activity);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		String FileUrl = AppUtils.getConfig(activity, "Domain") + "/Port/GetUpload.aspx?UserId=" + activity.userId;
+		String uploadUrl = AppUtils.getConfig(activity, "Domain") + "/Port/GetUpload.aspx?UserId=" + activity.userId;
 		HashMap<String, String> textMap = new HashMap<String, String>();
 		Map fileMap = new HashMap();
 
@@ -101,10 +101,10 @@ final class BonusUploadTask extends AsyncTask
 
 			// Generate XML
 			xml.append("<root>");
-			int ServerAnswerId = 0;
+			int serverAnswerId = 0;
 			while(cursorAnswer.moveToNext())
 			{
-				ServerAnswerId = cursorAnswer.getInt(9);
+				serverAnswerId = cursorAnswer.getInt(9);
 				xml.append("<answer userId='" + Integer.toString(cursorAnswer.getInt(1)) +
 						  "' interviewerId='" + Integer.toString(cursorAnswer.getInt(2)) + 
 						  "' deviceId='" + Integer.toString(cursorAnswer.getInt(3)) + 
@@ -113,7 +113,7 @@ final class BonusUploadTask extends AsyncTask
 						  "' answerDate='" + cursorAnswer.getString(6) +
 						  "' timeLength='" + cursorAnswer.getString(7) +
 						  "' status='" + Integer.toString(cursorAnswer.getInt(8)) +
-						  "' answerId='" + Integer.toString(ServerAnswerId)+"'" +
+						  "' answerId='" + Integer.toString(serverAnswerId)+"'" +
 						  ">");
 				
 				// Query the results of this answer
@@ -152,7 +152,7 @@ final class BonusUploadTask extends AsyncTask
 					{
 						try
 						{
-							String uploadResult = HttpUploader.upload(FileUrl, textMap, fileMap);
+							String uploadResult = HttpUploader.upload(uploadUrl, textMap, fileMap);
 							Log.v("Upload", uploadResult);
 							// Only "OK" means the files arrived; else the answer stays unsynchronised, to be uploaded again.
 							if(!"OK".equals(uploadResult))
@@ -169,9 +169,9 @@ final class BonusUploadTask extends AsyncTask
 						SQL = "UPDATE Answers SET Synchroed = 1 WHERE _id = ?";						
 						writableDb.execSQL(SQL, new String[]{ activity.answerId });
 						
-					    SharedPreferences sharedPed = PreferenceManager.getDefaultSharedPreferences(activity);
-						int nonArrival = Integer.parseInt(sharedPed.getString("NonArrivalBonus", "0"));
-						SharedPreferences.Editor editor = sharedPed.edit();
+					    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+						int nonArrival = Integer.parseInt(prefs.getString("NonArrivalBonus", "0"));
+						SharedPreferences.Editor editor = prefs.edit();
 						editor.putString("Bonus", Integer.toString(activity.bonus + activity.answerBonus));						
 						editor.putString("NonArrivalBonus", Integer.toString(nonArrival - activity.answerBonus));
 						
@@ -205,7 +205,7 @@ final class BonusUploadTask extends AsyncTask
 
 			webService = new WebServiceClient(activity);
 			names = new String[]{"AnswerId"};
-			values = new String[]{ Integer.toString(ServerAnswerId) };		
+			values = new String[]{ Integer.toString(serverAnswerId) };		
 			items = webService.call("GetAnswer", names, values);
 			if(items != null)
 			{
@@ -222,7 +222,7 @@ final class BonusUploadTask extends AsyncTask
 						if(answer.hasProperty("status"))
 							status = Integer.parseInt(answer.getString("status"));					
 						SQL = "UPDATE Answers SET Bonus = ?, Status = ? WHERE AnswerId = ?";
-						db.execSQL(SQL, new Object[]{ bonus, status, ServerAnswerId });
+						db.execSQL(SQL, new Object[]{ bonus, status, serverAnswerId });
 					}
 				}						
 			}
