@@ -163,8 +163,7 @@ public class NewsActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        ZenviRexApplication zenviRexApplication = ZenviRexApplication.getInstance();
-        zenviRexApplication.registerActivity(this);
+        ZenviRexApplication.getInstance().registerActivity(this);
         
         setContentView(R.layout.news);
         
