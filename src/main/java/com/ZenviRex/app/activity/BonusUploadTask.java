@@ -32,8 +32,7 @@ final class BonusUploadTask extends AsyncTask
 	@Override
 	protected Object doInBackground(Object... params)
 	{		
-		String result = syncAnswers();
-		return result;
+		return syncAnswers();
 	}	
 
 	@Override
@@ -61,16 +60,16 @@ final class BonusUploadTask extends AsyncTask
 		Log.v("Trace", "result " + resultString);
 		if("1".equals(resultString))
 		{			
-			SharedPreferences sharedPed = PreferenceManager.getDefaultSharedPreferences(activity);
-			SharedPreferences.Editor editor = sharedPed.edit();
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("Bonus", Integer.toString(activity.answerBonus + activity.bonus));				
 			editor.putString("Joins", Integer.toString(activity.joins + 1));
 			editor.commit();
 			
-			Toast.makeText(activity, activity.getResources().getString(R.string.upload_successful), 1).show();
+			Toast.makeText(activity, activity.getResources().getString(R.string.upload_successful), Toast.LENGTH_LONG).show();
 		}
 		else
-			Toast.makeText(activity, activity.getResources().getString(R.string.upload_fail), 1).show();
+			Toast.makeText(activity, activity.getResources().getString(R.string.upload_fail), Toast.LENGTH_LONG).show();
 		
 		super.onPostExecute(result);
 	}
@@ -87,7 +86,7 @@ final class BonusUploadTask extends AsyncTask
     	String result = "";
     	DatabaseHelper dbHelper = new DatabaseHelper(activity);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		String FileUrl = AppUtils.getConfig(activity, "Domain") + "/Port/GetUpload.aspx?UserId=" + activity.userId;
+		String uploadUrl = AppUtils.getConfig(activity, "Domain") + "/Port/GetUpload.aspx?UserId=" + activity.userId;
 		HashMap<String, String> textMap = new HashMap<String, String>();
 		Map fileMap = new HashMap();
 
@@ -96,16 +95,16 @@ final class BonusUploadTask extends AsyncTask
 	    Cursor cursorAnswer = db.rawQuery(SQL, new String[] { activity.answerId });
 		if(cursorAnswer.getCount() > 0)
 		{
-			DatabaseHelper dbHelper2 = new DatabaseHelper(activity);
-			SQLiteDatabase db2 = dbHelper2.getWritableDatabase();		
+			DatabaseHelper writableHelper = new DatabaseHelper(activity);
+			SQLiteDatabase writableDb = writableHelper.getWritableDatabase();		
 			StringBuilder xml = new StringBuilder();
 
 			// Generate XML
 			xml.append("<root>");
-			int ServerAnswerId = 0;
+			int serverAnswerId = 0;
 			while(cursorAnswer.moveToNext())
 			{
-				ServerAnswerId = cursorAnswer.getInt(9);
+				serverAnswerId = cursorAnswer.getInt(9);
 				xml.append("<answer userId='" + Integer.toString(cursorAnswer.getInt(1)) +
 						  "' interviewerId='" + Integer.toString(cursorAnswer.getInt(2)) + 
 						  "' deviceId='" + Integer.toString(cursorAnswer.getInt(3)) + 
@@ -114,12 +113,12 @@ final class BonusUploadTask extends AsyncTask
 						  "' answerDate='" + cursorAnswer.getString(6) +
 						  "' timeLength='" + cursorAnswer.getString(7) +
 						  "' status='" + Integer.toString(cursorAnswer.getInt(8)) +
-						  "' answerId='" + Integer.toString(ServerAnswerId)+"'" +
+						  "' answerId='" + Integer.toString(serverAnswerId)+"'" +
 						  ">");
 				
 				// Query the results of this answer
 				SQL = "SELECT Results.QuestionId, Result, AnswerDate, Types FROM Results, Questions WHERE Results.QuestionId = Questions.QuestionId AND AnswerId = ?";
-				Cursor cursorResult = db2.rawQuery(SQL, new String[]{Integer.toString(cursorAnswer.getInt(0))});
+				Cursor cursorResult = writableDb.rawQuery(SQL, new String[]{Integer.toString(cursorAnswer.getInt(0))});
 				while(cursorResult.moveToNext())
 				{								
 					xml.append("<result questionId='" + Integer.toString(cursorResult.getInt(0)) + 
@@ -127,7 +126,7 @@ final class BonusUploadTask extends AsyncTask
 							"' answerDate='" + cursorResult.getString(2) + "'/>"
 							);
 					if((cursorResult.getInt(3) == 71 || cursorResult.getInt(3) == 72|| cursorResult.getInt(3) == 73) && !"".equals(cursorResult.getString(1)))
-						(fileMap).put(cursorResult.getString(1), new File(Environment.getExternalStorageDirectory() + "/ZenviRex/Incoming/" + cursorResult.getString(1)));
+						fileMap.put(cursorResult.getString(1), new File(Environment.getExternalStorageDirectory() + "/ZenviRex/Incoming/" + cursorResult.getString(1)));
 				}
 
 				cursorResult.close();
@@ -153,7 +152,7 @@ final class BonusUploadTask extends AsyncTask
 					{
 						try
 						{
-							String uploadResult = HttpUploader.upload(FileUrl, textMap, fileMap);
+							String uploadResult = HttpUploader.upload(uploadUrl, textMap, fileMap);
 							Log.v("Upload", uploadResult);
 							// Only "OK" means the files arrived; else the answer stays unsynchronised, to be uploaded again.
 							if(!"OK".equals(uploadResult))
@@ -168,11 +167,11 @@ final class BonusUploadTask extends AsyncTask
 					if("1".equals(result))
 					{						
 						SQL = "UPDATE Answers SET Synchroed = 1 WHERE _id = ?";						
-						db2.execSQL(SQL, new String[]{ activity.answerId });
+						writableDb.execSQL(SQL, new String[]{ activity.answerId });
 						
-					    SharedPreferences sharedPed = PreferenceManager.getDefaultSharedPreferences(activity);
-						int nonArrival = Integer.parseInt(sharedPed.getString("NonArrivalBonus", "0"));
-						SharedPreferences.Editor editor = sharedPed.edit();
+					    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+						int nonArrival = Integer.parseInt(prefs.getString("NonArrivalBonus", "0"));
+						SharedPreferences.Editor editor = prefs.edit();
 						editor.putString("Bonus", Integer.toString(activity.bonus + activity.answerBonus));						
 						editor.putString("NonArrivalBonus", Integer.toString(nonArrival - activity.answerBonus));
 						
@@ -201,12 +200,12 @@ final class BonusUploadTask extends AsyncTask
 				result = "";
 				new FileHelper().writeLog(hint);
 			}
-			db2.close();
+			writableDb.close();
 			cursorAnswer.close();
 
 			webService = new WebServiceClient(activity);
 			names = new String[]{"AnswerId"};
-			values = new String[]{ Integer.toString(ServerAnswerId) };		
+			values = new String[]{ Integer.toString(serverAnswerId) };		
 			items = webService.call("GetAnswer", names, values);
 			if(items != null)
 			{
@@ -223,7 +222,7 @@ final class BonusUploadTask extends AsyncTask
 						if(answer.hasProperty("status"))
 							status = Integer.parseInt(answer.getString("status"));					
 						SQL = "UPDATE Answers SET Bonus = ?, Status = ? WHERE AnswerId = ?";
-						db.execSQL(SQL, new Object[]{ bonus, status, ServerAnswerId });
+						db.execSQL(SQL, new Object[]{ bonus, status, serverAnswerId });
 					}
 				}						
 			}

@@ -2,6 +2,7 @@ package com.ZenviRex.app.activity;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -21,10 +22,10 @@ import java.util.Date;
  */
 final class PrizeConfirmExchangeListener implements DialogInterface.OnClickListener
 {
-	final PrizeExchangeListener2 owner;
+	final PrizeDetailsExchangeListener owner;
 	
-    PrizeConfirmExchangeListener(PrizeExchangeListener2 paramPrizeExchangeListener2){
-    	owner = paramPrizeExchangeListener2;
+    PrizeConfirmExchangeListener(PrizeDetailsExchangeListener exchangeListener){
+    	owner = exchangeListener;
     }
     
     public final void onClick(DialogInterface dialog, int which)
@@ -43,9 +44,7 @@ final class PrizeConfirmExchangeListener implements DialogInterface.OnClickListe
 		contentValues.put("ExchangeDate", cDate);
 				
 		// Bonus is stored as text, so a prizeBonus of 300 is stored as "300".
-		String msg = Integer.toString(owner.activity.prizeBonus);
-		
-		contentValues.put("Bonus", msg);
+		contentValues.put("Bonus", Integer.toString(owner.activity.prizeBonus));
 
 		//添加到兑换表(Exchanges)
 		readableDatabase.insert("Exchanges", null, contentValues);
@@ -66,7 +65,7 @@ final class PrizeConfirmExchangeListener implements DialogInterface.OnClickListe
 		editor.commit();		
 		
 		//检查网络是否连接
-		ConnectivityManager connectivityManager = ((ConnectivityManager)owner.activity.getSystemService("connectivity"));
+		ConnectivityManager connectivityManager = (ConnectivityManager)owner.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();		
 		// With no active or available network nothing is uploaded here. The dialog only offers the
 		// exchange list or closing.
@@ -77,11 +76,9 @@ final class PrizeConfirmExchangeListener implements DialogInterface.OnClickListe
     	}
     	else
     	{   
-    		String msg1 = owner.activity.context.getResources().getString(R.string.exchange_submit);
-    		
     		new AlertDialog.Builder(owner.activity.context)
     		   .setTitle(owner.activity.context.getResources().getString(R.string.hint))
-    		   .setMessage(msg1)
+    		   .setMessage(owner.activity.context.getResources().getString(R.string.exchange_submit))
 			   .setPositiveButton(owner.activity.context.getResources().getString(R.string.query_exchanges), new PrizeQueryExchangesListener(this))
 			   .setNegativeButton(owner.activity.context.getResources().getString(R.string.close), new PrizeCloseExchangeListener(this))
 		       .show();			

@@ -34,7 +34,7 @@ public class RechargeActivity extends Activity {
 	String userId = "0";
 	int bonus = 0;
 	int rechargeAmount = 0;
-	int rechargeCost = 0;
+	int rechargePrizeId = 0;
 	private String state = "0";
 	private String mobile;
 	
@@ -104,18 +104,18 @@ public class RechargeActivity extends Activity {
 				// mobile defaults to "" in onCreate, so the message can be shown with an empty
 				// number.
 				String message = String.format(rs.getString(R.string.confirm_mobile_to_recharge), this.mobile);
-				String retryText = rs.getString(R.string.confirm_recharge);
+				String confirmText = rs.getString(R.string.confirm_recharge);
 				String modifyText = rs.getString(R.string.change_mobile);
 				String cancelText = rs.getString(R.string.cancel);
 				
-				OnClickListener listener1 = new RechargeRetryListener(this);
+				OnClickListener listener1 = new Recharge1ConfirmListener(this);
 				OnClickListener listener2 = new RechargeModifyLinkListener(this);
 				OnClickListener listener3 = new RechargeDismissAlertListener(this);
 				
 				AlertDialog alert = new AlertDialog.Builder(this.context)
 	        		.setTitle(hint)
 	        		.setMessage(message)
-	        		.setPositiveButton(retryText, listener1)
+	        		.setPositiveButton(confirmText, listener1)
 	        		.setNeutralButton(modifyText, listener2)
 	        		.setNegativeButton(cancelText, listener3)
 	        		.show();
@@ -125,7 +125,7 @@ public class RechargeActivity extends Activity {
 	
 	String rechargeTitle = "";
 	
-	final void confirmRechargeAmount (View v, int cost, int amount) {
+	final void confirmRechargeAmount (View v, int prizeId, int amount) {
 		this.context = v.getContext();
 		
 		if ("0".equals(this.state)) {
@@ -154,7 +154,7 @@ public class RechargeActivity extends Activity {
 			// These are stored before the dialog opens, so its listeners can read the chosen
 			// option.
 			this.rechargeAmount = amount;
-			this.rechargeCost = cost;
+			this.rechargePrizeId = prizeId;
 			
 			// Only these five amounts set a title. Any other amount leaves rechargeTitle as it
 			// was, either "" or the previous choice.
@@ -180,7 +180,7 @@ public class RechargeActivity extends Activity {
 			
 			String hint = rs.getString(R.string.hint);
 			String message = String.format(rs.getString(R.string.confirm_mobile_to_recharge), this.mobile);
-			String retryText = rs.getString(R.string.confirm_recharge);
+			String confirmText = rs.getString(R.string.confirm_recharge);
 			String modifyText = rs.getString(R.string.change_mobile);
 			String cancelText = rs.getString(R.string.cancel);
 			
@@ -191,7 +191,7 @@ public class RechargeActivity extends Activity {
 			AlertDialog alert = new AlertDialog.Builder(this.context)
         		.setTitle(hint)
         		.setMessage(message)
-        		.setPositiveButton(retryText, listener1)
+        		.setPositiveButton(confirmText, listener1)
         		.setNeutralButton(modifyText, listener2)
         		.setNegativeButton(cancelText, listener3)
         		.show();
@@ -257,22 +257,22 @@ public class RechargeActivity extends Activity {
 		
 		//Recharge 200
 		ImageView imageView = (ImageView) this.findViewById(R.id.imageview_recharge_200);
-		imageView.setOnClickListener(new RechargeOption15Listener(this));
+		imageView.setOnClickListener(new Recharge200Listener(this));
 		
 		//Recharge 100
 		imageView = (ImageView) this.findViewById(R.id.imageview_recharge_100);
-		imageView.setOnClickListener(new RechargeOption14Listener(this));
+		imageView.setOnClickListener(new Recharge100Listener(this));
 		
 		//Recharge 10
 		imageView = (ImageView) this.findViewById(R.id.imageview_recharge_10);
-		imageView.setOnClickListener(new RechargeOption16Listener(this));
+		imageView.setOnClickListener(new Recharge10Listener(this));
 		
 		//Recharge 50
 		imageView = (ImageView) this.findViewById(R.id.imageview_recharge_50);
-		imageView.setOnClickListener(new RechargeOption13Listener(this));
+		imageView.setOnClickListener(new Recharge50Listener(this));
 		
 		//Recharge 20
 		imageView = (ImageView) this.findViewById(R.id.imageview_recharge_20);
-		imageView.setOnClickListener(new RechargeClickListener(this));
+		imageView.setOnClickListener(new Recharge20Listener(this));
 	}
 }

@@ -2,6 +2,7 @@ package com.ZenviRex.app.activity;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -35,18 +36,16 @@ final class RechargeConfirmListener implements DialogInterface.OnClickListener
 		//提交奖品兑换申请
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("UserId", activity.userId);
-		// A recharge reuses the exchange columns: rechargeCost goes into PrizeId, rechargeTitle
+		// A recharge reuses the exchange columns: rechargePrizeId goes into PrizeId, rechargeTitle
 		// into Title, and rechargeAmount into Bonus.
-		contentValues.put("PrizeId", activity.rechargeCost);
+		contentValues.put("PrizeId", activity.rechargePrizeId);
 		contentValues.put("Title", activity.rechargeTitle);
 		
 		// Same timestamp format as prize exchanges, so both kinds of row read alike.
 		String cDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		contentValues.put("ExchangeDate", cDate);
 				
-		String msg = Integer.toString(activity.rechargeAmount);
-		
-		contentValues.put("Bonus", msg);
+		contentValues.put("Bonus", Integer.toString(activity.rechargeAmount));
 
 		//添加到兑换表(Exchanges)
 		readableDatabase.insert("Exchanges", null, contentValues);
@@ -67,7 +66,7 @@ final class RechargeConfirmListener implements DialogInterface.OnClickListener
 		editor.commit();		
 		
 		//检查网络是否连接
-		ConnectivityManager connectivityManager = ((ConnectivityManager)activity.getSystemService("connectivity"));
+		ConnectivityManager connectivityManager = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();		
 		// Online, PutExchangesTask does the upload. Offline, the same prompt as for prize
 		// exchanges is shown.
@@ -78,11 +77,9 @@ final class RechargeConfirmListener implements DialogInterface.OnClickListener
     	}
     	else
     	{   
-    		String msg1 = activity.context.getResources().getString(R.string.exchange_submit);
-    		
     		new AlertDialog.Builder(activity.context)
     		   .setTitle(activity.context.getResources().getString(R.string.hint))
-    		   .setMessage(msg1)
+    		   .setMessage(activity.context.getResources().getString(R.string.exchange_submit))
 			   .setPositiveButton(activity.context.getResources().getString(R.string.query_exchanges), new RechargeQueryListener(this))
 			   .setNegativeButton(activity.context.getResources().getString(R.string.close), new RechargeCloseListener(this))
 		       .show();			
