@@ -46,7 +46,7 @@ public class VideoPlayerActivity extends Activity
 			// Push buffers are needed for media playback on older Android releases; newer ones set
 			// this themselves.
 			holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS); 
-			holder.addCallback(new VideoSurfaceCallback2(VideoPlayerActivity.this));
+			holder.addCallback(new VideoPlayerSurfaceCallback(VideoPlayerActivity.this));
 			
         }         
     	catch(Exception ex)

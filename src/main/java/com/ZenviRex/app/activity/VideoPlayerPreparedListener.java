@@ -7,13 +7,13 @@ import android.widget.LinearLayout;
 /**
  * Fits the video view to the display, centres it and starts playback.
  */
-final class VideoPreparedListener2
+final class VideoPlayerPreparedListener
 implements android.media.MediaPlayer.OnPreparedListener
 {
 
-    VideoPreparedListener2(VideoSurfaceCallback2 videosurfacecallback2)
+    VideoPlayerPreparedListener(VideoPlayerSurfaceCallback callback)
     {
-        callback = videosurfacecallback2;
+        this.callback = callback;
     }
 
     public final void onPrepared(MediaPlayer mediaplayer)
@@ -33,5 +33,5 @@ implements android.media.MediaPlayer.OnPreparedListener
         mediaplayer.start();
     }
 
-    final VideoSurfaceCallback2 callback;
+    final VideoPlayerSurfaceCallback callback;
 }

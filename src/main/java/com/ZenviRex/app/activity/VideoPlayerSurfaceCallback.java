@@ -10,10 +10,10 @@ import java.io.FileInputStream;
 /**
  * Plays the file at activity.path on the surface once that surface exists.
  */
-final class VideoSurfaceCallback2 implements android.view.SurfaceHolder.Callback
+final class VideoPlayerSurfaceCallback implements android.view.SurfaceHolder.Callback
 {
 
-    VideoSurfaceCallback2(VideoPlayerActivity activity)
+    VideoPlayerSurfaceCallback(VideoPlayerActivity activity)
     {
         this.activity = activity;
     }
@@ -43,8 +43,8 @@ final class VideoSurfaceCallback2 implements android.view.SurfaceHolder.Callback
             // The surface buffer matches the video's own size; the view's on-screen size is set
             // separately when preparation finishes.
             surfaceholder.setFixedSize(mediaplayer.getVideoWidth(), mediaplayer.getVideoHeight());
-            mediaplayer.setOnCompletionListener(new VideoCompletionListener2(this));
-            mediaplayer.setOnPreparedListener(new VideoPreparedListener2(this));
+            mediaplayer.setOnCompletionListener(new VideoPlayerCompletionListener(this));
+            mediaplayer.setOnPreparedListener(new VideoPlayerPreparedListener(this));
         }
         catch (Exception ex)
         {

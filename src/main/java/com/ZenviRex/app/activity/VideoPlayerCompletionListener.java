@@ -5,12 +5,12 @@ import android.media.MediaPlayer;
 /**
  * When playback ends, the player screen closes.
  */
-final class VideoCompletionListener2 implements android.media.MediaPlayer.OnCompletionListener
+final class VideoPlayerCompletionListener implements android.media.MediaPlayer.OnCompletionListener
 {
 
-    VideoCompletionListener2(VideoSurfaceCallback2 videosurfacecallback2)
+    VideoPlayerCompletionListener(VideoPlayerSurfaceCallback callback)
     {
-        callback = videosurfacecallback2;
+        this.callback = callback;
     }
 
     public final void onCompletion(MediaPlayer mediaplayer)
@@ -18,5 +18,5 @@ final class VideoCompletionListener2 implements android.media.MediaPlayer.OnComp
         callback.activity.finish();
     }
 
-    final VideoSurfaceCallback2 callback;
+    final VideoPlayerSurfaceCallback callback;
 }
