@@ -1,5 +1,6 @@
 package com.ZenviRex.app.activity;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -18,7 +19,7 @@ final class VideoPlayerSurfaceCallback implements android.view.SurfaceHolder.Cal
         this.activity = activity;
     }
 
-    public final void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k)
+    public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
     {
     }
 
@@ -30,8 +31,7 @@ final class VideoPlayerSurfaceCallback implements android.view.SurfaceHolder.Cal
     {
         mediaplayer = new MediaPlayer();
         mediaplayer.setDisplay(surfaceholder);
-        // 3 is AudioManager.STREAM_MUSIC.
-        mediaplayer.setAudioStreamType(3);
+        mediaplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         Log.v("video", activity.path);
         try
         {
