@@ -1251,11 +1251,11 @@ public class AnswerActivity extends Activity implements
 											R.string.please_check_network))
 							.setPositiveButton(
 									getResources().getString(R.string.retry),
-									new AnswerToggleDialogListener(this))
+									new AnswerRetryUploadListener(this))
 							.setNegativeButton(
 									getResources().getString(
 											R.string.offline_answer),
-									new AnswerRetryDialogListener(this))
+									new AnswerOfflineAnswerListener(this))
 							.create();
 					dialog.show();
 				} else {

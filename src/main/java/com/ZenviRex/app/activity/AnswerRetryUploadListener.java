@@ -7,7 +7,7 @@ import java.lang.reflect.Field;
 /**
  * A zero id from uploadAnswer counts as a failed upload.
  */
-final class AnswerToggleDialogListener implements DialogInterface.OnClickListener
+final class AnswerRetryUploadListener implements DialogInterface.OnClickListener
 {
 	public void onClick(DialogInterface dialog, int id)
 	{
@@ -47,7 +47,7 @@ final class AnswerToggleDialogListener implements DialogInterface.OnClickListene
 
 	final AnswerActivity activity;
 
-	AnswerToggleDialogListener(AnswerActivity activity)
+	AnswerRetryUploadListener(AnswerActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -7,7 +7,7 @@ import java.lang.reflect.Field;
 /**
  * Enables offline mode, saves the answer id and moves to the next page, in that order.
  */
-final class AnswerRetryDialogListener implements DialogInterface.OnClickListener
+final class AnswerOfflineAnswerListener implements DialogInterface.OnClickListener
 {
 
 	public void onClick(DialogInterface dialog, int id)
@@ -31,7 +31,7 @@ final class AnswerRetryDialogListener implements DialogInterface.OnClickListener
 
 	final AnswerActivity activity;
 
-	AnswerRetryDialogListener(AnswerActivity activity)
+	AnswerOfflineAnswerListener(AnswerActivity activity)
 	{
 		this.activity = activity;
 	}
