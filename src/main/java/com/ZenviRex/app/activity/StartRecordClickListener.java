@@ -30,25 +30,20 @@ final class StartRecordClickListener
   {
     // A button tag of "Record3" gives the suffix "3". The hint view must carry the tag "Hint3", or
     // the click does nothing.
-    String str1 = paramView.getTag().toString().replace("Record", "");
-    TextView localTextView = (TextView)this.activity.pageLayout.findViewWithTag("Hint" + str1);
+    String questionId = paramView.getTag().toString().replace("Record", "");
+    TextView localTextView = (TextView)this.activity.pageLayout.findViewWithTag("Hint" + questionId);
     if (localTextView != null)
     {
-      String str2 = AppUtils.getTimestamp();
-      AnswerActivity localAnswerActivity1 = this.activity;
+      String timestamp = AppUtils.getTimestamp();
       // The file name is interviewer_user_answer_suffix_timestamp.amr, for example
       // 12_7_45_3_<ts>.amr.
-      StringBuilder localStringBuilder = new StringBuilder(String.valueOf(this.activity.interviewerId)).append("_").append(this.activity.userId).append("_").append(Integer.toString(this.activity.answerId)).append("_").append(str1).append("_");
-      localAnswerActivity1.unusedLocation = localStringBuilder.append(str2).append(".amr").toString();
+      StringBuilder localStringBuilder = new StringBuilder(String.valueOf(this.activity.interviewerId)).append("_").append(this.activity.userId).append("_").append(Integer.toString(this.activity.answerId)).append("_").append(questionId).append("_");
+      this.activity.recordFileName = localStringBuilder.append(timestamp).append(".amr").toString();
       this.activity.recorder = new MediaRecorder();
-      // Source 1 is MediaRecorder.AudioSource.MIC. Output format 0 and encoder 0 are the platform
-      // defaults.
-      this.activity.recorder.setAudioSource(1);
-      this.activity.recorder.setOutputFormat(0);
-      this.activity.recorder.setAudioEncoder(0);
-      AnswerActivity localAnswerActivity2 = this.activity;
-      String str3 = Environment.getExternalStorageDirectory() + "/ZenviRex/Incoming/" + this.activity.unusedLocation;
-      localAnswerActivity2.recorder.setOutputFile(str3);
+      this.activity.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+      this.activity.recorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
+      this.activity.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
+      this.activity.recorder.setOutputFile(Environment.getExternalStorageDirectory() + "/ZenviRex/Incoming/" + this.activity.recordFileName);
       Context localContext = paramView.getContext();
       try
       {

@@ -24,8 +24,8 @@ final class StopRecordClickListener
   @Override
   public final void onClick(View paramView)
   {
-    String str = paramView.getTag().toString().replace("Record", "");
-    TextView localTextView = (TextView)this.startListener.activity.pageLayout.findViewWithTag("Hint" + str);
+    String questionId = paramView.getTag().toString().replace("Record", "");
+    TextView localTextView = (TextView)this.startListener.activity.pageLayout.findViewWithTag("Hint" + questionId);
     // The null check means a click with no active recorder changes nothing.
     if ((localTextView != null) && (this.startListener.activity.recorder != null))
     {
@@ -49,9 +49,9 @@ final class StopRecordClickListener
       ((Button)paramView).setEnabled(false);
       // Only the bare file name is stored. The answer upload rebuilds the path under
       // /ZenviRex/Incoming/.
-      EditText localEditText = (EditText)this.startListener.activity.pageLayout.findViewWithTag(str);
+      EditText localEditText = (EditText)this.startListener.activity.pageLayout.findViewWithTag(questionId);
       if (localEditText != null)
-        localEditText.setText(this.startListener.activity.unusedLocation);
+        localEditText.setText(this.startListener.activity.recordFileName);
     }
   }
 }
