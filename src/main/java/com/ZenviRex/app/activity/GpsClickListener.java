@@ -31,21 +31,20 @@ final class GpsClickListener
     if (localTextView != null)
     {
       Context localContext = paramView.getContext();
-      this.activity.locationManager = ((LocationManager)localContext.getSystemService("location"));
+      this.activity.locationManager = ((LocationManager)localContext.getSystemService(Context.LOCATION_SERVICE));
       // If neither GPS nor network is enabled, only the hint text changes and no updates are
       // requested.
-      if ((!this.activity.locationManager.isProviderEnabled("gps")) && (!this.activity.locationManager.isProviderEnabled("network")))
+      if ((!this.activity.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) && (!this.activity.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)))
       {
         localTextView.setText(localContext.getResources().getString(R.string.no_gps));
         return;
       }
       Criteria localCriteria = new Criteria();
-      // Accuracy 1 is Criteria.ACCURACY_FINE, and power requirement 1 is Criteria.POWER_LOW.
-      localCriteria.setAccuracy(1);
+      localCriteria.setAccuracy(Criteria.ACCURACY_FINE);
       localCriteria.setAltitudeRequired(false);
       localCriteria.setBearingRequired(false);
       localCriteria.setCostAllowed(true);
-      localCriteria.setPowerRequirement(1);
+      localCriteria.setPowerRequirement(Criteria.POWER_LOW);
       String str2 = this.activity.locationManager.getBestProvider(localCriteria, true);
       this.activity.locationManager.getLastKnownLocation(str2);
       // Minimum interval is 1000 ms and minimum distance is 5 m between updates.

@@ -15,8 +15,8 @@ final class HideButtonClickListener
   @Override
   public final void onClick(View paramView)
   {
-    // 4 is View.INVISIBLE, so the bar keeps its layout space.
-    this.activity.commandBar.setVisibility(4);
+    // INVISIBLE rather than GONE, so the bar keeps its layout space.
+    this.activity.commandBar.setVisibility(View.INVISIBLE);
     AnswerActivity.openWebQuestionnaire(this.activity);
   }
 }
