@@ -27,34 +27,32 @@ final class QuotaUpdateTask extends AsyncTask
   {
     // Stays "" when the call returns null or the checks below fail. In that case the table is left
     // untouched.
-    String str1 = "";
-    WebServiceClient localWebServiceClient = new WebServiceClient(this.activity);
-    SoapObject localSoapObject4 = localWebServiceClient.call("GetQuota", new String[] { "questionnaireId" }, new String[] { Integer.toString(this.activity.questionnaireId) });
-    if ((localSoapObject4 != null) && (localSoapObject4.attributeCount() > 0))
+    String quota = "";
+    SoapObject response = new WebServiceClient(this.activity).call("GetQuota", new String[] { "questionnaireId" }, new String[] { Integer.toString(this.activity.questionnaireId) });
+    if ((response != null) && (response.attributeCount() > 0))
     {
-      SoapObject localSoapObject1 = (SoapObject)localSoapObject4.valueAt(0);
-      if (localSoapObject1.attributeCount() > 0)
+      SoapObject quotas = (SoapObject)response.valueAt(0);
+      if (quotas.attributeCount() > 0)
       {
-        str1 = "";
         // joins the completed counts of all quota entries with '|'
-        for (int i = 0; i < localSoapObject1.attributeCount(); i++)
+        for (int i = 0; i < quotas.attributeCount(); i++)
         {
-          SoapObject localSoapObject2 = (SoapObject)localSoapObject1.valueAt(i);
-          str1 = str1 + localSoapObject2.getValue("completed") + "|";
+          SoapObject entry = (SoapObject)quotas.valueAt(i);
+          quota = quota + entry.getValue("completed") + "|";
         }
         // Drops the trailing '|'. Entries 5, 0 and 2 give "5|0|2|", which becomes "5|0|2".
-        if (str1.length() > 0)
-          str1 = str1.substring(0, -1 + str1.length());
+        if (quota.length() > 0)
+          quota = quota.substring(0, quota.length() - 1);
         ContentValues localContentValues = new ContentValues();
-        localContentValues.put("Quota", str1);
+        localContentValues.put("Quota", quota);
         SQLiteDatabase localSQLiteDatabase = new DatabaseHelper(this.activity).getReadableDatabase();
         // Only the row whose QuestionnaireId matches the activity's questionnaireId is updated.
         localSQLiteDatabase.update("Questionnaires", localContentValues, "QuestionnaireId = ?", new String[] { Integer.toString(this.activity.questionnaireId) });
         localSQLiteDatabase.close();
-        return str1;
+        return quota;
       }
     }
-    return str1;
+    return quota;
   }
 
   @Override
@@ -70,7 +68,6 @@ final class QuotaUpdateTask extends AsyncTask
     String str = (String)paramObject;
     this.activity.hideProgress();
     Log.v("SPT", "result " + str);
-    "".equals(str);
     super.onPostExecute(str);
   }
 
