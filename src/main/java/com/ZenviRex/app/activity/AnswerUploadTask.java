@@ -41,12 +41,12 @@ final class AnswerUploadTask extends AsyncTask
    */
   private String uploadAnswers()
   {
-    String str1 = "";
+    String result = "";
     DatabaseHelper localDatabaseHelper = new DatabaseHelper(this.activity);
     SQLiteDatabase localSQLiteDatabase1 = localDatabaseHelper.getReadableDatabase();
-    String str2 = AppUtils.getConfig(this.activity, "Domain");
+    String domain = AppUtils.getConfig(this.activity, "Domain");
     // Attached files are posted to this address. The Domain value comes from app settings.
-    String str3 = str2 + "/Port/GetUpload.aspx?UserId=" + this.activity.userId;
+    String uploadUrl = domain + "/Port/GetUpload.aspx?UserId=" + this.activity.userId;
     HashMap localHashMap2 = new HashMap();
     HashMap localHashMap1 = new HashMap();
     StringBuilder localStringBuilder1 = new StringBuilder();
@@ -58,8 +58,8 @@ final class AnswerUploadTask extends AsyncTask
     if (localCursor1.getCount() > 0)
     {
       localCursor1.moveToNext();
-      int i11 = localCursor1.getInt(8);
-      localStringBuilder1.append("<answer id='" + Integer.toString(this.activity.answerId) + "' userId='" + Integer.toString(localCursor1.getInt(0)) + "' interviewerId='" + Integer.toString(localCursor1.getInt(1)) + "' deviceId='" + Integer.toString(localCursor1.getInt(2)) + "' questionnaireId='" + Integer.toString(localCursor1.getInt(3)) + "' code='" + localCursor1.getString(4) + "' answerDate='" + localCursor1.getString(5) + "' timeLength='" + localCursor1.getString(6) + "' status='" + Integer.toString(localCursor1.getInt(7)) + "' answerId='" + Integer.toString(i11) + "'>");
+      int answerId = localCursor1.getInt(8);
+      localStringBuilder1.append("<answer id='" + Integer.toString(this.activity.answerId) + "' userId='" + Integer.toString(localCursor1.getInt(0)) + "' interviewerId='" + Integer.toString(localCursor1.getInt(1)) + "' deviceId='" + Integer.toString(localCursor1.getInt(2)) + "' questionnaireId='" + Integer.toString(localCursor1.getInt(3)) + "' code='" + localCursor1.getString(4) + "' answerDate='" + localCursor1.getString(5) + "' timeLength='" + localCursor1.getString(6) + "' status='" + Integer.toString(localCursor1.getInt(7)) + "' answerId='" + Integer.toString(answerId) + "'>");
       localCursor1.close();
       localCursor1 = localSQLiteDatabase1.rawQuery("SELECT Results.QuestionId, Result, AnswerDate, Types FROM Results, Questions WHERE Results.QuestionId = Questions.QuestionId AND AnswerId = ?", new String[] { Integer.toString(this.activity.answerId) });
       if (localCursor1.getCount() > 0)
@@ -78,74 +78,73 @@ final class AnswerUploadTask extends AsyncTask
     }
     StringBuilder localStringBuilder2 = localStringBuilder1.append("</root>");
     localCursor1.close();
-    String str7 = localStringBuilder2.toString();
-    String[] arrayOfString1 = { "userId", "xml" };
-    String[] arrayOfString2 = { Integer.toString(this.activity.userId), str7 };
+    String xml = localStringBuilder2.toString();
+    String[] keys = { "userId", "xml" };
+    String[] values = { Integer.toString(this.activity.userId), xml };
     // Files are sent only after this call, and only when its response passes both checks below.
-    SoapObject localSoapObject4 = new WebServiceClient(this.activity).call("PutAnswerAndResults", arrayOfString1, arrayOfString2);
-    if (localSoapObject4 != null)
+    SoapObject response = new WebServiceClient(this.activity).call("PutAnswerAndResults", keys, values);
+    if (response != null)
     {
-      if (localSoapObject4.attributeCount() > 0)
+      if (response.attributeCount() > 0)
       {
         if (localHashMap1.size() > 0)
         {
           try
           {
             // A failed file upload is only logged. The answer still counts as sent.
-            Log.v("Trace", "ZenviRex AnswerActivity upload:" + HttpUploader.upload(str3, localHashMap2, localHashMap1));
+            Log.v("Trace", "ZenviRex AnswerActivity upload:" + HttpUploader.upload(uploadUrl, localHashMap2, localHashMap1));
           }
           catch (Exception localException)
           {
             Log.v("Exception", "Upload: " + localException.toString() + " " + localException.getMessage());
           }
         }
-        SoapObject localSoapObject5 = (SoapObject)localSoapObject4.valueAt(0);
+        SoapObject entries = (SoapObject)response.valueAt(0);
         int n = 0;
-        str1 = "";
-        while (n < localSoapObject5.attributeCount())
+        while (n < entries.attributeCount())
         {
-          SoapObject localSoapObject6 = (SoapObject)localSoapObject5.valueAt(n);
-          int i3 = 0;
+          SoapObject entry = (SoapObject)entries.valueAt(n);
+          int id = 0;
           // A missing attribute defaults to 0. A present one must be integer text, or parseInt
           // throws.
-          if (localSoapObject6.hasProperty("id"))
-            i3 = Integer.parseInt(localSoapObject6.getString("id"));
-          int i4 = 0;
-          if (localSoapObject6.hasProperty("answerId"))
-            i4 = Integer.parseInt(localSoapObject6.getString("answerId"));
+          if (entry.hasProperty("id"))
+            id = Integer.parseInt(entry.getString("id"));
+          int answerId = 0;
+          if (entry.hasProperty("answerId"))
+            answerId = Integer.parseInt(entry.getString("answerId"));
           // Reset for each entry so a missing bonus does not carry over from the previous entry.
           this.activity.bonus = 0;
-          if (localSoapObject6.hasProperty("bonus"))
-            this.activity.bonus = Integer.parseInt(localSoapObject6.getString("bonus"));
-          int j = 0;
-          if (localSoapObject6.hasProperty("status"))
-            j = Integer.parseInt(localSoapObject6.getString("status"));
+          if (entry.hasProperty("bonus"))
+            this.activity.bonus = Integer.parseInt(entry.getString("bonus"));
+          int status = 0;
+          if (entry.hasProperty("status"))
+            status = Integer.parseInt(entry.getString("status"));
           // id is the local _id. Synchroed = 1 marks the row as sent.
-          localSQLiteDatabase1.execSQL("UPDATE Answers SET AnswerId = ?, Bonus = ?, Status = ?, Synchroed = 1 WHERE _id = ?", new Object[] { Integer.valueOf(i4), Integer.valueOf(this.activity.bonus), Integer.valueOf(j), Integer.valueOf(i3) });
-          Log.v("Trace", "ZenviRex AnswerActivity UPDATE Answers AnswerId:" + i4 + " Bonus:" + this.activity.bonus + " Status:" + j + " id:" + i3);
+          localSQLiteDatabase1.execSQL("UPDATE Answers SET AnswerId = ?, Bonus = ?, Status = ?, Synchroed = 1 WHERE _id = ?", new Object[] { Integer.valueOf(answerId), Integer.valueOf(this.activity.bonus), Integer.valueOf(status), Integer.valueOf(id) });
+          Log.v("Trace", "ZenviRex AnswerActivity UPDATE Answers AnswerId:" + answerId + " Bonus:" + this.activity.bonus + " Status:" + status + " id:" + id);
           SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
           // Totals are reread and written back for each entry, so several entries accumulate.
           // Example with Bonus 10, NonArrivalBonus 30 and bonus 5: status 1 gives 15 and 25,
           // status 150 leaves 10 and 30, and status 2 gives 10 and 25.
-          int i5 = Integer.parseInt(localSharedPreferences.getString("Bonus", "0"));
-          int i6 = Integer.parseInt(localSharedPreferences.getString("NonArrivalBonus", "0"));
+          int bonusTotal = Integer.parseInt(localSharedPreferences.getString("Bonus", "0"));
+          int nonArrivalBonus = Integer.parseInt(localSharedPreferences.getString("NonArrivalBonus", "0"));
           // status 1 moves the bonus from pending to earned; statuses 101-200 leave it pending
-          if (j == 1)
+          if (status == 1)
           {
-            i5 += this.activity.bonus;
-            i6 -= this.activity.bonus;
+            bonusTotal += this.activity.bonus;
+            nonArrivalBonus -= this.activity.bonus;
           }
-          else if ((j <= 100) || (j > 200))
+          else if ((status <= 100) || (status > 200))
           {
-            i6 -= this.activity.bonus;
+            nonArrivalBonus -= this.activity.bonus;
           }
           SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-          localEditor.putString("Bonus", Integer.toString(i5));
-          localEditor.putString("NonArrivalBonus", Integer.toString(i6));
+          localEditor.putString("Bonus", Integer.toString(bonusTotal));
+          localEditor.putString("NonArrivalBonus", Integer.toString(nonArrivalBonus));
           localEditor.commit();
-          Log.v("Trace", "ZenviRex AnswerActivity putAnswerAndResults bonus=" + i5 + " nonArrivalBonus=" + i6);
+          Log.v("Trace", "ZenviRex AnswerActivity putAnswerAndResults bonus=" + bonusTotal + " nonArrivalBonus=" + nonArrivalBonus);
           n++;
-          str1 = "1";
+          result = "1";
         }
       }
       else
@@ -162,7 +161,7 @@ final class AnswerUploadTask extends AsyncTask
     }
     localSQLiteDatabase1.close();
     localDatabaseHelper.close();
-    return str1;
+    return result;
   }
 
   @Override
