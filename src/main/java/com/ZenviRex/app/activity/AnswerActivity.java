@@ -3149,7 +3149,7 @@ public class AnswerActivity extends Activity implements
 				editText.setText(photoFileName);
 				photoUri = Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/ZenviRex/Incoming/" + photoFileName);
 				Log.v("Trace", "ZenviRex Answer TakePhoto currentValidator:" + currentValidator);
-				UploadFileTask photoTask = new UploadFileTask(this);
+				CompressPhotoTask photoTask = new CompressPhotoTask(this);
 				photoTask.execute(new Integer[] { Integer.valueOf(300) });
 				
 				ImageView snapshotView = (ImageView) pageLayout.findViewWithTag("TakePhoto" + currentQuestionId);

@@ -274,7 +274,7 @@ public class AnswerFlowTest extends BackendTest {
 		AnswerActivity answer = open(MEDIA);
 		check(answer, "100201_1_0", "100202_1_0");
 		next(answer);
-		// the camera's picture, as UploadFileTask leaves it
+		// the camera's picture, as CompressPhotoTask leaves it
 		File photo = new File(Environment.getExternalStorageDirectory(), "ZenviRex/Incoming/photo1.jpg");
 		java.nio.file.Files.write(photo.toPath(), new byte[] {1, 2, 3 });
 		type(answer, "100204", "photo1.jpg");

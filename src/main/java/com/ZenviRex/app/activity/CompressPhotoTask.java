@@ -9,11 +9,11 @@ import com.ZenviRex.app.sync.ImageHelper;
  * Compresses the picked photo to /ZenviRex/Incoming/ under photoFileName, the folder the answer
  * upload attaches files from.
  */
-final class UploadFileTask extends AsyncTask
+final class CompressPhotoTask extends AsyncTask
 {
   final AnswerActivity activity;
 
-  UploadFileTask(AnswerActivity paramAnswerActivity)
+  CompressPhotoTask(AnswerActivity paramAnswerActivity)
   {
     this.activity = paramAnswerActivity;
   }
