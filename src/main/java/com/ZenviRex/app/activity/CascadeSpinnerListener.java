@@ -74,23 +74,23 @@ final class CascadeSpinnerListener implements OnItemSelectedListener
 			   	    	String subtitle = item.getSubtitle();
 			   	    	if (!"0".equals(subtitle))
 			   	    	{
-			   	    		String firstPrefix = subtitle.substring(0, subtitle.length()-((this.cascade-(level-1))*2));
+			   	    		String prefix = subtitle.substring(0, subtitle.length()-((this.cascade-(level-1))*2));
 
 			   	    		// value is cut down to that same prefix length, which assumes every
 			   	    		// code has the same length.
 			   	    		value = value.substring(0, subtitle.length()-((this.cascade-(level-1))*2));
 
-			   	    		if (firstPrefix.equals(value))
+			   	    		if (prefix.equals(value))
 							{
-			   	    			String thirdPrefix = subtitle.substring(subtitle.length()-((this.cascade-(level-1))*2), subtitle.length()-((this.cascade-level)*2));
-		    	    			thirdPrefix = thirdPrefix.replace("0", "");
+			   	    			String levelPair = subtitle.substring(subtitle.length()-((this.cascade-(level-1))*2), subtitle.length()-((this.cascade-level)*2));
+		    	    			levelPair = levelPair.replace("0", "");
 		    	    			
-								if (!"".equals(thirdPrefix))
+								if (!"".equals(levelPair))
 								{
-									String fourthPrefix = subtitle.substring(subtitle.length()-((this.cascade-level)*2));
-									fourthPrefix = fourthPrefix.replace("0", "");	
+									String rest = subtitle.substring(subtitle.length()-((this.cascade-level)*2));
+									rest = rest.replace("0", "");	
 									
-									if ("".equals(fourthPrefix))
+									if ("".equals(rest))
 									{
 										adapter.add(item.getTitle());
 										levelValues[index] = subtitle;
