@@ -117,7 +117,7 @@ final class CascadeSpinnerListener implements OnItemSelectedListener
 	}
 
 	@Override
-	public final void onNothingSelected(AdapterView<?> arg0) 
+	public final void onNothingSelected(AdapterView<?> parent) 
 	{
 		// do nothing
 	}

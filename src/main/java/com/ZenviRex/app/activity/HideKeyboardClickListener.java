@@ -12,12 +12,12 @@ final class HideKeyboardClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		arg0.setFocusable(true);
-        arg0.requestFocus();
-        arg0.requestFocusFromTouch();
+	public void onClick(View v) {
+		v.setFocusable(true);
+        v.requestFocus();
+        v.requestFocusFromTouch();
         InputMethodManager imm=(InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(arg0.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 	}
 
 }

@@ -16,7 +16,7 @@ final class OpenAnswerListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		Intent intent = new Intent();
 		intent.setClass(attachmentActivity, AnswerActivity.class);
 		intent.putExtra("questionnaireId", Integer.toString(attachmentActivity.questionnaireId));

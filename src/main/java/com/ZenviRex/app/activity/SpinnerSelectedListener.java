@@ -47,7 +47,7 @@ final class SpinnerSelectedListener implements OnItemSelectedListener
 	}
 
 	@Override
-	public final void onNothingSelected(AdapterView<?> arg0) 
+	public final void onNothingSelected(AdapterView<?> parent) 
 	{
 		// do nothing
 	}	
