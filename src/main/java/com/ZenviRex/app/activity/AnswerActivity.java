@@ -136,7 +136,7 @@ public class AnswerActivity extends Activity implements
 
 	String photoFileName = null;
 	String lcoationIndex = null;
-	String unusedLocation = null;
+	String recordFileName = null;
 	WebView webView = null;
 
 	private Handler handler = new Handler();
@@ -1251,11 +1251,11 @@ public class AnswerActivity extends Activity implements
 											R.string.please_check_network))
 							.setPositiveButton(
 									getResources().getString(R.string.retry),
-									new AnswerToggleDialogListener(this))
+									new AnswerRetryUploadListener(this))
 							.setNegativeButton(
 									getResources().getString(
 											R.string.offline_answer),
-									new AnswerRetryDialogListener(this))
+									new AnswerOfflineAnswerListener(this))
 							.create();
 					dialog.show();
 				} else {
@@ -3149,7 +3149,7 @@ public class AnswerActivity extends Activity implements
 				editText.setText(photoFileName);
 				photoUri = Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/ZenviRex/Incoming/" + photoFileName);
 				Log.v("Trace", "ZenviRex Answer TakePhoto currentValidator:" + currentValidator);
-				UploadFileTask photoTask = new UploadFileTask(this);
+				CompressPhotoTask photoTask = new CompressPhotoTask(this);
 				photoTask.execute(new Integer[] { Integer.valueOf(300) });
 				
 				ImageView snapshotView = (ImageView) pageLayout.findViewWithTag("TakePhoto" + currentQuestionId);

@@ -1,5 +1,6 @@
 package com.ZenviRex.app.activity;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -10,15 +11,15 @@ import java.io.FileInputStream;
 /**
  * Plays the file at activity.path on the surface once that surface exists.
  */
-final class VideoSurfaceCallback2 implements android.view.SurfaceHolder.Callback
+final class VideoPlayerSurfaceCallback implements android.view.SurfaceHolder.Callback
 {
 
-    VideoSurfaceCallback2(VideoPlayerActivity activity)
+    VideoPlayerSurfaceCallback(VideoPlayerActivity activity)
     {
         this.activity = activity;
     }
 
-    public final void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k)
+    public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
     {
     }
 
@@ -30,8 +31,7 @@ final class VideoSurfaceCallback2 implements android.view.SurfaceHolder.Callback
     {
         mediaplayer = new MediaPlayer();
         mediaplayer.setDisplay(surfaceholder);
-        // 3 is AudioManager.STREAM_MUSIC.
-        mediaplayer.setAudioStreamType(3);
+        mediaplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         Log.v("video", activity.path);
         try
         {
@@ -43,8 +43,8 @@ final class VideoSurfaceCallback2 implements android.view.SurfaceHolder.Callback
             // The surface buffer matches the video's own size; the view's on-screen size is set
             // separately when preparation finishes.
             surfaceholder.setFixedSize(mediaplayer.getVideoWidth(), mediaplayer.getVideoHeight());
-            mediaplayer.setOnCompletionListener(new VideoCompletionListener2(this));
-            mediaplayer.setOnPreparedListener(new VideoPreparedListener2(this));
+            mediaplayer.setOnCompletionListener(new VideoPlayerCompletionListener(this));
+            mediaplayer.setOnPreparedListener(new VideoPlayerPreparedListener(this));
         }
         catch (Exception ex)
         {
