@@ -135,7 +135,7 @@ public class AnswerActivity extends Activity implements
 	LocationManager locationManager = null;
 
 	String photoFileName = null;
-	String lcoationIndex = null;
+	String locationIndex = null;
 	String unusedLocation = null;
 	WebView webView = null;
 
