@@ -136,7 +136,7 @@ public class AnswerActivity extends Activity implements
 
 	String photoFileName = null;
 	String locationIndex = null;
-	String unusedLocation = null;
+	String recordFileName = null;
 	WebView webView = null;
 
 	private Handler handler = new Handler();

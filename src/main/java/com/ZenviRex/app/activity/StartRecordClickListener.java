@@ -39,7 +39,7 @@ final class StartRecordClickListener
       // The file name is interviewer_user_answer_suffix_timestamp.amr, for example
       // 12_7_45_3_<ts>.amr.
       StringBuilder localStringBuilder = new StringBuilder(String.valueOf(this.activity.interviewerId)).append("_").append(this.activity.userId).append("_").append(Integer.toString(this.activity.answerId)).append("_").append(str1).append("_");
-      localAnswerActivity1.unusedLocation = localStringBuilder.append(str2).append(".amr").toString();
+      localAnswerActivity1.recordFileName = localStringBuilder.append(str2).append(".amr").toString();
       this.activity.recorder = new MediaRecorder();
       // Source 1 is MediaRecorder.AudioSource.MIC. Output format 0 and encoder 0 are the platform
       // defaults.
@@ -47,7 +47,7 @@ final class StartRecordClickListener
       this.activity.recorder.setOutputFormat(0);
       this.activity.recorder.setAudioEncoder(0);
       AnswerActivity localAnswerActivity2 = this.activity;
-      String str3 = Environment.getExternalStorageDirectory() + "/ZenviRex/Incoming/" + this.activity.unusedLocation;
+      String str3 = Environment.getExternalStorageDirectory() + "/ZenviRex/Incoming/" + this.activity.recordFileName;
       localAnswerActivity2.recorder.setOutputFile(str3);
       Context localContext = paramView.getContext();
       try

@@ -51,7 +51,7 @@ final class StopRecordClickListener
       // /ZenviRex/Incoming/.
       EditText localEditText = (EditText)this.startListener.activity.pageLayout.findViewWithTag(str);
       if (localEditText != null)
-        localEditText.setText(this.startListener.activity.unusedLocation);
+        localEditText.setText(this.startListener.activity.recordFileName);
     }
   }
 }
