@@ -3064,11 +3064,11 @@ public class AnswerActivity extends Activity implements
 	}
 
 	// the tester's "previous" button on an end dialog: back to the last answered page
-	static void saveAndClose(AnswerActivity activity) {
+	static void backToPreviousPage(AnswerActivity activity) {
 		showPreviousPage(activity);
 	}
 
-	final void reloadPage() {
+	final void goPreviousPage() {
 		showPreviousPage(this);
 	}
 

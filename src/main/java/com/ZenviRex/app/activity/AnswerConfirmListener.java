@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
 /**
- * Dialog button handler that calls AnswerActivity.saveAndClose. The button index is ignored.
+ * Dialog button handler that calls AnswerActivity.backToPreviousPage. The button index is ignored.
  */
 final class AnswerConfirmListener implements OnClickListener
 {
@@ -18,6 +18,6 @@ final class AnswerConfirmListener implements OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) 
 	{
-		AnswerActivity.saveAndClose(this.activity);
+		AnswerActivity.backToPreviousPage(this.activity);
 	}
 }

@@ -3,7 +3,7 @@ package com.ZenviRex.app.activity;
 import android.content.DialogInterface;
 
 /**
- * Reloads the current answer page.
+ * Goes back to the previous answer page.
  */
 final class AnswerDismissRefreshListener implements
 		DialogInterface.OnClickListener
@@ -11,7 +11,7 @@ final class AnswerDismissRefreshListener implements
 
 	public void onClick(DialogInterface dialog, int id)
 	{
-		activity.reloadPage();
+		activity.goPreviousPage();
 	}
 
 	final AnswerActivity activity;

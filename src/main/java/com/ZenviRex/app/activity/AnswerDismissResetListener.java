@@ -3,14 +3,14 @@ package com.ZenviRex.app.activity;
 import android.content.DialogInterface;
 
 /**
- * Reloads the current answer page.
+ * Goes back to the previous answer page.
  */
 final class AnswerDismissResetListener implements DialogInterface.OnClickListener
 {
 
 	public void onClick(DialogInterface dialog, int id)
 	{
-		activity.reloadPage();
+		activity.goPreviousPage();
 	}
 
 	final AnswerActivity activity;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
 /**
- * Does the same as AnswerConfirmListener: it calls saveAndClose whichever button index is passed.
+ * Does the same as AnswerConfirmListener: it calls backToPreviousPage whichever button index is passed.
  */
 final class ResumeDialogListener implements OnClickListener
 {
@@ -18,6 +18,6 @@ final class ResumeDialogListener implements OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) 
 	{
-		AnswerActivity.saveAndClose(this.activity);
+		AnswerActivity.backToPreviousPage(this.activity);
 	}
 }
