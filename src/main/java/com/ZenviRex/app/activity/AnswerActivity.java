@@ -1509,46 +1509,46 @@ public class AnswerActivity extends Activity implements
 			logic = replaceVariables(logic);
 			Log.v("Trace", "Logic ComapareLogic ReadVariable logic:" + logic);
 
-			String operator = "";
+			String leftOperand = "";
 			if (logic.indexOf("<>") > 0) {
-				operator = logic.substring(0, logic.indexOf("<>"));
+				leftOperand = logic.substring(0, logic.indexOf("<>"));
 			} else if (logic.indexOf(">=") > 0) {
-				operator = logic.substring(0, logic.indexOf(">="));
+				leftOperand = logic.substring(0, logic.indexOf(">="));
 			} else if (logic.indexOf(">") > 0) {
-				operator = logic.substring(0, logic.indexOf(">"));
+				leftOperand = logic.substring(0, logic.indexOf(">"));
 			} else if (logic.indexOf("<=") > 0) {
-				operator = logic.substring(0, logic.indexOf("<="));
+				leftOperand = logic.substring(0, logic.indexOf("<="));
 			} else if (logic.indexOf("<") > 0) {
-				operator = logic.substring(0, logic.indexOf("<"));
+				leftOperand = logic.substring(0, logic.indexOf("<"));
 			} else if (logic.indexOf("=") > 0) {
-				operator = logic.substring(0, logic.indexOf("="));
+				leftOperand = logic.substring(0, logic.indexOf("="));
 			}
 
-			String result2 = "";
+			String rightOperand = "";
 			if (logic.indexOf("<>") > 0) {
-				result2 = logic.substring(logic.indexOf("<>") + 2);
+				rightOperand = logic.substring(logic.indexOf("<>") + 2);
 			} else if (logic.indexOf(">=") > 0) {
-				result2 = logic.substring(logic.indexOf(">=") + 2);
+				rightOperand = logic.substring(logic.indexOf(">=") + 2);
 			} else if (logic.indexOf(">") > 0) {
-				result2 = logic.substring(logic.indexOf(">") + 1);
+				rightOperand = logic.substring(logic.indexOf(">") + 1);
 			} else if (logic.indexOf("<=") > 0) {
-				result2 = logic.substring(logic.indexOf("<=") + 2);
+				rightOperand = logic.substring(logic.indexOf("<=") + 2);
 			} else if (logic.indexOf("<") > 0) {
-				result2 = logic.substring(logic.indexOf("<") + 1);
+				rightOperand = logic.substring(logic.indexOf("<") + 1);
 			} else if (logic.indexOf("=") > 0) {
-				result2 = logic.substring(logic.indexOf("=") + 1);
+				rightOperand = logic.substring(logic.indexOf("=") + 1);
 			}
 
-			if (result2.indexOf("[") >= 0 && result2.indexOf("]") > 0) {
-				leftValue = "|" + results[Integer.parseInt(operator.trim().replace("#", "")) - 1] + "|";
+			if (rightOperand.indexOf("[") >= 0 && rightOperand.indexOf("]") > 0) {
+				leftValue = "|" + results[Integer.parseInt(leftOperand.trim().replace("#", "")) - 1] + "|";
 			} else {
-				Log.v("Trace", "Logic leftValue result:" + operator);
-				if (operator.indexOf("STRINGIN(") >= 0) {
-					leftValue = operator.substring(
-							operator.indexOf("(") + 1, operator.indexOf(","));
+				Log.v("Trace", "Logic leftValue result:" + leftOperand);
+				if (leftOperand.indexOf("STRINGIN(") >= 0) {
+					leftValue = leftOperand.substring(
+							leftOperand.indexOf("(") + 1, leftOperand.indexOf(","));
 					Log.v("Trace", "Logic STRINGIN result:" + leftValue);
 				} else {
-					leftValue = operator;
+					leftValue = leftOperand;
 				}
 				if (leftValue.indexOf("#") >= 0) {
 					String questionOrder = leftValue.trim().replace("#", "");
@@ -1556,9 +1556,9 @@ public class AnswerActivity extends Activity implements
 					leftValue = results[Integer.parseInt(questionOrder) - 1];
 					Log.v("Trace", "Logic arrayResult result:" + leftValue);
 				}
-				if (operator.toUpperCase().indexOf("STRINGIN(") >= 0) {
-					String[] arrayStringLeft = operator.substring(
-							operator.indexOf("(") + 1, operator.indexOf(")"))
+				if (leftOperand.toUpperCase().indexOf("STRINGIN(") >= 0) {
+					String[] arrayStringLeft = leftOperand.substring(
+							leftOperand.indexOf("(") + 1, leftOperand.indexOf(")"))
 							.split(",");
 
 					leftValue = leftValue.substring(
@@ -1575,10 +1575,10 @@ public class AnswerActivity extends Activity implements
 
 			}
 
-			if (result2.indexOf("[") >= 0 && result2.indexOf("]") > 0) {
+			if (rightOperand.indexOf("[") >= 0 && rightOperand.indexOf("]") > 0) {
 				rightValue = "|"
-						+ result2.substring(result2.indexOf("[") + 1,
-								result2.indexOf("]")).replace("^", "") + "|";
+						+ rightOperand.substring(rightOperand.indexOf("[") + 1,
+								rightOperand.indexOf("]")).replace("^", "") + "|";
 				if (rightValue.indexOf("?") > 0) {
 					rightValue = rightValue.replace("?", "");
 					if (leftValue.indexOf(rightValue) >= 0) {
@@ -1604,8 +1604,8 @@ public class AnswerActivity extends Activity implements
 					result = !result;
 				}
 			} else {
-				if (result2.indexOf("\"") >= 0) {
-					rightValue = result2.replace("\"", "");
+				if (rightOperand.indexOf("\"") >= 0) {
+					rightValue = rightOperand.replace("\"", "");
 					if (leftValue.equals(rightValue)) {
 						result = true;
 					} else {
@@ -1625,7 +1625,7 @@ public class AnswerActivity extends Activity implements
 					}
 					float floatLeftValue = Float.parseFloat(leftValue);
 
-					rightValue = result2.trim();
+					rightValue = rightOperand.trim();
 					Log.v("Trace", "Logic rightValue:" + rightValue);
 					while (rightValue.length() > 1
 							&& "0".equals(rightValue.substring(0, 1))) {
