@@ -491,17 +491,17 @@ public class AnswerActivity extends Activity implements
 								|| (sourceValue.indexOf("<%") >= 0 && sourceValue
 										.indexOf("%>") >= 0)) {
 							if (sourceValue.toUpperCase().indexOf("STRINGIN(") >= 0) {
-								String strFlashTimer = sourceValue.substring(
+								String stringInSource = sourceValue.substring(
 										sourceValue.indexOf("(") + 1,
 										sourceValue.indexOf(","));
-								String flashTimer = resolveQuestionRef(strFlashTimer);
+								String stringInValue = resolveQuestionRef(stringInSource);
 
 								String[] arrayStringLeft = sourceValue
 										.substring(sourceValue.indexOf("(") + 1,
 												sourceValue.indexOf(")"))
 										.split(",");
 
-								sourceValue = flashTimer.substring(
+								sourceValue = stringInValue.substring(
 										Integer.parseInt(arrayStringLeft[1].trim()) - 1,
 										Integer.parseInt(arrayStringLeft[2].trim()));
 
