@@ -2504,7 +2504,7 @@ public class AnswerActivity extends Activity implements
 
 	private int saveAnswers() {
 		int intJumpTo = 0;
-		int itemId = 0;
+		int questionId = 0;
 		String result = "";
 
 		String[] arrayItem;
@@ -2525,14 +2525,14 @@ public class AnswerActivity extends Activity implements
 						Integer.toString(questionnaireId), Integer.toString(currentPage) });
 		if (cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
-				itemId = cursor.getInt(0);
+				questionId = cursor.getInt(0);
 				int types = cursor.getInt(1);
 
 				currentQuestionOrder = cursor.getInt(7);
 
 				ContentValues values = new ContentValues();
 				values.put("AnswerId", Integer.toString(answerId));
-				values.put("QuestionId", Integer.toString(itemId));
+				values.put("QuestionId", Integer.toString(questionId));
 				result = "";
 				if (types == 10) {
 					strItems = cursor.getString(4);
@@ -2549,7 +2549,7 @@ public class AnswerActivity extends Activity implements
 							}
 							for (int j = 0; j < arrayItem.length; j++) {
 								RadioButton item = ((RadioButton) pageLayout
-										.findViewWithTag(Integer.toString(itemId)
+										.findViewWithTag(Integer.toString(questionId)
 												+ "_" + itemValue + "_" + j));
 								if (item != null) {
 									if (item.isChecked()) {
@@ -2582,13 +2582,13 @@ public class AnswerActivity extends Activity implements
 						}
 					}
 				} else if (types == 11) {
-					EditText item = ((EditText) pageLayout.findViewWithTag("Hidden" + itemId));
+					EditText item = ((EditText) pageLayout.findViewWithTag("Hidden" + questionId));
 					if (item != null) {
 						result = item.getText().toString();
 					}
 
 				} else if (types == 12) {
-					EditText item = ((EditText) pageLayout.findViewWithTag("Hidden" + itemId));
+					EditText item = ((EditText) pageLayout.findViewWithTag("Hidden" + questionId));
 					if (item != null) {
 						result = item.getText().toString();
 					}
@@ -2613,7 +2613,7 @@ public class AnswerActivity extends Activity implements
 								}
 								for (int j = 0; j < arrayItem.length; j++) {
 									RadioButton item = ((RadioButton) pageLayout
-											.findViewWithTag(Integer.toString(itemId)
+											.findViewWithTag(Integer.toString(questionId)
 													+ "_" + itemValue + "_" + j));
 
 									if (item != null) {
@@ -2687,7 +2687,7 @@ public class AnswerActivity extends Activity implements
 									}
 
 									RadioButton item = ((RadioButton) pageLayout
-											.findViewWithTag(Integer.toString(itemId)
+											.findViewWithTag(Integer.toString(questionId)
 													+ "_" + Integer.toString(i + 1)
 													+ "_" + itemValue));
 
@@ -2722,17 +2722,17 @@ public class AnswerActivity extends Activity implements
 
 							for (int j = 0; j < arrayItem.length; j++) {
 								final CheckBox item = ((CheckBox) pageLayout
-										.findViewWithTag(Integer.toString(itemId)
+										.findViewWithTag(Integer.toString(questionId)
 												+ "_" + itemValue + "_" + j));
 								if (item != null) {
 									Log.v("Trace", "ZenviRex AnswerActivity "
 											+ "CheckBox:"
-											+ Integer.toString(itemId) + "_"
+											+ Integer.toString(questionId) + "_"
 											+ itemValue + "_" + i + " != null");
 									if (item.isChecked()) {
 										Log.v("Trace", "ZenviRex AnswerActivity "
 												+ "CheckBox:"
-												+ Integer.toString(itemId) + "_"
+												+ Integer.toString(questionId) + "_"
 												+ itemValue + "_" + j
 												+ " Checked");
 										result += ("|" + itemValue);
@@ -2791,7 +2791,7 @@ public class AnswerActivity extends Activity implements
 								for (int j = 0; j < arrayItem.length; j++) {
 									final CheckBox item = ((CheckBox) pageLayout
 											.findViewWithTag(Integer
-													.toString(itemId)
+													.toString(questionId)
 													+ "_"
 													+ itemValue
 													+ "_" + j));
@@ -2877,7 +2877,7 @@ public class AnswerActivity extends Activity implements
 
 									final CheckBox item = ((CheckBox) pageLayout
 											.findViewWithTag(Integer
-													.toString(itemId)
+													.toString(questionId)
 													+ "_"
 													+ Integer.toString(i + 1)
 													+ "_" + itemValue));
@@ -2903,7 +2903,7 @@ public class AnswerActivity extends Activity implements
 
 				} else if ((types >= 70 && types < 80) || types == 90) {
 					EditText item = ((EditText) pageLayout
-							.findViewWithTag(Integer.toString(itemId)));
+							.findViewWithTag(Integer.toString(questionId)));
 					if (item != null) {
 						result = item.getText().toString();
 					}
@@ -2915,7 +2915,7 @@ public class AnswerActivity extends Activity implements
 					if (currentLoopIndex >= 0) {
 						String strText = "";
 						EditText item = ((EditText) pageLayout
-								.findViewWithTag(Integer.toString(itemId)));
+								.findViewWithTag(Integer.toString(questionId)));
 						if (item != null) {
 							strText = item.getText().toString();
 						}
@@ -2948,7 +2948,7 @@ public class AnswerActivity extends Activity implements
 						for (int i = 0; i < arraySeries.length; i++) {
 							result += "$";
 
-							EditText item = ((EditText) pageLayout.findViewWithTag(Integer.toString(itemId) + "_" + Integer.toString(i + 1)));
+							EditText item = ((EditText) pageLayout.findViewWithTag(Integer.toString(questionId) + "_" + Integer.toString(i + 1)));
 							if (item != null) {
 								result += item.getText().toString();
 							}
@@ -2962,7 +2962,7 @@ public class AnswerActivity extends Activity implements
 
 				if (types < 70 || types >= 100) {
 					EditText openItem = ((EditText) pageLayout
-							.findViewWithTag("Open" + itemId));
+							.findViewWithTag("Open" + questionId));
 					if (openItem != null) {
 						if (!"".equals(openItem.getText().toString())) {
 							result += ("|\"" + openItem.getText().toString() + "\"");
@@ -2980,7 +2980,7 @@ public class AnswerActivity extends Activity implements
 						.rawQuery(
 								"SELECT _id FROM Results WHERE AnswerId = ? AND QuestionId = ?",
 								new String[] { Integer.toString(answerId),
-										Integer.toString(itemId) });
+										Integer.toString(questionId) });
 				int resultId = 0;
 				if (cursor2.getCount() > 0) {
 					cursor2.moveToNext();
