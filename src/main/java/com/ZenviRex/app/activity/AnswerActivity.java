@@ -2432,7 +2432,7 @@ public class AnswerActivity extends Activity implements
 					if (cursor.getCount() > 0) {
 						ContentValues values;
 						SQLiteDatabase readableDatabase;
-						Cursor cursor2;
+						Cursor resultCursor;
 						SimpleDateFormat dateFormat;
 						while (cursor.moveToNext()) {
 							int questionId = cursor.getInt(0);
@@ -2447,18 +2447,18 @@ public class AnswerActivity extends Activity implements
 							values.put("AnswerDate", dateFormat.format(new Date()));
 							readableDatabase = databaseHelper.getReadableDatabase();
 
-							cursor2 = readableDatabase
+							resultCursor = readableDatabase
 									.rawQuery(
 											"SELECT _id FROM Results WHERE AnswerId = ? AND QuestionId = ?",
 											new String[] {
 													Integer.toString(answerId),
 													Integer.toString(questionId) });
 							int resultId = 0;
-							if (cursor2.getCount() > 0) {
-								cursor2.moveToNext();
-								resultId = cursor2.getInt(0);
+							if (resultCursor.getCount() > 0) {
+								resultCursor.moveToNext();
+								resultId = resultCursor.getInt(0);
 							}
-							cursor2.close();
+							resultCursor.close();
 
 							if (resultId != 0) {
 								readableDatabase.update("Results", values, "_id = ?",
@@ -2511,7 +2511,7 @@ public class AnswerActivity extends Activity implements
 		String[] arrayLogic;
 		SQLiteDatabase database;
 		Cursor cursor;
-		Cursor cursor2;
+		Cursor resultCursor;
 		String strItems;
 		String itemValue;
 
@@ -2976,17 +2976,17 @@ public class AnswerActivity extends Activity implements
 
 				SQLiteDatabase readableDatabase = databaseHelper
 						.getReadableDatabase();
-				cursor2 = readableDatabase
+				resultCursor = readableDatabase
 						.rawQuery(
 								"SELECT _id FROM Results WHERE AnswerId = ? AND QuestionId = ?",
 								new String[] { Integer.toString(answerId),
 										Integer.toString(questionId) });
 				int resultId = 0;
-				if (cursor2.getCount() > 0) {
-					cursor2.moveToNext();
-					resultId = cursor2.getInt(0);
+				if (resultCursor.getCount() > 0) {
+					resultCursor.moveToNext();
+					resultId = resultCursor.getInt(0);
 				}
-				cursor2.close();
+				resultCursor.close();
 
 				if (resultId != 0) {
 					readableDatabase.update("Results", values, "_id = ?",
@@ -3047,17 +3047,17 @@ public class AnswerActivity extends Activity implements
 		}
 
 		// clear the results of the page returned to
-		Cursor cursor2 = database.rawQuery(
+		Cursor previousPageCursor = database.rawQuery(
 				"SELECT Orders FROM Questions WHERE QuestionnaireId = ? AND Page = ? ORDER BY Orders ASC",
 				new String[] { Integer.toString(activity.questionnaireId),
 						Integer.toString(activity.currentPage) });
-		if (cursor2.getCount() > 0) {
-			while (cursor2.moveToNext()) {
-				activity.currentQuestionOrder = cursor2.getInt(0);
+		if (previousPageCursor.getCount() > 0) {
+			while (previousPageCursor.moveToNext()) {
+				activity.currentQuestionOrder = previousPageCursor.getInt(0);
 				activity.results[activity.currentQuestionOrder - 1] = "";
 			}
 		}
-		cursor2.close();
+		previousPageCursor.close();
 		database.close();
 		databaseHelper.close();
 		activity.renderPage();
