@@ -174,11 +174,11 @@ public class AnswerActivity extends Activity implements
 			}
 		} else if (upperCommand.indexOf("JOIN") >= 0) {
 			if (upperCommand.indexOf("#") > 0) {
-				String intPanelId = upperCommand.substring(upperCommand
+				String joinQuestionnaireId = upperCommand.substring(upperCommand
 						.indexOf("#") + 1);
-				joinOrder = Integer.parseInt(intPanelId);
+				joinOrder = Integer.parseInt(joinQuestionnaireId);
 				ContentValues values = new ContentValues();
-				values.put("QuestionnaireId", intPanelId);
+				values.put("QuestionnaireId", joinQuestionnaireId);
 				values.put("UserId", Integer.toString(userId));
 				SimpleDateFormat dateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
@@ -188,7 +188,7 @@ public class AnswerActivity extends Activity implements
 				SQLiteDatabase database = databaseHelper.getReadableDatabase();
 				Cursor cursor = database.rawQuery(
 						"SELECT _id FROM Panels WHERE QuestionnaireId = ? AND UserId = ?",
-						new String[] { intPanelId, Integer.toString(userId) });
+						new String[] { joinQuestionnaireId, Integer.toString(userId) });
 				if (cursor.getCount() == 0) {
 					database.insert("Panels", null, values);
 				}
@@ -197,10 +197,10 @@ public class AnswerActivity extends Activity implements
 			}
 		} else if (upperCommand.indexOf("HIDE") >= 0) {
 			if (upperCommand.indexOf("#") > 0) {
-				String intQuestionOrderHide = upperCommand
+				String hideOrder = upperCommand
 						.substring(upperCommand.indexOf("#") + 1);
 				try {
-					hiddenFlags[Integer.parseInt(intQuestionOrderHide) - 1] = 1;
+					hiddenFlags[Integer.parseInt(hideOrder) - 1] = 1;
 
 				} catch (Exception e) {
 					Log.v("Exception", e.toString() + e.getMessage());
@@ -208,10 +208,10 @@ public class AnswerActivity extends Activity implements
 			}
 		} else if (upperCommand.indexOf("SHOW") >= 0) {
 			if (upperCommand.indexOf("#") > 0) {
-				String intQuestionOrderShow = upperCommand
+				String showOrder = upperCommand
 						.substring(upperCommand.indexOf("#") + 1);
 				try {
-					hiddenFlags[Integer.parseInt(intQuestionOrderShow) - 1] = 0;
+					hiddenFlags[Integer.parseInt(showOrder) - 1] = 0;
 
 				} catch (Exception e) {
 					Log.v("Exception", e.toString() + e.getMessage());
@@ -2565,9 +2565,9 @@ public class AnswerActivity extends Activity implements
 													.indexOf("SHOW") >= 0) {
 												String command = arrayLogic[i];
 												if (command.indexOf("#") > 0) {
-													String intOrderShow = command.substring(command.indexOf("#") + 1);
+													String showOrder = command.substring(command.indexOf("#") + 1);
 													try {
-														hiddenFlags[Integer.parseInt(intOrderShow) - 1] = 1;
+														hiddenFlags[Integer.parseInt(showOrder) - 1] = 1;
 
 													} catch (Exception exception) {
 
@@ -2631,9 +2631,9 @@ public class AnswerActivity extends Activity implements
 													String command = arrayLogic[i];
 
 													if (command.indexOf("#") > 0) {
-														String intOrderShow = command.substring(command.indexOf("#") + 1);
+														String showOrder = command.substring(command.indexOf("#") + 1);
 														try {
-															hiddenFlags[Integer.parseInt(intOrderShow) - 1] = 1;
+															hiddenFlags[Integer.parseInt(showOrder) - 1] = 1;
 
 														} catch (Exception exception) {
 
@@ -2747,11 +2747,11 @@ public class AnswerActivity extends Activity implements
 											if (arrayLogic[i].toUpperCase().indexOf("SHOW") >= 0) {
 												String command = arrayLogic[i];
 												if (command.indexOf("#") > 0) {
-													String intStrOrderShow = command.substring(command.indexOf("#") + 1);
+													String showOrder = command.substring(command.indexOf("#") + 1);
 													Log.v("Trace",
-															"Answer Question_Request Show#" + intStrOrderShow);
+															"Answer Question_Request Show#" + showOrder);
 													try {
-														hiddenFlags[Integer.parseInt(intStrOrderShow) - 1] = 1;
+														hiddenFlags[Integer.parseInt(showOrder) - 1] = 1;
 
 													} catch (Exception exception) {
 
@@ -2811,13 +2811,13 @@ public class AnswerActivity extends Activity implements
 													String command = arrayLogic[i];
 
 													if (command.indexOf("#") > 0) {
-														String intStrOrderShow = command.substring(command.indexOf("#") + 1);
+														String showOrder = command.substring(command.indexOf("#") + 1);
 														Log.v("Trace",
 																"Answer Question_Request "
 																		+ "Show#"
-																		+ intStrOrderShow);
+																		+ showOrder);
 														try {
-															hiddenFlags[Integer.parseInt(intStrOrderShow) - 1] = 1;
+															hiddenFlags[Integer.parseInt(showOrder) - 1] = 1;
 
 														} catch (Exception exception) {
 
