@@ -3139,13 +3139,13 @@ public class AnswerActivity extends Activity implements
 	}
 
 	@Override
-	public void onActivityResult(int orderId, int resultCode, Intent data) {
-		super.onActivityResult(orderId, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		if (resultCode == Activity.RESULT_OK) {
 			Log.v("Trace", "ZenviRex Answer findViewWithTag EidtText currentQuestionId:" + currentQuestionId);
 			EditText editText = ((EditText) pageLayout.findViewWithTag(Integer.toString(currentQuestionId)));
-			if (orderId == requestPhoto) {
+			if (requestCode == requestPhoto) {
 				editText.setText(photoFileName);
 				photoUri = Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/ZenviRex/Incoming/" + photoFileName);
 				Log.v("Trace", "ZenviRex Answer TakePhoto currentValidator:" + currentValidator);
@@ -3158,7 +3158,7 @@ public class AnswerActivity extends Activity implements
 					Log.v("Trace", "ZenviRex Answer ImageView:TakePhoto" + currentQuestionId + " uri:" + photoUri.getPath());
 				}
 				
-			} else if (orderId == requestVideo) {
+			} else if (requestCode == requestVideo) {
 				TextView hintTextView = (TextView) pageLayout.findViewWithTag("Hint" + currentQuestionId);
 				hintTextView.setText(getResources().getString(R.string.video_finish));
 				Uri uri = data.getData();
