@@ -3475,8 +3475,8 @@ public class AnswerActivity extends Activity implements
 				url = url.replace("{PanelId}", Integer.toString(userId));
 				url = url.replace("{SurveyId}", Integer.toString(questionnaireId));
 
-				LinearLayout scrollViewAnswer = (LinearLayout) findViewById(R.id.layout_answer_progress);
-				scrollViewAnswer.setVisibility(View.GONE);
+				LinearLayout progressLayout = (LinearLayout) findViewById(R.id.layout_answer_progress);
+				progressLayout.setVisibility(View.GONE);
 				TextView hintTextView = new TextView(this);
 				hintTextView.setText(R.string.go_web_questionnaire);
 				hintTextView.setTextSize(18.0F);
@@ -3491,8 +3491,8 @@ public class AnswerActivity extends Activity implements
 			this.finish();
 		}
 
-		LinearLayout pageLayout = (LinearLayout) this.findViewById(R.id.layout_answer_questionnaire);
-		pageLayout.setOnClickListener(new AnswerFocusListener(AnswerActivity.this));
+		LinearLayout questionnaireLayout = (LinearLayout) this.findViewById(R.id.layout_answer_questionnaire);
+		questionnaireLayout.setOnClickListener(new AnswerFocusListener(AnswerActivity.this));
 
 	}
 
