@@ -1891,7 +1891,7 @@ public class AnswerActivity extends Activity implements
 									strItemValue, strIsOpen, orders));
 						}
 					}
-					items = (ListItem[]) listItems
+					items = listItems
 							.toArray(new ListItem[listItems.size()]);
 					if (cursor.getInt(7) > 0) {
 						Arrays.sort(items);
@@ -1924,7 +1924,7 @@ public class AnswerActivity extends Activity implements
 						}
 					}
 
-					series = (ListItem[]) listSeries
+					series = listSeries
 							.toArray(new ListItem[listSeries.size()]);
 					if (cursor.getInt(6) > 0) {
 						Arrays.sort(series);
@@ -2128,12 +2128,10 @@ public class AnswerActivity extends Activity implements
 					}
 
 					for (int i = 1; i <= cascade; i++) {
-						final int seq = i;
-						final ListItem[] itemArray = items;
 						currentQuestionId = questionId;
 						Spinner spinner = (Spinner) layout
 								.findViewWithTag(Integer.toString(questionId) + "-" + i);
-						spinner.setOnItemSelectedListener(new CascadeSpinnerListener(this, seq, cascade, questionIdText, itemArray));
+						spinner.setOnItemSelectedListener(new CascadeSpinnerListener(this, i, cascade, questionIdText, items));
 					}
 
 				} else if (types == 20) {// Single Select Box
