@@ -1943,8 +1943,6 @@ public class AnswerActivity extends Activity implements
 
 				if (types == 10
 						|| (types == 20 && (currentLoopIndex >= 0))) {
-					int isExclude = cursor.getInt(8);
-
 					RadioGroup radioGroup = new RadioGroup(AnswerActivity.this);
 
 					for (int i = 0; i < items.length; i++) {
@@ -1988,7 +1986,6 @@ public class AnswerActivity extends Activity implements
 					hiddenText.setTag("Hidden" + questionId);
 					hiddenText.setVisibility(View.GONE);
 					layout.addView(hiddenText);
-					int isExclude = cursor.getInt(8);
 
 					Spinner spinner = new Spinner(AnswerActivity.this);
 					spinner.setTag(Integer.toString(questionId));
@@ -3189,7 +3186,6 @@ public class AnswerActivity extends Activity implements
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		int orientation = newConfig.orientation;
 	}
 
 	@Override
