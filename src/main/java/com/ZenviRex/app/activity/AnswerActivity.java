@@ -691,7 +691,7 @@ public class AnswerActivity extends Activity implements
 	}
 
 	final int uploadAnswer() {
-		int answerId = 0;
+		int uploadedAnswerId = 0;
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		String answerDate = dateFormat.format(new Date());
@@ -710,10 +710,10 @@ public class AnswerActivity extends Activity implements
 			soap.model.SoapObject soapObject = client.call("PutAnswer", strParamNames,
 					strParamValues);
 			if (soapObject != null && soapObject.attributeCount() > 0) {
-				answerId = Integer.parseInt(soapObject.valueAt(0).toString());
+				uploadedAnswerId = Integer.parseInt(soapObject.valueAt(0).toString());
 			}
 		}
-		return answerId;
+		return uploadedAnswerId;
 	}
 
 	private String resolveQuestionRef(String action) {
