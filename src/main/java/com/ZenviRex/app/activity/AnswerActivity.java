@@ -1901,8 +1901,8 @@ public class AnswerActivity extends Activity implements
 				ListItem[] series = {};
 				if ((types >= 20 && types < 30) || (types >= 50 && types < 60)
 						|| (types >= 80 && types < 90)) {
-					String strItems = cursor.getString(3);
-					String[] arraySeries = strItems.split("\\|");
+					String strSeries = cursor.getString(3);
+					String[] arraySeries = strSeries.split("\\|");
 					List<ListItem> listSeries = new ArrayList<ListItem>();
 					Random random = new Random();
 					int orders;
