@@ -75,7 +75,7 @@ public class AnswerActivity extends Activity implements
 	Uri photoUri;
 
 	int questionnaireId;
-	int joinOrder = 0;
+	int joinQuestionnaireId = 0;
 	private boolean showAnswerCode = false;
 	private String answerCode = "";
 	private boolean realtimePassback = false;
@@ -174,11 +174,11 @@ public class AnswerActivity extends Activity implements
 			}
 		} else if (upperCommand.indexOf("JOIN") >= 0) {
 			if (upperCommand.indexOf("#") > 0) {
-				String joinQuestionnaireId = upperCommand.substring(upperCommand
+				String strQuestionnaireId = upperCommand.substring(upperCommand
 						.indexOf("#") + 1);
-				joinOrder = Integer.parseInt(joinQuestionnaireId);
+				joinQuestionnaireId = Integer.parseInt(strQuestionnaireId);
 				ContentValues values = new ContentValues();
-				values.put("QuestionnaireId", joinQuestionnaireId);
+				values.put("QuestionnaireId", strQuestionnaireId);
 				values.put("UserId", Integer.toString(userId));
 				SimpleDateFormat dateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
@@ -188,7 +188,7 @@ public class AnswerActivity extends Activity implements
 				SQLiteDatabase database = databaseHelper.getReadableDatabase();
 				Cursor cursor = database.rawQuery(
 						"SELECT _id FROM Panels WHERE QuestionnaireId = ? AND UserId = ?",
-						new String[] { joinQuestionnaireId, Integer.toString(userId) });
+						new String[] { strQuestionnaireId, Integer.toString(userId) });
 				if (cursor.getCount() == 0) {
 					database.insert("Panels", null, values);
 				}

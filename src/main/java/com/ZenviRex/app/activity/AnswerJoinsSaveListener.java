@@ -21,8 +21,8 @@ final class AnswerJoinsSaveListener implements DialogInterface.OnClickListener
 		settingsEditor.putString("Joins", Integer.toString(activity.joins + 1));
 		settingsEditor.commit();
 		Intent intent = new Intent();
-		// joinOrder 0 returns to MainActivity; any other value opens that questionnaire id.
-		if (activity.joinOrder == 0)
+		// joinQuestionnaireId 0 returns to MainActivity; any other value opens that questionnaire id.
+		if (activity.joinQuestionnaireId == 0)
 		{
 			intent.setClass(activity, MainActivity.class);
 		}
@@ -30,7 +30,7 @@ final class AnswerJoinsSaveListener implements DialogInterface.OnClickListener
 		{
 			intent.setClass(activity, AnswerActivity.class);
 			intent.putExtra("questionnaireId",
-					Integer.toString(activity.joinOrder));
+					Integer.toString(activity.joinQuestionnaireId));
 		}
 		activity.startActivity(intent);
 	}

@@ -12,8 +12,8 @@ final class AnswerNavigateListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int id)
 	{
 		Intent intent = new Intent();
-		// joinOrder 0 returns to MainActivity; any other value opens that questionnaire id.
-		if (activity.joinOrder == 0)
+		// joinQuestionnaireId 0 returns to MainActivity; any other value opens that questionnaire id.
+		if (activity.joinQuestionnaireId == 0)
 		{
 			intent.setClass(activity, MainActivity.class);
 		}
@@ -21,7 +21,7 @@ final class AnswerNavigateListener implements DialogInterface.OnClickListener
 		{
 			intent.setClass(activity, AnswerActivity.class);
 			intent.putExtra("questionnaireId",
-					Integer.toString(activity.joinOrder));
+					Integer.toString(activity.joinQuestionnaireId));
 		}
 		activity.startActivity(intent);
 	}

@@ -187,16 +187,16 @@ final class AnswerUploadTask extends AsyncTask
     if ("1".equals(str))
     {
       Intent localIntent2 = new Intent();
-      // joinOrder 0 returns to the main screen. Otherwise its value is passed on as the next
+      // joinQuestionnaireId 0 returns to the main screen. Otherwise its value is passed on as the next
       // questionnaireId.
-      if (this.activity.joinOrder == 0)
+      if (this.activity.joinQuestionnaireId == 0)
       {
         localIntent2.setClass(this.activity, MainActivity.class);
       }
       else
       {
         localIntent2.setClass(this.activity, AnswerActivity.class);
-        localIntent2.putExtra("questionnaireId", Integer.toString(this.activity.joinOrder));
+        localIntent2.putExtra("questionnaireId", Integer.toString(this.activity.joinQuestionnaireId));
       }
       this.activity.startActivity(localIntent2);
     }

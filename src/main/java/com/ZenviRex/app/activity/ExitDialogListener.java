@@ -17,9 +17,9 @@ final class ExitDialogListener implements OnClickListener
 	public final void onClick(DialogInterface dialoginterface, int i) 
 	{
 		Intent intent = new Intent();
-		// joinOrder 0 goes back to MainActivity. Any other value reopens AnswerActivity with
-		// joinOrder as its questionnaire id.
-		if (0 == this.activity.joinOrder) // questionnaire list
+		// joinQuestionnaireId 0 goes back to MainActivity. Any other value reopens AnswerActivity with
+		// joinQuestionnaireId as its questionnaire id.
+		if (0 == this.activity.joinQuestionnaireId) // questionnaire list
 		{
 			intent.setClass(this.activity, MainActivity.class);
 		}
@@ -27,9 +27,9 @@ final class ExitDialogListener implements OnClickListener
 		{
 			intent.setClass(this.activity, AnswerActivity.class);
 
-			// The extra is a String, e.g. joinOrder 7 becomes "7", so the receiver has to read it
+			// The extra is a String, e.g. joinQuestionnaireId 7 becomes "7", so the receiver has to read it
 			// as a string.
-			String joinOrder = Integer.toString(this.activity.joinOrder);
+			String joinOrder = Integer.toString(this.activity.joinQuestionnaireId);
 			intent.putExtra("questionnaireId", joinOrder);
 		}
 
