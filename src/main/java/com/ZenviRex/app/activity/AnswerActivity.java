@@ -776,11 +776,11 @@ public class AnswerActivity extends Activity implements
 		if (cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
 				int isRequire = cursor.getInt(6);
-				int isLimitedMaster = cursor.getInt(7);
+				int isLimited = cursor.getInt(7);
 				int validatorType = cursor.getInt(8);
 				Log.v("Trace", "ZenviRex AnswerActivity Validate isRequire:"
-						+ isRequire + " isLimited:" + isLimitedMaster);
-				if (isRequire > 0 || isLimitedMaster > 0 || validatorType > 0) {
+						+ isRequire + " isLimited:" + isLimited);
+				if (isRequire > 0 || isLimited > 0 || validatorType > 0) {
 					int questionId = cursor.getInt(0);
 					int types = cursor.getInt(1);
 					String title = cursor.getString(2);
@@ -943,12 +943,12 @@ public class AnswerActivity extends Activity implements
 						}
 						String[] arrayValue = strChecked.split("\\|");
 
-						if (isRequire > 1 && isRequire == isLimitedMaster) {
-							if (arrayValue.length != isLimitedMaster) {
+						if (isRequire > 1 && isRequire == isLimited) {
+							if (arrayValue.length != isLimited) {
 								isValidate = false;
 								message = getResources().getString(
 										R.string.select_just)
-										+ isLimitedMaster
+										+ isLimited
 										+ getResources().getString(
 												R.string.item_count)
 										+ "：" + title;
@@ -972,13 +972,13 @@ public class AnswerActivity extends Activity implements
 											+ "：" + title;
 								}
 							}
-							if (isLimitedMaster > 0) {
-								if (arrayValue.length > isLimitedMaster) {
+							if (isLimited > 0) {
+								if (arrayValue.length > isLimited) {
 									isValidate = false;
 									message = getResources()
 											.getString(
 													R.string.select_atmost)
-											+ isLimitedMaster
+											+ isLimited
 											+ getResources().getString(
 													R.string.item_count)
 											+ "：" + title;
@@ -1033,12 +1033,12 @@ public class AnswerActivity extends Activity implements
 							}
 							String[] arrayValue = strChecked.split("\\|");
 
-							if (isRequire > 1 && isRequire == isLimitedMaster) {
-								if (arrayValue.length != isLimitedMaster) {
+							if (isRequire > 1 && isRequire == isLimited) {
+								if (arrayValue.length != isLimited) {
 									isValidate = false;
 									message = getResources().getString(
 											R.string.select_just)
-											+ isLimitedMaster
+											+ isLimited
 											+ getResources().getString(
 													R.string.item_count)
 											+ "：" + title + " - " + strSeries;
@@ -1069,13 +1069,13 @@ public class AnswerActivity extends Activity implements
 									}
 								}
 
-								if (isLimitedMaster > 0) {
-									if (arrayValue.length > isLimitedMaster) {
+								if (isLimited > 0) {
+									if (arrayValue.length > isLimited) {
 										isValidate = false;
 										message = getResources()
 												.getString(
 														R.string.select_atmost)
-												+ isLimitedMaster
+												+ isLimited
 												+ getResources().getString(
 														R.string.item_count)
 												+ "："
