@@ -720,8 +720,8 @@ public class AnswerActivity extends Activity implements
 		String value = action;
 		if (value.indexOf("#") >= 0) {
 			value = value.trim().replace("#", "");
-			int intFirstQuestionOrder = Integer.parseInt(value);
-			value = results[intFirstQuestionOrder - 1];
+			int questionOrder = Integer.parseInt(value);
+			value = results[questionOrder - 1];
 		}
 		return value;
 	}
