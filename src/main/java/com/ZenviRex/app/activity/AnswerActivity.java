@@ -307,25 +307,25 @@ public class AnswerActivity extends Activity implements
 					} else if (command.indexOf("HIDE#") >= 0) {
 						hiddenFlags[intJumpTo - 1] = 1;
 					} else if (command.indexOf("HIDE[") >= 0) {
-						String hidedValue = command.substring(
+						String hiddenValue = command.substring(
 								command.lastIndexOf("[") + 1,
 								command.lastIndexOf("]"));
 						if ("".equals(hiddenValues[currentQuestionOrder - 1])) {
-							hiddenValues[currentQuestionOrder - 1] = hidedValue;
+							hiddenValues[currentQuestionOrder - 1] = hiddenValue;
 						} else {
 							hiddenValues[currentQuestionOrder - 1] = hiddenValues[currentQuestionOrder - 1]
-									+ "|" + hidedValue;
+									+ "|" + hiddenValue;
 
 						}
 					} else if (command.indexOf("HIDE(") >= 0) {
-						String hidedOrder = command.substring(
+						String hiddenOrder = command.substring(
 								command.lastIndexOf("(") + 1,
 								command.lastIndexOf(")"));
 						if ("".equals(hiddenOrders[currentQuestionOrder - 1])) {
-							hiddenOrders[currentQuestionOrder - 1] = hidedOrder;
+							hiddenOrders[currentQuestionOrder - 1] = hiddenOrder;
 						} else {
 							hiddenOrders[currentQuestionOrder - 1] = hiddenOrders[currentQuestionOrder - 1]
-									+ "|" + hidedOrder;
+									+ "|" + hiddenOrder;
 						}
 					} else if (command.indexOf("HIDE") >= 0) {
 						hiddenFlags[currentQuestionOrder - 1] = 1;
@@ -1701,7 +1701,7 @@ public class AnswerActivity extends Activity implements
 			pageLayout.removeAllViews();
 
 			boolean isMute = true;
-			boolean isHidedPage = false;
+			boolean isHiddenPage = false;
 			boolean isReplace = false;
 			while (cursor.moveToNext()) {
 				currentQuestionOrder = cursor.getInt(10);
@@ -1712,7 +1712,7 @@ public class AnswerActivity extends Activity implements
 				logic = logic.replace("#@", "#"
 						+ Integer.toString(currentQuestionOrder));
 				if (evaluateLogic(logic) == -99) {
-					isHidedPage = true;
+					isHiddenPage = true;
 					break;
 				}
 
@@ -2413,7 +2413,7 @@ public class AnswerActivity extends Activity implements
 				}
 				pageLayout.addView(layout);
 			}
-			if (isHidedPage || isMute) {
+			if (isHiddenPage || isMute) {
 				cursor.close();
 
 				if (isReplace) {
