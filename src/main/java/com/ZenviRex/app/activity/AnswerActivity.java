@@ -786,7 +786,7 @@ public class AnswerActivity extends Activity implements
 					String title = cursor.getString(2);
 					int isOpen = cursor.getInt(5);
 
-					boolean noAnswer = true;
+					boolean notShown = true;
 					String strValue = "";
 					String message = "";
 					isValidate = true;
@@ -815,13 +815,13 @@ public class AnswerActivity extends Activity implements
 												strValue = itemValue;
 												break;
 											} else {
-												noAnswer = false;
+												notShown = false;
 											}
 										}
 									}
 								}
 							}
-							if ("".equals(strValue) && noAnswer == false) {
+							if ("".equals(strValue) && notShown == false) {
 								isValidate = false;
 								message = getResources().getString(
 										R.string.require_select)
@@ -834,10 +834,10 @@ public class AnswerActivity extends Activity implements
 									.findViewWithTag("Hidden" + questionId));
 							if (editText != null) {
 								strValue = editText.getText().toString();
-								noAnswer = false;
+								notShown = false;
 							}
 							if ("".equals(strValue) || "0".equals(strValue)) {
-								if (noAnswer == false) {
+								if (notShown == false) {
 									isValidate = false;
 									message = getResources().getString(
 											R.string.require_select)
@@ -851,7 +851,7 @@ public class AnswerActivity extends Activity implements
 							String[] arrayItem = cursor.getString(4).split("\r\n");
 
 							for (int i = 0; i < arraySeries.length; i++) {
-								boolean itemChecked = true;
+								boolean noItemShown = true;
 								String checkedValue = "";
 								for (int j = 0; j < arrayItem.length; j++) {
 									if (!"".equals(arrayItem[j])) {
@@ -873,12 +873,12 @@ public class AnswerActivity extends Activity implements
 												checkedValue = itemValue;
 												break;
 											} else {
-												itemChecked = false;
+												noItemShown = false;
 											}
 										}
 									}
 								}
-								if ("".equals(checkedValue) && itemChecked == false) {
+								if ("".equals(checkedValue) && noItemShown == false) {
 									isValidate = false;
 									message = getResources().getString(
 											R.string.require_select)
@@ -895,7 +895,7 @@ public class AnswerActivity extends Activity implements
 							|| (types == 50 && currentLoopIndex >= 0)) {
 						String strChecked = "";
 						String itemValue;
-						boolean itemChecked = true;
+						boolean noItemShown = true;
 						String[] arrayItem = cursor.getString(4).split("\r\n");
 
 						for (int j = 0; j < arrayItem.length; j++) {
@@ -932,7 +932,7 @@ public class AnswerActivity extends Activity implements
 														+ k
 														+ " Checked:"
 														+ item.isChecked());
-										itemChecked = false;
+										noItemShown = false;
 										break;
 									}
 								}
@@ -955,7 +955,7 @@ public class AnswerActivity extends Activity implements
 							}
 						} else {
 							if (isRequire == 1) {
-								if ("".equals(strChecked) && itemChecked == false) {
+								if ("".equals(strChecked) && noItemShown == false) {
 									isValidate = false;
 									message = getResources().getString(
 											R.string.require_select)
@@ -994,7 +994,7 @@ public class AnswerActivity extends Activity implements
 						String[] arraySeries = cursor.getString(3)
 								.split("\\|");
 						String strChecked;
-						boolean itemChecked;
+						boolean noItemShown;
 
 						for (int i = 0; i < arraySeries.length; i++) {
 							strSeries = arraySeries[i];
@@ -1003,7 +1003,7 @@ public class AnswerActivity extends Activity implements
 							strChecked = "";
 							arrayItem = strItems.split("\r\n");
 
-							itemChecked = true;
+							noItemShown = true;
 							for (int j = 0; j < arrayItem.length; j++) {
 								if (!"".equals(arrayItem[j])) {
 									itemValue = arrayItem[j];
@@ -1023,7 +1023,7 @@ public class AnswerActivity extends Activity implements
 										if (item.isChecked()) {
 											strChecked += "|" + itemValue;
 										}
-										itemChecked = false;
+										noItemShown = false;
 
 									}
 								}
@@ -1046,7 +1046,7 @@ public class AnswerActivity extends Activity implements
 							} else {
 								if (isRequire == 1) {
 									if ("".equals(strChecked)
-											&& itemChecked == false) {
+											&& noItemShown == false) {
 										isValidate = false;
 										message = getResources()
 												.getString(
@@ -1093,11 +1093,11 @@ public class AnswerActivity extends Activity implements
 								.findViewWithTag(Integer.toString(questionId)));
 						if (editText != null) {
 							strValue = editText.getText().toString();
-							noAnswer = false;
+							notShown = false;
 						}
 
 						if (isRequire > 0 && "".equals(strValue)
-								&& noAnswer == false) {
+								&& notShown == false) {
 							isValidate = false;
 							message = getResources().getString(
 									R.string.require_input)
@@ -1187,13 +1187,13 @@ public class AnswerActivity extends Activity implements
 											+ Integer.toString(i + 1)));
 							if (editText != null) {
 								strValue = editText.getText().toString();
-								noAnswer = false;
+								notShown = false;
 							} else {
 								strValue = "";
-								noAnswer = true;
+								notShown = true;
 							}
 
-							if ("".equals(strValue) && noAnswer == false) {
+							if ("".equals(strValue) && notShown == false) {
 								isValidate = false;
 								message = getResources().getString(
 										R.string.require_select)
