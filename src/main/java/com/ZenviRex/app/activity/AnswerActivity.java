@@ -75,7 +75,7 @@ public class AnswerActivity extends Activity implements
 	Uri photoUri;
 
 	int questionnaireId;
-	int joinOrder = 0;
+	int joinQuestionnaireId = 0;
 	private boolean showAnswerCode = false;
 	private String answerCode = "";
 	private boolean realtimePassback = false;
@@ -135,7 +135,7 @@ public class AnswerActivity extends Activity implements
 	LocationManager locationManager = null;
 
 	String photoFileName = null;
-	String lcoationIndex = null;
+	String locationIndex = null;
 	String recordFileName = null;
 	WebView webView = null;
 
@@ -174,11 +174,11 @@ public class AnswerActivity extends Activity implements
 			}
 		} else if (upperCommand.indexOf("JOIN") >= 0) {
 			if (upperCommand.indexOf("#") > 0) {
-				String intPanelId = upperCommand.substring(upperCommand
+				String strQuestionnaireId = upperCommand.substring(upperCommand
 						.indexOf("#") + 1);
-				joinOrder = Integer.parseInt(intPanelId);
+				joinQuestionnaireId = Integer.parseInt(strQuestionnaireId);
 				ContentValues values = new ContentValues();
-				values.put("QuestionnaireId", intPanelId);
+				values.put("QuestionnaireId", strQuestionnaireId);
 				values.put("UserId", Integer.toString(userId));
 				SimpleDateFormat dateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
@@ -188,7 +188,7 @@ public class AnswerActivity extends Activity implements
 				SQLiteDatabase database = databaseHelper.getReadableDatabase();
 				Cursor cursor = database.rawQuery(
 						"SELECT _id FROM Panels WHERE QuestionnaireId = ? AND UserId = ?",
-						new String[] { intPanelId, Integer.toString(userId) });
+						new String[] { strQuestionnaireId, Integer.toString(userId) });
 				if (cursor.getCount() == 0) {
 					database.insert("Panels", null, values);
 				}
@@ -197,10 +197,10 @@ public class AnswerActivity extends Activity implements
 			}
 		} else if (upperCommand.indexOf("HIDE") >= 0) {
 			if (upperCommand.indexOf("#") > 0) {
-				String intQuestionOrderHide = upperCommand
+				String hideOrder = upperCommand
 						.substring(upperCommand.indexOf("#") + 1);
 				try {
-					hiddenFlags[Integer.parseInt(intQuestionOrderHide) - 1] = 1;
+					hiddenFlags[Integer.parseInt(hideOrder) - 1] = 1;
 
 				} catch (Exception e) {
 					Log.v("Exception", e.toString() + e.getMessage());
@@ -208,10 +208,10 @@ public class AnswerActivity extends Activity implements
 			}
 		} else if (upperCommand.indexOf("SHOW") >= 0) {
 			if (upperCommand.indexOf("#") > 0) {
-				String intQuestionOrderShow = upperCommand
+				String showOrder = upperCommand
 						.substring(upperCommand.indexOf("#") + 1);
 				try {
-					hiddenFlags[Integer.parseInt(intQuestionOrderShow) - 1] = 0;
+					hiddenFlags[Integer.parseInt(showOrder) - 1] = 0;
 
 				} catch (Exception e) {
 					Log.v("Exception", e.toString() + e.getMessage());
@@ -307,25 +307,25 @@ public class AnswerActivity extends Activity implements
 					} else if (command.indexOf("HIDE#") >= 0) {
 						hiddenFlags[intJumpTo - 1] = 1;
 					} else if (command.indexOf("HIDE[") >= 0) {
-						String hidedValue = command.substring(
+						String hiddenValue = command.substring(
 								command.lastIndexOf("[") + 1,
 								command.lastIndexOf("]"));
 						if ("".equals(hiddenValues[currentQuestionOrder - 1])) {
-							hiddenValues[currentQuestionOrder - 1] = hidedValue;
+							hiddenValues[currentQuestionOrder - 1] = hiddenValue;
 						} else {
 							hiddenValues[currentQuestionOrder - 1] = hiddenValues[currentQuestionOrder - 1]
-									+ "|" + hidedValue;
+									+ "|" + hiddenValue;
 
 						}
 					} else if (command.indexOf("HIDE(") >= 0) {
-						String hidedOrder = command.substring(
+						String hiddenOrder = command.substring(
 								command.lastIndexOf("(") + 1,
 								command.lastIndexOf(")"));
 						if ("".equals(hiddenOrders[currentQuestionOrder - 1])) {
-							hiddenOrders[currentQuestionOrder - 1] = hidedOrder;
+							hiddenOrders[currentQuestionOrder - 1] = hiddenOrder;
 						} else {
 							hiddenOrders[currentQuestionOrder - 1] = hiddenOrders[currentQuestionOrder - 1]
-									+ "|" + hidedOrder;
+									+ "|" + hiddenOrder;
 						}
 					} else if (command.indexOf("HIDE") >= 0) {
 						hiddenFlags[currentQuestionOrder - 1] = 1;
@@ -491,17 +491,17 @@ public class AnswerActivity extends Activity implements
 								|| (sourceValue.indexOf("<%") >= 0 && sourceValue
 										.indexOf("%>") >= 0)) {
 							if (sourceValue.toUpperCase().indexOf("STRINGIN(") >= 0) {
-								String strFlashTimer = sourceValue.substring(
+								String stringInSource = sourceValue.substring(
 										sourceValue.indexOf("(") + 1,
 										sourceValue.indexOf(","));
-								String flashTimer = resolveQuestionRef(strFlashTimer);
+								String stringInValue = resolveQuestionRef(stringInSource);
 
 								String[] arrayStringLeft = sourceValue
 										.substring(sourceValue.indexOf("(") + 1,
 												sourceValue.indexOf(")"))
 										.split(",");
 
-								sourceValue = flashTimer.substring(
+								sourceValue = stringInValue.substring(
 										Integer.parseInt(arrayStringLeft[1].trim()) - 1,
 										Integer.parseInt(arrayStringLeft[2].trim()));
 
@@ -691,7 +691,7 @@ public class AnswerActivity extends Activity implements
 	}
 
 	final int uploadAnswer() {
-		int answerId = 0;
+		int uploadedAnswerId = 0;
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		String answerDate = dateFormat.format(new Date());
@@ -710,18 +710,18 @@ public class AnswerActivity extends Activity implements
 			soap.model.SoapObject soapObject = client.call("PutAnswer", strParamNames,
 					strParamValues);
 			if (soapObject != null && soapObject.attributeCount() > 0) {
-				answerId = Integer.parseInt(soapObject.valueAt(0).toString());
+				uploadedAnswerId = Integer.parseInt(soapObject.valueAt(0).toString());
 			}
 		}
-		return answerId;
+		return uploadedAnswerId;
 	}
 
 	private String resolveQuestionRef(String action) {
 		String value = action;
 		if (value.indexOf("#") >= 0) {
 			value = value.trim().replace("#", "");
-			int intFirstQuestionOrder = Integer.parseInt(value);
-			value = results[intFirstQuestionOrder - 1];
+			int questionOrder = Integer.parseInt(value);
+			value = results[questionOrder - 1];
 		}
 		return value;
 	}
@@ -776,17 +776,17 @@ public class AnswerActivity extends Activity implements
 		if (cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
 				int isRequire = cursor.getInt(6);
-				int isLimitedMaster = cursor.getInt(7);
+				int isLimited = cursor.getInt(7);
 				int validatorType = cursor.getInt(8);
 				Log.v("Trace", "ZenviRex AnswerActivity Validate isRequire:"
-						+ isRequire + " isLimited:" + isLimitedMaster);
-				if (isRequire > 0 || isLimitedMaster > 0 || validatorType > 0) {
+						+ isRequire + " isLimited:" + isLimited);
+				if (isRequire > 0 || isLimited > 0 || validatorType > 0) {
 					int questionId = cursor.getInt(0);
 					int types = cursor.getInt(1);
 					String title = cursor.getString(2);
 					int isOpen = cursor.getInt(5);
 
-					boolean noAnswer = true;
+					boolean notShown = true;
 					String strValue = "";
 					String message = "";
 					isValidate = true;
@@ -815,13 +815,13 @@ public class AnswerActivity extends Activity implements
 												strValue = itemValue;
 												break;
 											} else {
-												noAnswer = false;
+												notShown = false;
 											}
 										}
 									}
 								}
 							}
-							if ("".equals(strValue) && noAnswer == false) {
+							if ("".equals(strValue) && notShown == false) {
 								isValidate = false;
 								message = getResources().getString(
 										R.string.require_select)
@@ -834,10 +834,10 @@ public class AnswerActivity extends Activity implements
 									.findViewWithTag("Hidden" + questionId));
 							if (editText != null) {
 								strValue = editText.getText().toString();
-								noAnswer = false;
+								notShown = false;
 							}
 							if ("".equals(strValue) || "0".equals(strValue)) {
-								if (noAnswer == false) {
+								if (notShown == false) {
 									isValidate = false;
 									message = getResources().getString(
 											R.string.require_select)
@@ -851,7 +851,7 @@ public class AnswerActivity extends Activity implements
 							String[] arrayItem = cursor.getString(4).split("\r\n");
 
 							for (int i = 0; i < arraySeries.length; i++) {
-								boolean itemChecked = true;
+								boolean noItemShown = true;
 								String checkedValue = "";
 								for (int j = 0; j < arrayItem.length; j++) {
 									if (!"".equals(arrayItem[j])) {
@@ -873,12 +873,12 @@ public class AnswerActivity extends Activity implements
 												checkedValue = itemValue;
 												break;
 											} else {
-												itemChecked = false;
+												noItemShown = false;
 											}
 										}
 									}
 								}
-								if ("".equals(checkedValue) && itemChecked == false) {
+								if ("".equals(checkedValue) && noItemShown == false) {
 									isValidate = false;
 									message = getResources().getString(
 											R.string.require_select)
@@ -895,7 +895,7 @@ public class AnswerActivity extends Activity implements
 							|| (types == 50 && currentLoopIndex >= 0)) {
 						String strChecked = "";
 						String itemValue;
-						boolean itemChecked = true;
+						boolean noItemShown = true;
 						String[] arrayItem = cursor.getString(4).split("\r\n");
 
 						for (int j = 0; j < arrayItem.length; j++) {
@@ -932,7 +932,7 @@ public class AnswerActivity extends Activity implements
 														+ k
 														+ " Checked:"
 														+ item.isChecked());
-										itemChecked = false;
+										noItemShown = false;
 										break;
 									}
 								}
@@ -943,19 +943,19 @@ public class AnswerActivity extends Activity implements
 						}
 						String[] arrayValue = strChecked.split("\\|");
 
-						if (isRequire > 1 && isRequire == isLimitedMaster) {
-							if (arrayValue.length != isLimitedMaster) {
+						if (isRequire > 1 && isRequire == isLimited) {
+							if (arrayValue.length != isLimited) {
 								isValidate = false;
 								message = getResources().getString(
 										R.string.select_just)
-										+ isLimitedMaster
+										+ isLimited
 										+ getResources().getString(
 												R.string.item_count)
 										+ "：" + title;
 							}
 						} else {
 							if (isRequire == 1) {
-								if ("".equals(strChecked) && itemChecked == false) {
+								if ("".equals(strChecked) && noItemShown == false) {
 									isValidate = false;
 									message = getResources().getString(
 											R.string.require_select)
@@ -972,13 +972,13 @@ public class AnswerActivity extends Activity implements
 											+ "：" + title;
 								}
 							}
-							if (isLimitedMaster > 0) {
-								if (arrayValue.length > isLimitedMaster) {
+							if (isLimited > 0) {
+								if (arrayValue.length > isLimited) {
 									isValidate = false;
 									message = getResources()
 											.getString(
 													R.string.select_atmost)
-											+ isLimitedMaster
+											+ isLimited
 											+ getResources().getString(
 													R.string.item_count)
 											+ "：" + title;
@@ -994,7 +994,7 @@ public class AnswerActivity extends Activity implements
 						String[] arraySeries = cursor.getString(3)
 								.split("\\|");
 						String strChecked;
-						boolean itemChecked;
+						boolean noItemShown;
 
 						for (int i = 0; i < arraySeries.length; i++) {
 							strSeries = arraySeries[i];
@@ -1003,7 +1003,7 @@ public class AnswerActivity extends Activity implements
 							strChecked = "";
 							arrayItem = strItems.split("\r\n");
 
-							itemChecked = true;
+							noItemShown = true;
 							for (int j = 0; j < arrayItem.length; j++) {
 								if (!"".equals(arrayItem[j])) {
 									itemValue = arrayItem[j];
@@ -1023,7 +1023,7 @@ public class AnswerActivity extends Activity implements
 										if (item.isChecked()) {
 											strChecked += "|" + itemValue;
 										}
-										itemChecked = false;
+										noItemShown = false;
 
 									}
 								}
@@ -1033,12 +1033,12 @@ public class AnswerActivity extends Activity implements
 							}
 							String[] arrayValue = strChecked.split("\\|");
 
-							if (isRequire > 1 && isRequire == isLimitedMaster) {
-								if (arrayValue.length != isLimitedMaster) {
+							if (isRequire > 1 && isRequire == isLimited) {
+								if (arrayValue.length != isLimited) {
 									isValidate = false;
 									message = getResources().getString(
 											R.string.select_just)
-											+ isLimitedMaster
+											+ isLimited
 											+ getResources().getString(
 													R.string.item_count)
 											+ "：" + title + " - " + strSeries;
@@ -1046,7 +1046,7 @@ public class AnswerActivity extends Activity implements
 							} else {
 								if (isRequire == 1) {
 									if ("".equals(strChecked)
-											&& itemChecked == false) {
+											&& noItemShown == false) {
 										isValidate = false;
 										message = getResources()
 												.getString(
@@ -1069,13 +1069,13 @@ public class AnswerActivity extends Activity implements
 									}
 								}
 
-								if (isLimitedMaster > 0) {
-									if (arrayValue.length > isLimitedMaster) {
+								if (isLimited > 0) {
+									if (arrayValue.length > isLimited) {
 										isValidate = false;
 										message = getResources()
 												.getString(
 														R.string.select_atmost)
-												+ isLimitedMaster
+												+ isLimited
 												+ getResources().getString(
 														R.string.item_count)
 												+ "："
@@ -1093,11 +1093,11 @@ public class AnswerActivity extends Activity implements
 								.findViewWithTag(Integer.toString(questionId)));
 						if (editText != null) {
 							strValue = editText.getText().toString();
-							noAnswer = false;
+							notShown = false;
 						}
 
 						if (isRequire > 0 && "".equals(strValue)
-								&& noAnswer == false) {
+								&& notShown == false) {
 							isValidate = false;
 							message = getResources().getString(
 									R.string.require_input)
@@ -1187,13 +1187,13 @@ public class AnswerActivity extends Activity implements
 											+ Integer.toString(i + 1)));
 							if (editText != null) {
 								strValue = editText.getText().toString();
-								noAnswer = false;
+								notShown = false;
 							} else {
 								strValue = "";
-								noAnswer = true;
+								notShown = true;
 							}
 
-							if ("".equals(strValue) && noAnswer == false) {
+							if ("".equals(strValue) && notShown == false) {
 								isValidate = false;
 								message = getResources().getString(
 										R.string.require_select)
@@ -1509,46 +1509,46 @@ public class AnswerActivity extends Activity implements
 			logic = replaceVariables(logic);
 			Log.v("Trace", "Logic ComapareLogic ReadVariable logic:" + logic);
 
-			String operator = "";
+			String leftOperand = "";
 			if (logic.indexOf("<>") > 0) {
-				operator = logic.substring(0, logic.indexOf("<>"));
+				leftOperand = logic.substring(0, logic.indexOf("<>"));
 			} else if (logic.indexOf(">=") > 0) {
-				operator = logic.substring(0, logic.indexOf(">="));
+				leftOperand = logic.substring(0, logic.indexOf(">="));
 			} else if (logic.indexOf(">") > 0) {
-				operator = logic.substring(0, logic.indexOf(">"));
+				leftOperand = logic.substring(0, logic.indexOf(">"));
 			} else if (logic.indexOf("<=") > 0) {
-				operator = logic.substring(0, logic.indexOf("<="));
+				leftOperand = logic.substring(0, logic.indexOf("<="));
 			} else if (logic.indexOf("<") > 0) {
-				operator = logic.substring(0, logic.indexOf("<"));
+				leftOperand = logic.substring(0, logic.indexOf("<"));
 			} else if (logic.indexOf("=") > 0) {
-				operator = logic.substring(0, logic.indexOf("="));
+				leftOperand = logic.substring(0, logic.indexOf("="));
 			}
 
-			String result2 = "";
+			String rightOperand = "";
 			if (logic.indexOf("<>") > 0) {
-				result2 = logic.substring(logic.indexOf("<>") + 2);
+				rightOperand = logic.substring(logic.indexOf("<>") + 2);
 			} else if (logic.indexOf(">=") > 0) {
-				result2 = logic.substring(logic.indexOf(">=") + 2);
+				rightOperand = logic.substring(logic.indexOf(">=") + 2);
 			} else if (logic.indexOf(">") > 0) {
-				result2 = logic.substring(logic.indexOf(">") + 1);
+				rightOperand = logic.substring(logic.indexOf(">") + 1);
 			} else if (logic.indexOf("<=") > 0) {
-				result2 = logic.substring(logic.indexOf("<=") + 2);
+				rightOperand = logic.substring(logic.indexOf("<=") + 2);
 			} else if (logic.indexOf("<") > 0) {
-				result2 = logic.substring(logic.indexOf("<") + 1);
+				rightOperand = logic.substring(logic.indexOf("<") + 1);
 			} else if (logic.indexOf("=") > 0) {
-				result2 = logic.substring(logic.indexOf("=") + 1);
+				rightOperand = logic.substring(logic.indexOf("=") + 1);
 			}
 
-			if (result2.indexOf("[") >= 0 && result2.indexOf("]") > 0) {
-				leftValue = "|" + results[Integer.parseInt(operator.trim().replace("#", "")) - 1] + "|";
+			if (rightOperand.indexOf("[") >= 0 && rightOperand.indexOf("]") > 0) {
+				leftValue = "|" + results[Integer.parseInt(leftOperand.trim().replace("#", "")) - 1] + "|";
 			} else {
-				Log.v("Trace", "Logic leftValue result:" + operator);
-				if (operator.indexOf("STRINGIN(") >= 0) {
-					leftValue = operator.substring(
-							operator.indexOf("(") + 1, operator.indexOf(","));
+				Log.v("Trace", "Logic leftValue result:" + leftOperand);
+				if (leftOperand.indexOf("STRINGIN(") >= 0) {
+					leftValue = leftOperand.substring(
+							leftOperand.indexOf("(") + 1, leftOperand.indexOf(","));
 					Log.v("Trace", "Logic STRINGIN result:" + leftValue);
 				} else {
-					leftValue = operator;
+					leftValue = leftOperand;
 				}
 				if (leftValue.indexOf("#") >= 0) {
 					String questionOrder = leftValue.trim().replace("#", "");
@@ -1556,9 +1556,9 @@ public class AnswerActivity extends Activity implements
 					leftValue = results[Integer.parseInt(questionOrder) - 1];
 					Log.v("Trace", "Logic arrayResult result:" + leftValue);
 				}
-				if (operator.toUpperCase().indexOf("STRINGIN(") >= 0) {
-					String[] arrayStringLeft = operator.substring(
-							operator.indexOf("(") + 1, operator.indexOf(")"))
+				if (leftOperand.toUpperCase().indexOf("STRINGIN(") >= 0) {
+					String[] arrayStringLeft = leftOperand.substring(
+							leftOperand.indexOf("(") + 1, leftOperand.indexOf(")"))
 							.split(",");
 
 					leftValue = leftValue.substring(
@@ -1575,10 +1575,10 @@ public class AnswerActivity extends Activity implements
 
 			}
 
-			if (result2.indexOf("[") >= 0 && result2.indexOf("]") > 0) {
+			if (rightOperand.indexOf("[") >= 0 && rightOperand.indexOf("]") > 0) {
 				rightValue = "|"
-						+ result2.substring(result2.indexOf("[") + 1,
-								result2.indexOf("]")).replace("^", "") + "|";
+						+ rightOperand.substring(rightOperand.indexOf("[") + 1,
+								rightOperand.indexOf("]")).replace("^", "") + "|";
 				if (rightValue.indexOf("?") > 0) {
 					rightValue = rightValue.replace("?", "");
 					if (leftValue.indexOf(rightValue) >= 0) {
@@ -1604,8 +1604,8 @@ public class AnswerActivity extends Activity implements
 					result = !result;
 				}
 			} else {
-				if (result2.indexOf("\"") >= 0) {
-					rightValue = result2.replace("\"", "");
+				if (rightOperand.indexOf("\"") >= 0) {
+					rightValue = rightOperand.replace("\"", "");
 					if (leftValue.equals(rightValue)) {
 						result = true;
 					} else {
@@ -1625,7 +1625,7 @@ public class AnswerActivity extends Activity implements
 					}
 					float floatLeftValue = Float.parseFloat(leftValue);
 
-					rightValue = result2.trim();
+					rightValue = rightOperand.trim();
 					Log.v("Trace", "Logic rightValue:" + rightValue);
 					while (rightValue.length() > 1
 							&& "0".equals(rightValue.substring(0, 1))) {
@@ -1701,7 +1701,7 @@ public class AnswerActivity extends Activity implements
 			pageLayout.removeAllViews();
 
 			boolean isMute = true;
-			boolean isHidedPage = false;
+			boolean isHiddenPage = false;
 			boolean isReplace = false;
 			while (cursor.moveToNext()) {
 				currentQuestionOrder = cursor.getInt(10);
@@ -1712,7 +1712,7 @@ public class AnswerActivity extends Activity implements
 				logic = logic.replace("#@", "#"
 						+ Integer.toString(currentQuestionOrder));
 				if (evaluateLogic(logic) == -99) {
-					isHidedPage = true;
+					isHiddenPage = true;
 					break;
 				}
 
@@ -1891,7 +1891,7 @@ public class AnswerActivity extends Activity implements
 									strItemValue, strIsOpen, orders));
 						}
 					}
-					items = (ListItem[]) listItems
+					items = listItems
 							.toArray(new ListItem[listItems.size()]);
 					if (cursor.getInt(7) > 0) {
 						Arrays.sort(items);
@@ -1901,8 +1901,8 @@ public class AnswerActivity extends Activity implements
 				ListItem[] series = {};
 				if ((types >= 20 && types < 30) || (types >= 50 && types < 60)
 						|| (types >= 80 && types < 90)) {
-					String strItems = cursor.getString(3);
-					String[] arraySeries = strItems.split("\\|");
+					String strSeries = cursor.getString(3);
+					String[] arraySeries = strSeries.split("\\|");
 					List<ListItem> listSeries = new ArrayList<ListItem>();
 					Random random = new Random();
 					int orders;
@@ -1924,7 +1924,7 @@ public class AnswerActivity extends Activity implements
 						}
 					}
 
-					series = (ListItem[]) listSeries
+					series = listSeries
 							.toArray(new ListItem[listSeries.size()]);
 					if (cursor.getInt(6) > 0) {
 						Arrays.sort(series);
@@ -1943,8 +1943,6 @@ public class AnswerActivity extends Activity implements
 
 				if (types == 10
 						|| (types == 20 && (currentLoopIndex >= 0))) {
-					int isExclude = cursor.getInt(8);
-
 					RadioGroup radioGroup = new RadioGroup(AnswerActivity.this);
 
 					for (int i = 0; i < items.length; i++) {
@@ -1988,7 +1986,6 @@ public class AnswerActivity extends Activity implements
 					hiddenText.setTag("Hidden" + questionId);
 					hiddenText.setVisibility(View.GONE);
 					layout.addView(hiddenText);
-					int isExclude = cursor.getInt(8);
 
 					Spinner spinner = new Spinner(AnswerActivity.this);
 					spinner.setTag(Integer.toString(questionId));
@@ -2128,12 +2125,10 @@ public class AnswerActivity extends Activity implements
 					}
 
 					for (int i = 1; i <= cascade; i++) {
-						final int seq = i;
-						final ListItem[] itemArray = items;
 						currentQuestionId = questionId;
 						Spinner spinner = (Spinner) layout
 								.findViewWithTag(Integer.toString(questionId) + "-" + i);
-						spinner.setOnItemSelectedListener(new CascadeSpinnerListener(this, seq, cascade, questionIdText, itemArray));
+						spinner.setOnItemSelectedListener(new CascadeSpinnerListener(this, i, cascade, questionIdText, items));
 					}
 
 				} else if (types == 20) {// Single Select Box
@@ -2418,7 +2413,7 @@ public class AnswerActivity extends Activity implements
 				}
 				pageLayout.addView(layout);
 			}
-			if (isHidedPage || isMute) {
+			if (isHiddenPage || isMute) {
 				cursor.close();
 
 				if (isReplace) {
@@ -2432,7 +2427,7 @@ public class AnswerActivity extends Activity implements
 					if (cursor.getCount() > 0) {
 						ContentValues values;
 						SQLiteDatabase readableDatabase;
-						Cursor cursor2;
+						Cursor resultCursor;
 						SimpleDateFormat dateFormat;
 						while (cursor.moveToNext()) {
 							int questionId = cursor.getInt(0);
@@ -2447,18 +2442,18 @@ public class AnswerActivity extends Activity implements
 							values.put("AnswerDate", dateFormat.format(new Date()));
 							readableDatabase = databaseHelper.getReadableDatabase();
 
-							cursor2 = readableDatabase
+							resultCursor = readableDatabase
 									.rawQuery(
 											"SELECT _id FROM Results WHERE AnswerId = ? AND QuestionId = ?",
 											new String[] {
 													Integer.toString(answerId),
 													Integer.toString(questionId) });
 							int resultId = 0;
-							if (cursor2.getCount() > 0) {
-								cursor2.moveToNext();
-								resultId = cursor2.getInt(0);
+							if (resultCursor.getCount() > 0) {
+								resultCursor.moveToNext();
+								resultId = resultCursor.getInt(0);
 							}
-							cursor2.close();
+							resultCursor.close();
 
 							if (resultId != 0) {
 								readableDatabase.update("Results", values, "_id = ?",
@@ -2504,14 +2499,14 @@ public class AnswerActivity extends Activity implements
 
 	private int saveAnswers() {
 		int intJumpTo = 0;
-		int itemId = 0;
+		int questionId = 0;
 		String result = "";
 
 		String[] arrayItem;
 		String[] arrayLogic;
 		SQLiteDatabase database;
 		Cursor cursor;
-		Cursor cursor2;
+		Cursor resultCursor;
 		String strItems;
 		String itemValue;
 
@@ -2525,14 +2520,14 @@ public class AnswerActivity extends Activity implements
 						Integer.toString(questionnaireId), Integer.toString(currentPage) });
 		if (cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
-				itemId = cursor.getInt(0);
+				questionId = cursor.getInt(0);
 				int types = cursor.getInt(1);
 
 				currentQuestionOrder = cursor.getInt(7);
 
 				ContentValues values = new ContentValues();
 				values.put("AnswerId", Integer.toString(answerId));
-				values.put("QuestionId", Integer.toString(itemId));
+				values.put("QuestionId", Integer.toString(questionId));
 				result = "";
 				if (types == 10) {
 					strItems = cursor.getString(4);
@@ -2549,7 +2544,7 @@ public class AnswerActivity extends Activity implements
 							}
 							for (int j = 0; j < arrayItem.length; j++) {
 								RadioButton item = ((RadioButton) pageLayout
-										.findViewWithTag(Integer.toString(itemId)
+										.findViewWithTag(Integer.toString(questionId)
 												+ "_" + itemValue + "_" + j));
 								if (item != null) {
 									if (item.isChecked()) {
@@ -2565,9 +2560,9 @@ public class AnswerActivity extends Activity implements
 													.indexOf("SHOW") >= 0) {
 												String command = arrayLogic[i];
 												if (command.indexOf("#") > 0) {
-													String intOrderShow = command.substring(command.indexOf("#") + 1);
+													String showOrder = command.substring(command.indexOf("#") + 1);
 													try {
-														hiddenFlags[Integer.parseInt(intOrderShow) - 1] = 1;
+														hiddenFlags[Integer.parseInt(showOrder) - 1] = 1;
 
 													} catch (Exception exception) {
 
@@ -2582,13 +2577,13 @@ public class AnswerActivity extends Activity implements
 						}
 					}
 				} else if (types == 11) {
-					EditText item = ((EditText) pageLayout.findViewWithTag("Hidden" + itemId));
+					EditText item = ((EditText) pageLayout.findViewWithTag("Hidden" + questionId));
 					if (item != null) {
 						result = item.getText().toString();
 					}
 
 				} else if (types == 12) {
-					EditText item = ((EditText) pageLayout.findViewWithTag("Hidden" + itemId));
+					EditText item = ((EditText) pageLayout.findViewWithTag("Hidden" + questionId));
 					if (item != null) {
 						result = item.getText().toString();
 					}
@@ -2613,7 +2608,7 @@ public class AnswerActivity extends Activity implements
 								}
 								for (int j = 0; j < arrayItem.length; j++) {
 									RadioButton item = ((RadioButton) pageLayout
-											.findViewWithTag(Integer.toString(itemId)
+											.findViewWithTag(Integer.toString(questionId)
 													+ "_" + itemValue + "_" + j));
 
 									if (item != null) {
@@ -2631,9 +2626,9 @@ public class AnswerActivity extends Activity implements
 													String command = arrayLogic[i];
 
 													if (command.indexOf("#") > 0) {
-														String intOrderShow = command.substring(command.indexOf("#") + 1);
+														String showOrder = command.substring(command.indexOf("#") + 1);
 														try {
-															hiddenFlags[Integer.parseInt(intOrderShow) - 1] = 1;
+															hiddenFlags[Integer.parseInt(showOrder) - 1] = 1;
 
 														} catch (Exception exception) {
 
@@ -2687,7 +2682,7 @@ public class AnswerActivity extends Activity implements
 									}
 
 									RadioButton item = ((RadioButton) pageLayout
-											.findViewWithTag(Integer.toString(itemId)
+											.findViewWithTag(Integer.toString(questionId)
 													+ "_" + Integer.toString(i + 1)
 													+ "_" + itemValue));
 
@@ -2722,17 +2717,17 @@ public class AnswerActivity extends Activity implements
 
 							for (int j = 0; j < arrayItem.length; j++) {
 								final CheckBox item = ((CheckBox) pageLayout
-										.findViewWithTag(Integer.toString(itemId)
+										.findViewWithTag(Integer.toString(questionId)
 												+ "_" + itemValue + "_" + j));
 								if (item != null) {
 									Log.v("Trace", "ZenviRex AnswerActivity "
 											+ "CheckBox:"
-											+ Integer.toString(itemId) + "_"
+											+ Integer.toString(questionId) + "_"
 											+ itemValue + "_" + i + " != null");
 									if (item.isChecked()) {
 										Log.v("Trace", "ZenviRex AnswerActivity "
 												+ "CheckBox:"
-												+ Integer.toString(itemId) + "_"
+												+ Integer.toString(questionId) + "_"
 												+ itemValue + "_" + j
 												+ " Checked");
 										result += ("|" + itemValue);
@@ -2747,11 +2742,11 @@ public class AnswerActivity extends Activity implements
 											if (arrayLogic[i].toUpperCase().indexOf("SHOW") >= 0) {
 												String command = arrayLogic[i];
 												if (command.indexOf("#") > 0) {
-													String intStrOrderShow = command.substring(command.indexOf("#") + 1);
+													String showOrder = command.substring(command.indexOf("#") + 1);
 													Log.v("Trace",
-															"Answer Question_Request Show#" + intStrOrderShow);
+															"Answer Question_Request Show#" + showOrder);
 													try {
-														hiddenFlags[Integer.parseInt(intStrOrderShow) - 1] = 1;
+														hiddenFlags[Integer.parseInt(showOrder) - 1] = 1;
 
 													} catch (Exception exception) {
 
@@ -2791,7 +2786,7 @@ public class AnswerActivity extends Activity implements
 								for (int j = 0; j < arrayItem.length; j++) {
 									final CheckBox item = ((CheckBox) pageLayout
 											.findViewWithTag(Integer
-													.toString(itemId)
+													.toString(questionId)
 													+ "_"
 													+ itemValue
 													+ "_" + j));
@@ -2811,13 +2806,13 @@ public class AnswerActivity extends Activity implements
 													String command = arrayLogic[i];
 
 													if (command.indexOf("#") > 0) {
-														String intStrOrderShow = command.substring(command.indexOf("#") + 1);
+														String showOrder = command.substring(command.indexOf("#") + 1);
 														Log.v("Trace",
 																"Answer Question_Request "
 																		+ "Show#"
-																		+ intStrOrderShow);
+																		+ showOrder);
 														try {
-															hiddenFlags[Integer.parseInt(intStrOrderShow) - 1] = 1;
+															hiddenFlags[Integer.parseInt(showOrder) - 1] = 1;
 
 														} catch (Exception exception) {
 
@@ -2877,7 +2872,7 @@ public class AnswerActivity extends Activity implements
 
 									final CheckBox item = ((CheckBox) pageLayout
 											.findViewWithTag(Integer
-													.toString(itemId)
+													.toString(questionId)
 													+ "_"
 													+ Integer.toString(i + 1)
 													+ "_" + itemValue));
@@ -2903,7 +2898,7 @@ public class AnswerActivity extends Activity implements
 
 				} else if ((types >= 70 && types < 80) || types == 90) {
 					EditText item = ((EditText) pageLayout
-							.findViewWithTag(Integer.toString(itemId)));
+							.findViewWithTag(Integer.toString(questionId)));
 					if (item != null) {
 						result = item.getText().toString();
 					}
@@ -2915,7 +2910,7 @@ public class AnswerActivity extends Activity implements
 					if (currentLoopIndex >= 0) {
 						String strText = "";
 						EditText item = ((EditText) pageLayout
-								.findViewWithTag(Integer.toString(itemId)));
+								.findViewWithTag(Integer.toString(questionId)));
 						if (item != null) {
 							strText = item.getText().toString();
 						}
@@ -2948,7 +2943,7 @@ public class AnswerActivity extends Activity implements
 						for (int i = 0; i < arraySeries.length; i++) {
 							result += "$";
 
-							EditText item = ((EditText) pageLayout.findViewWithTag(Integer.toString(itemId) + "_" + Integer.toString(i + 1)));
+							EditText item = ((EditText) pageLayout.findViewWithTag(Integer.toString(questionId) + "_" + Integer.toString(i + 1)));
 							if (item != null) {
 								result += item.getText().toString();
 							}
@@ -2962,7 +2957,7 @@ public class AnswerActivity extends Activity implements
 
 				if (types < 70 || types >= 100) {
 					EditText openItem = ((EditText) pageLayout
-							.findViewWithTag("Open" + itemId));
+							.findViewWithTag("Open" + questionId));
 					if (openItem != null) {
 						if (!"".equals(openItem.getText().toString())) {
 							result += ("|\"" + openItem.getText().toString() + "\"");
@@ -2976,17 +2971,17 @@ public class AnswerActivity extends Activity implements
 
 				SQLiteDatabase readableDatabase = databaseHelper
 						.getReadableDatabase();
-				cursor2 = readableDatabase
+				resultCursor = readableDatabase
 						.rawQuery(
 								"SELECT _id FROM Results WHERE AnswerId = ? AND QuestionId = ?",
 								new String[] { Integer.toString(answerId),
-										Integer.toString(itemId) });
+										Integer.toString(questionId) });
 				int resultId = 0;
-				if (cursor2.getCount() > 0) {
-					cursor2.moveToNext();
-					resultId = cursor2.getInt(0);
+				if (resultCursor.getCount() > 0) {
+					resultCursor.moveToNext();
+					resultId = resultCursor.getInt(0);
 				}
-				cursor2.close();
+				resultCursor.close();
 
 				if (resultId != 0) {
 					readableDatabase.update("Results", values, "_id = ?",
@@ -3047,28 +3042,28 @@ public class AnswerActivity extends Activity implements
 		}
 
 		// clear the results of the page returned to
-		Cursor cursor2 = database.rawQuery(
+		Cursor previousPageCursor = database.rawQuery(
 				"SELECT Orders FROM Questions WHERE QuestionnaireId = ? AND Page = ? ORDER BY Orders ASC",
 				new String[] { Integer.toString(activity.questionnaireId),
 						Integer.toString(activity.currentPage) });
-		if (cursor2.getCount() > 0) {
-			while (cursor2.moveToNext()) {
-				activity.currentQuestionOrder = cursor2.getInt(0);
+		if (previousPageCursor.getCount() > 0) {
+			while (previousPageCursor.moveToNext()) {
+				activity.currentQuestionOrder = previousPageCursor.getInt(0);
 				activity.results[activity.currentQuestionOrder - 1] = "";
 			}
 		}
-		cursor2.close();
+		previousPageCursor.close();
 		database.close();
 		databaseHelper.close();
 		activity.renderPage();
 	}
 
 	// the tester's "previous" button on an end dialog: back to the last answered page
-	static void saveAndClose(AnswerActivity activity) {
+	static void backToPreviousPage(AnswerActivity activity) {
 		showPreviousPage(activity);
 	}
 
-	final void reloadPage() {
+	final void goPreviousPage() {
 		showPreviousPage(this);
 	}
 
@@ -3139,13 +3134,13 @@ public class AnswerActivity extends Activity implements
 	}
 
 	@Override
-	public void onActivityResult(int orderId, int resultCode, Intent data) {
-		super.onActivityResult(orderId, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		if (resultCode == Activity.RESULT_OK) {
 			Log.v("Trace", "ZenviRex Answer findViewWithTag EidtText currentQuestionId:" + currentQuestionId);
 			EditText editText = ((EditText) pageLayout.findViewWithTag(Integer.toString(currentQuestionId)));
-			if (orderId == requestPhoto) {
+			if (requestCode == requestPhoto) {
 				editText.setText(photoFileName);
 				photoUri = Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/ZenviRex/Incoming/" + photoFileName);
 				Log.v("Trace", "ZenviRex Answer TakePhoto currentValidator:" + currentValidator);
@@ -3158,7 +3153,7 @@ public class AnswerActivity extends Activity implements
 					Log.v("Trace", "ZenviRex Answer ImageView:TakePhoto" + currentQuestionId + " uri:" + photoUri.getPath());
 				}
 				
-			} else if (orderId == requestVideo) {
+			} else if (requestCode == requestVideo) {
 				TextView hintTextView = (TextView) pageLayout.findViewWithTag("Hint" + currentQuestionId);
 				hintTextView.setText(getResources().getString(R.string.video_finish));
 				Uri uri = data.getData();
@@ -3191,7 +3186,6 @@ public class AnswerActivity extends Activity implements
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		int orientation = newConfig.orientation;
 	}
 
 	@Override
@@ -3475,8 +3469,8 @@ public class AnswerActivity extends Activity implements
 				url = url.replace("{PanelId}", Integer.toString(userId));
 				url = url.replace("{SurveyId}", Integer.toString(questionnaireId));
 
-				LinearLayout scrollViewAnswer = (LinearLayout) findViewById(R.id.layout_answer_progress);
-				scrollViewAnswer.setVisibility(View.GONE);
+				LinearLayout progressLayout = (LinearLayout) findViewById(R.id.layout_answer_progress);
+				progressLayout.setVisibility(View.GONE);
 				TextView hintTextView = new TextView(this);
 				hintTextView.setText(R.string.go_web_questionnaire);
 				hintTextView.setTextSize(18.0F);
@@ -3491,8 +3485,8 @@ public class AnswerActivity extends Activity implements
 			this.finish();
 		}
 
-		LinearLayout pageLayout = (LinearLayout) this.findViewById(R.id.layout_answer_questionnaire);
-		pageLayout.setOnClickListener(new AnswerFocusListener(AnswerActivity.this));
+		LinearLayout questionnaireLayout = (LinearLayout) this.findViewById(R.id.layout_answer_questionnaire);
+		questionnaireLayout.setOnClickListener(new AnswerFocusListener(AnswerActivity.this));
 
 	}
 
