@@ -130,7 +130,7 @@ public class PrizeActivity extends Activity {
 			TextView hintTextView = (TextView) this.findViewById(R.id.textview_prize_hint);
 			hintTextView.setText(this.getResources().getString(R.string.please_download_prize));
 			
-			layout.setOnClickListener(new DownloadClickListener2(this, refreshListener));
+			layout.setOnClickListener(new PrizeDownloadClickListener(this, refreshListener));
 		}
 	}
 	

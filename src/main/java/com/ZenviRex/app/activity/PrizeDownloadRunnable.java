@@ -3,17 +3,17 @@ package com.ZenviRex.app.activity;
 import android.os.Handler;
 
 /**
- * Like RefreshRunnable, but also dismisses the progress dialog that DownloadClickListener2 opened.
+ * Like RefreshRunnable, but also dismisses the progress dialog that PrizeDownloadClickListener opened.
  */
-final class DownloadRunnable2 implements Runnable
+final class PrizeDownloadRunnable implements Runnable
 {
-	final DownloadClickListener2 listener;
+	final PrizeDownloadClickListener listener;
 	   
     private final Handler handler;
 
-    DownloadRunnable2(DownloadClickListener2 downloadClickListener2, Handler paramHandler) { 
-        this.listener = downloadClickListener2;
-        this.handler = paramHandler;
+    PrizeDownloadRunnable(PrizeDownloadClickListener listener, Handler handler) { 
+        this.listener = listener;
+        this.handler = handler;
     }
     
     public final void run()
