@@ -81,7 +81,7 @@ public class MainActivity extends Activity {
 			layoutMainHint.setVisibility(View.VISIBLE);
 			TextView textViewMainHint = (TextView) findViewById(R.id.textview_main_hint);
 			textViewMainHint.setText(this.getResources().getString(R.string.please_download_questionnaire));
-			layoutMainHint.setOnClickListener(new MainNoOpClickListener(this));
+			layoutMainHint.setOnClickListener(new MainHintClickListener(this));
 		}
 		this.database.close();
 		this.databaseHelper.close();

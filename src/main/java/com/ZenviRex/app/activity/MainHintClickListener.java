@@ -3,11 +3,11 @@ package com.ZenviRex.app.activity;
 import android.view.View;
 
 /** Tapping the empty list's hint synchronises, as pulling the list does. */
-final class MainNoOpClickListener implements View.OnClickListener {
+final class MainHintClickListener implements View.OnClickListener {
 
 	final MainActivity owner;
 
-	MainNoOpClickListener(MainActivity activity) {
+	MainHintClickListener(MainActivity activity) {
 		this.owner = activity;
 	}
 
