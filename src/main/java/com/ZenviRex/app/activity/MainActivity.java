@@ -171,7 +171,7 @@ public class MainActivity extends Activity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(this.getString(R.string.are_you_sure_exit));
 			builder.setTitle(this.getString(R.string.hint));
-			builder.setPositiveButton(this.getString(R.string.ok), new MainLogoutListener(this));
+			builder.setPositiveButton(this.getString(R.string.ok), new MainExitListener(this));
 			builder.setNegativeButton(this.getString(R.string.cancel), new MainDismissListener(this));
 			builder.create().show();
 		} else {

@@ -5,17 +5,17 @@ import android.content.DialogInterface;
 
 import com.ZenviRex.app.ZenviRexApplication;
 
-final class MainLogoutListener implements DialogInterface.OnClickListener {
+final class MainExitListener implements DialogInterface.OnClickListener {
 
 	final MainActivity owner;
 
-	MainLogoutListener(MainActivity activity) {
+	MainExitListener(MainActivity activity) {
 		this.owner = activity;
 	}
 
 	@Override
-	public final void onClick(DialogInterface unused, int paramInt) {
-		unused.dismiss();
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 		((NotificationManager) this.owner.getSystemService("notification")).cancelAll();
 		ZenviRexApplication.getInstance().exitApp();
 	}
