@@ -34,7 +34,7 @@ public class SettingActivity extends Activity {
 		layoutBarCommand.setOnClickListener(new SettingMainClickListener(SettingActivity.this));
 
 		LinearLayout layoutSettingVersion = (LinearLayout)findViewById(R.id.layout_setting_version);
-		layoutSettingVersion.setOnClickListener(new SettingNetworkClickListener(SettingActivity.this));
+		layoutSettingVersion.setOnClickListener(new SettingVersionClickListener(SettingActivity.this));
 
 		UpdateChecker checker;
 		// This "1.0.0" is what is shown if building UpdateChecker or reading the version name

@@ -12,11 +12,11 @@ import com.ZenviRex.app.sync.UpdateChecker;
 /**
  * Checks connectivity before an update check, so an offline device only gets a toast.
  */
-final class SettingNetworkClickListener implements View.OnClickListener
+final class SettingVersionClickListener implements View.OnClickListener
 {
     final SettingActivity activity;
     
-    SettingNetworkClickListener(SettingActivity activity)
+    SettingVersionClickListener(SettingActivity activity)
     {
         this.activity = activity;
     }
