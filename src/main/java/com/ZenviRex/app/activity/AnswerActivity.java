@@ -3434,7 +3434,7 @@ public class AnswerActivity extends Activity implements
 				interviewerId = userId;
 
 				previousButton = (Button) this.findViewById(R.id.button_answer_previous);
-				previousButton.setOnClickListener(new ActionClickListener(this));
+				previousButton.setOnClickListener(new AnswerPreviousClickListener(this));
 			}
 
 			int isQuota = cursor.getInt(7);
@@ -3469,7 +3469,7 @@ public class AnswerActivity extends Activity implements
 				}
 				this.gestureDetector = new GestureDetector(this);
 				commandBar = (LinearLayout) findViewById(R.id.layout_bar_command);
-				commandBar.setOnClickListener(new HandlerClickListener(this));
+				commandBar.setOnClickListener(new AnswerNextClickListener(this));
 
 			} else if (type == 1 || (!"".equals(url) && type == 2)) {
 				url = url.replace("{PanelId}", Integer.toString(userId));

@@ -3,14 +3,14 @@ package com.ZenviRex.app.activity;
 import android.view.View;
 
 /**
- * Forwards any click to AnswerActivity.showPreviousPage. The clicked view is not used.
+ * Any click runs the activity's page validation. The view is ignored.
  */
-final class ActionClickListener
+final class AnswerNextClickListener
   implements View.OnClickListener
 {
   final AnswerActivity activity;
 
-  ActionClickListener(AnswerActivity paramAnswerActivity)
+  AnswerNextClickListener(AnswerActivity paramAnswerActivity)
   {
     this.activity = paramAnswerActivity;
   }
@@ -18,6 +18,6 @@ final class ActionClickListener
   @Override
   public final void onClick(View paramView)
   {
-    AnswerActivity.showPreviousPage(this.activity);
+    this.activity.validatePage();
   }
 }

@@ -3,14 +3,14 @@ package com.ZenviRex.app.activity;
 import android.view.View;
 
 /**
- * Any click runs the activity's page validation. The view is ignored.
+ * Forwards any click to AnswerActivity.showPreviousPage. The clicked view is not used.
  */
-final class HandlerClickListener
+final class AnswerPreviousClickListener
   implements View.OnClickListener
 {
   final AnswerActivity activity;
 
-  HandlerClickListener(AnswerActivity paramAnswerActivity)
+  AnswerPreviousClickListener(AnswerActivity paramAnswerActivity)
   {
     this.activity = paramAnswerActivity;
   }
@@ -18,6 +18,6 @@ final class HandlerClickListener
   @Override
   public final void onClick(View paramView)
   {
-    this.activity.validatePage();
+    AnswerActivity.showPreviousPage(this.activity);
   }
 }
