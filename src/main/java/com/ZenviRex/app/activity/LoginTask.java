@@ -184,13 +184,13 @@ final class LoginTask extends	AsyncTask<Integer, String, String>{
 			dialog.setMessage(this.activity.getText(R.string.connect_fail));
 			dialog.setTitle(this.activity.getText(R.string.hint));
 			dialog.setPositiveButton(this.activity.getText(R.string.ok),
-									 new ExitDismissListener(this));
+									 new LoginConnectFailDismissListener(this));
 			dialog.create().show();
 		}else{
 			new AlertDialog.Builder(this.activity)
 				.setTitle(R.string.hint)
 				.setMessage(R.string.login_successful)
-				.setPositiveButton(R.string.ok,  new ExitConfirmListener(this))
+				.setPositiveButton(R.string.ok,  new LoginSuccessListener(this))
 				.show();
 		}	
 		super.onPostExecute(result);

@@ -3,11 +3,11 @@ package com.ZenviRex.app.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-final class ExitConfirmListener implements DialogInterface.OnClickListener {
+final class LoginSuccessListener implements DialogInterface.OnClickListener {
 
 	final LoginTask owner;
 
-	ExitConfirmListener(LoginTask owner) {
+	LoginSuccessListener(LoginTask owner) {
 		this.owner = owner;
 	}
 

@@ -2,11 +2,11 @@ package com.ZenviRex.app.activity;
 
 import android.content.DialogInterface;
 
-final class ExitDismissListener implements DialogInterface.OnClickListener {
+final class LoginConnectFailDismissListener implements DialogInterface.OnClickListener {
 
 	final LoginTask owner;
 
-	ExitDismissListener(LoginTask owner) {
+	LoginConnectFailDismissListener(LoginTask owner) {
 		this.owner = owner;
 	}
 
