@@ -1,6 +1,7 @@
 package com.ZenviRex.app.activity;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,7 +37,7 @@ final class LogoutClickListener
     localEditor.putString("Loged", "0");
     // commit() writes synchronously, so LoginActivity already sees the cleared values.
     localEditor.commit();
-    ((NotificationManager)this.activity.getSystemService("notification")).cancelAll();
+    ((NotificationManager)this.activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
     Intent localIntent = new Intent();
     localIntent.setClass(this.activity, LoginActivity.class);
     this.activity.startActivity(localIntent);

@@ -1,6 +1,7 @@
 package com.ZenviRex.app.activity;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 
 import com.ZenviRex.app.ZenviRexApplication;
@@ -16,7 +17,7 @@ final class MainExitListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		((NotificationManager) this.owner.getSystemService("notification")).cancelAll();
+		((NotificationManager) this.owner.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		ZenviRexApplication.getInstance().exitApp();
 	}
 }
