@@ -10,13 +10,13 @@ final class AnswerNextClickListener
 {
   final AnswerActivity activity;
 
-  AnswerNextClickListener(AnswerActivity paramAnswerActivity)
+  AnswerNextClickListener(AnswerActivity activity)
   {
-    this.activity = paramAnswerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.validatePage();
   }

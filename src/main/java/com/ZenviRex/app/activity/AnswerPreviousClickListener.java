@@ -10,13 +10,13 @@ final class AnswerPreviousClickListener
 {
   final AnswerActivity activity;
 
-  AnswerPreviousClickListener(AnswerActivity paramAnswerActivity)
+  AnswerPreviousClickListener(AnswerActivity activity)
   {
-    this.activity = paramAnswerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     AnswerActivity.showPreviousPage(this.activity);
   }

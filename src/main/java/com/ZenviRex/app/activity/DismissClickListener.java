@@ -10,14 +10,14 @@ final class DismissClickListener
 {
   final AnswerActivity activity;
 
-  DismissClickListener(AnswerActivity paramAnswerActivity)
+  DismissClickListener(AnswerActivity activity)
   {
-    this.activity = paramAnswerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -12,16 +12,16 @@ final class GoMainClickListener
 {
   final AboutActivity activity;
 
-  GoMainClickListener(AboutActivity paramAboutActivity)
+  GoMainClickListener(AboutActivity activity)
   {
-    this.activity = paramAboutActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    Intent localIntent = new Intent();
-    localIntent.setClass(this.activity, MainActivity.class);
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent();
+    intent.setClass(this.activity, MainActivity.class);
+    this.activity.startActivity(intent);
   }
 }

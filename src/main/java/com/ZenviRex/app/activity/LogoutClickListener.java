@@ -15,31 +15,31 @@ final class LogoutClickListener
 {
   final AnswerActivity activity;
 
-  LogoutClickListener(AnswerActivity paramAnswerActivity)
+  LogoutClickListener(AnswerActivity activity)
   {
-    this.activity = paramAnswerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
-    SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
+    SharedPreferences.Editor editor = preferences.edit();
     // Numeric keys are reset to "0" rather than "", because Bonus and NonArrivalBonus are later
     // read with Integer.parseInt.
-    localEditor.putString("UserId", "0");
-    localEditor.putString("UserName", "");
-    localEditor.putString("Mobile", "");
-    localEditor.putString("Role", "");
-    localEditor.putString("Bonus", "0");
-    localEditor.putString("NonArrivalBonus", "0");
-    localEditor.putString("State", "0");
-    localEditor.putString("Loged", "0");
+    editor.putString("UserId", "0");
+    editor.putString("UserName", "");
+    editor.putString("Mobile", "");
+    editor.putString("Role", "");
+    editor.putString("Bonus", "0");
+    editor.putString("NonArrivalBonus", "0");
+    editor.putString("State", "0");
+    editor.putString("Loged", "0");
     // commit() writes synchronously, so LoginActivity already sees the cleared values.
-    localEditor.commit();
+    editor.commit();
     ((NotificationManager)this.activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-    Intent localIntent = new Intent();
-    localIntent.setClass(this.activity, LoginActivity.class);
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent();
+    intent.setClass(this.activity, LoginActivity.class);
+    this.activity.startActivity(intent);
   }
 }
