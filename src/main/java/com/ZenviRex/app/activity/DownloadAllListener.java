@@ -20,7 +20,7 @@ final class DownloadAllListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		DatabaseHelper dbHelper = new DatabaseHelper(attachmentActivity);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		

@@ -16,10 +16,10 @@ final class DownloadItemListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position,
+			long rowId) {
 		// Throws NumberFormatException if the row id is outside int range.
-		int id = Integer.parseInt(Long.toString(arg3));
+		int id = Integer.parseInt(Long.toString(rowId));
 		AttachmentActivity.transferAttachment(attachmentActivity, id);
 		attachmentActivity.loadAttachments();
 		Toast.makeText(attachmentActivity, "已下载", Toast.LENGTH_LONG).show();

@@ -15,7 +15,7 @@ final class GoMainBonusListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		Intent intent = new Intent();
 		intent.setClass(bonusActivity, MainActivity.class);
 		bonusActivity.startActivity(intent);

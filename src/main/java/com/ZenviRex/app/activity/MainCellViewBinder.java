@@ -17,11 +17,11 @@ final class MainCellViewBinder implements SimpleCursorAdapter.ViewBinder {
 	}
 
 	@Override
-	public final boolean setViewValue(View view, Cursor paramCursor, int columnIndex) {
+	public final boolean setViewValue(View view, Cursor cursor, int columnIndex) {
 		boolean flag = true;
-		if (paramCursor.getColumnIndex("Style") == columnIndex) {
+		if (cursor.getColumnIndex("Style") == columnIndex) {
 			LinearLayout layout = (LinearLayout) view;
-			switch (paramCursor.getInt(columnIndex)) {
+			switch (cursor.getInt(columnIndex)) {
 			default:
 			case 1:
 				layout.setBackgroundResource(R.color.background_style1);
@@ -32,9 +32,9 @@ final class MainCellViewBinder implements SimpleCursorAdapter.ViewBinder {
 			case 3:
 				layout.setBackgroundResource(R.color.background_style3);
 			}
-		} else if (paramCursor.getColumnIndex("Category") == columnIndex) {
+		} else if (cursor.getColumnIndex("Category") == columnIndex) {
 			ImageView imageView = (ImageView) view;
-			switch (paramCursor.getInt(columnIndex)) {
+			switch (cursor.getInt(columnIndex)) {
 			default:
 			case 1:
 				imageView.setImageResource(R.drawable.icon_category1);

@@ -12,7 +12,7 @@ final class MainHintClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		new Thread(new MainRefreshRunnable(this.owner)).start();
 	}
 }

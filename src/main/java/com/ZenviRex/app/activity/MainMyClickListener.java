@@ -12,7 +12,7 @@ final class MainMyClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		Intent intent = new Intent();
 		intent.setClass(this.owner, MyActivity.class);
 		this.owner.startActivity(intent);

@@ -15,7 +15,7 @@ final class OpenMainListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		Intent intent = new Intent();
 		intent.setClass(attachmentActivity, MainActivity.class);
 		attachmentActivity.startActivity(intent);

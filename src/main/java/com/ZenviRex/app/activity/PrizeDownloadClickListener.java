@@ -20,7 +20,7 @@ final class PrizeDownloadClickListener implements View.OnClickListener
         this.handler = handler; 
     }
     
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {        	
     	// Kept on the activity so PrizeDownloadRunnable can dismiss this dialog when the download
     	// ends.
