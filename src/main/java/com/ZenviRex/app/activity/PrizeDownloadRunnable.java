@@ -3,7 +3,8 @@ package com.ZenviRex.app.activity;
 import android.os.Handler;
 
 /**
- * Like RefreshRunnable, but also dismisses the progress dialog that PrizeDownloadClickListener opened.
+ * Like PrizeRefreshRunnable, but also dismisses the progress dialog that
+ * PrizeDownloadClickListener opened.
  */
 final class PrizeDownloadRunnable implements Runnable
 {

@@ -15,11 +15,11 @@ final class PrizeRefreshListener implements RefreshCallback {
 	}
 
 	/**
-	 * Each refresh starts a new thread running RefreshRunnable with this listener and the stored
+	 * Each refresh starts a new thread running PrizeRefreshRunnable with this listener and the stored
 	 * handler.
 	 */
 	@Override
 	public final void onRefresh() {
-		new Thread(new RefreshRunnable(this, handler)).start();
+		new Thread(new PrizeRefreshRunnable(this, handler)).start();
 	}
 }

@@ -6,21 +6,21 @@ import android.os.Handler;
  * Downloads prizes, then sends message 1. The send comes after the download, so a reload sees the
  * new data.
  */
-final class RefreshRunnable implements Runnable
+final class PrizeRefreshRunnable implements Runnable
 {
-	final PrizeRefreshListener loader;
+	final PrizeRefreshListener listener;
 	   
     private final Handler handler;
 
-    RefreshRunnable(PrizeRefreshListener prizeRefreshListener, Handler paramHandler) { 
-        this.loader = prizeRefreshListener;
-        this.handler = paramHandler;
+    PrizeRefreshRunnable(PrizeRefreshListener listener, Handler handler) { 
+        this.listener = listener;
+        this.handler = handler;
     }
     
     public final void run()
     {            	
     	//初始化读取奖品信息
-    	PrizeActivity.syncPrizes(this.loader.activity);
+    	PrizeActivity.syncPrizes(this.listener.activity);
     	
 		//发送消息给父Activity
 		handler.sendEmptyMessage(1);
