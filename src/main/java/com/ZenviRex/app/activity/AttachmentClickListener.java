@@ -27,8 +27,7 @@ final class AttachmentClickListener implements OnClickListener
 		String questionnaireId = Integer.toString(this.activity.questionnaireId);
 		intent.putExtra("id", questionnaireId);
 
-		String type = "0";
-		intent.putExtra("type", type);
+		intent.putExtra("type", "0");
 
 		this.activity.startActivity(intent);
 	}

@@ -40,7 +40,7 @@ public class LaunchActivity extends Activity{
 		try {
 			int count = 0;
 			String domain = AppUtils.getConfig(activity, "Domain");
-			URLConnection connection = new URL(String.valueOf(domain) + "/Download/ZenviRex.apk").openConnection();
+			URLConnection connection = new URL(domain + "/Download/ZenviRex.apk").openConnection();
 			connection.connect();
 			InputStream is = connection.getInputStream();
 			int fileSize = connection.getContentLength();
