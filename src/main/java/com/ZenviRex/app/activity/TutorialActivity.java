@@ -63,10 +63,10 @@ public class TutorialActivity extends Activity implements OnGestureListener
 		flipper = (ViewFlipper)findViewById(R.id.viewflipper_tutorial);
 
 		ImageView imageViewTutorialClose = (ImageView)findViewById(R.id.imageview_tutorial_close);
-		imageViewTutorialClose.setOnClickListener(new TutorialPrimaryClickListener(TutorialActivity.this));
+		imageViewTutorialClose.setOnClickListener(new TutorialCloseClickListener(TutorialActivity.this));
 
 		TextView textViewTutorialNow = (TextView)findViewById(R.id.textview_tutorial_now);
-		textViewTutorialNow.setOnClickListener(new TutorialSecondaryClickListener(TutorialActivity.this));  			
+		textViewTutorialNow.setOnClickListener(new TutorialNowClickListener(TutorialActivity.this));  			
 	}
 
 	@Override

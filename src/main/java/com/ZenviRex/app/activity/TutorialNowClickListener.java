@@ -3,13 +3,13 @@ package com.ZenviRex.app.activity;
 import android.view.View;
 
 /**
- * Primary tutorial button; it ends the tutorial exactly as the secondary button does.
+ * Tutorial "now" text; it ends the tutorial exactly as the close icon does.
  */
-final class TutorialPrimaryClickListener
+final class TutorialNowClickListener
 implements android.view.View.OnClickListener
 {
 
-    TutorialPrimaryClickListener(TutorialActivity activity)
+    TutorialNowClickListener(TutorialActivity activity)
     {
         this.activity = activity;
     }

@@ -3,13 +3,13 @@ package com.ZenviRex.app.activity;
 import android.view.View;
 
 /**
- * Secondary tutorial button; it ends the tutorial exactly as the primary button does.
+ * Tutorial close icon; it ends the tutorial exactly as the "now" text does.
  */
-final class TutorialSecondaryClickListener
+final class TutorialCloseClickListener
 implements android.view.View.OnClickListener
 {
 
-    TutorialSecondaryClickListener(TutorialActivity activity)
+    TutorialCloseClickListener(TutorialActivity activity)
     {
         this.activity = activity;
     }
