@@ -234,7 +234,7 @@ public class LaunchActivity extends Activity{
 			this.downloadDialog.setMessage(this.getResources().getString(R.string.downloading_app));
 			this.downloadDialog.setIndeterminate(false);
 			this.downloadDialog.setCancelable(true);
-			this.downloadDialog.setButton(getResources().getString(R.string.cancel), new LaunchDialogListener(this));
+			this.downloadDialog.setButton(getResources().getString(R.string.cancel), new LaunchCancelDownloadListener(this));
 		}
 		this.downloadDialog.setMax(100);
 		this.downloadDialog.show();
@@ -279,7 +279,7 @@ public class LaunchActivity extends Activity{
 
 			// 第二次启动，检查用以判断最新版本的号码
 			this.handler = new LaunchUpdateHandler(this);
-			LaunchTaskRunnable r = new LaunchTaskRunnable(this);
+			LaunchVersionCheckRunnable r = new LaunchVersionCheckRunnable(this);
 			Thread t = new Thread(r);
 			t.start();
 		}		

@@ -1,9 +1,9 @@
 package com.ZenviRex.app.activity;
 
-final class LaunchTaskRunnable implements Runnable {
+final class LaunchVersionCheckRunnable implements Runnable {
 	final LaunchActivity launchActivity;
 	
-	LaunchTaskRunnable(LaunchActivity launchActivity){
+	LaunchVersionCheckRunnable(LaunchActivity launchActivity){
 		this.launchActivity = launchActivity;
 	}
 	public void run() {

@@ -2,10 +2,10 @@ package com.ZenviRex.app.activity;
 
 import android.content.DialogInterface;
 
-final class LaunchDialogListener implements DialogInterface.OnClickListener {
+final class LaunchCancelDownloadListener implements DialogInterface.OnClickListener {
 	final LaunchActivity activity;
 	
-	LaunchDialogListener(LaunchActivity activity){
+	LaunchCancelDownloadListener(LaunchActivity activity){
 		this.activity = activity;
 	}
 	
