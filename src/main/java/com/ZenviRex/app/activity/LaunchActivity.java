@@ -40,7 +40,7 @@ public class LaunchActivity extends Activity{
 		try {
 			int count = 0;
 			String domain = AppUtils.getConfig(activity, "Domain");
-			URLConnection connection = new URL(String.valueOf(domain) + "/Download/ZenviRex.apk").openConnection();
+			URLConnection connection = new URL(domain + "/Download/ZenviRex.apk").openConnection();
 			connection.connect();
 			InputStream is = connection.getInputStream();
 			int fileSize = connection.getContentLength();
@@ -234,7 +234,7 @@ public class LaunchActivity extends Activity{
 			this.downloadDialog.setMessage(this.getResources().getString(R.string.downloading_app));
 			this.downloadDialog.setIndeterminate(false);
 			this.downloadDialog.setCancelable(true);
-			this.downloadDialog.setButton(getResources().getString(R.string.cancel), new LaunchDialogListener(this));
+			this.downloadDialog.setButton(getResources().getString(R.string.cancel), new LaunchCancelDownloadListener(this));
 		}
 		this.downloadDialog.setMax(100);
 		this.downloadDialog.show();
@@ -279,7 +279,7 @@ public class LaunchActivity extends Activity{
 
 			// 第二次启动，检查用以判断最新版本的号码
 			this.handler = new LaunchUpdateHandler(this);
-			LaunchTaskRunnable r = new LaunchTaskRunnable(this);
+			LaunchVersionCheckRunnable r = new LaunchVersionCheckRunnable(this);
 			Thread t = new Thread(r);
 			t.start();
 		}		

@@ -81,7 +81,7 @@ public class MainActivity extends Activity {
 			layoutMainHint.setVisibility(View.VISIBLE);
 			TextView textViewMainHint = (TextView) findViewById(R.id.textview_main_hint);
 			textViewMainHint.setText(this.getResources().getString(R.string.please_download_questionnaire));
-			layoutMainHint.setOnClickListener(new MainNoOpClickListener(this));
+			layoutMainHint.setOnClickListener(new MainHintClickListener(this));
 		}
 		this.database.close();
 		this.databaseHelper.close();
@@ -171,7 +171,7 @@ public class MainActivity extends Activity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(this.getString(R.string.are_you_sure_exit));
 			builder.setTitle(this.getString(R.string.hint));
-			builder.setPositiveButton(this.getString(R.string.ok), new MainLogoutListener(this));
+			builder.setPositiveButton(this.getString(R.string.ok), new MainExitListener(this));
 			builder.setNegativeButton(this.getString(R.string.cancel), new MainDismissListener(this));
 			builder.create().show();
 		} else {

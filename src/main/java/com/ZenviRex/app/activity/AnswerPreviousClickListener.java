@@ -5,18 +5,18 @@ import android.view.View;
 /**
  * Forwards any click to AnswerActivity.showPreviousPage. The clicked view is not used.
  */
-final class ActionClickListener
+final class AnswerPreviousClickListener
   implements View.OnClickListener
 {
   final AnswerActivity activity;
 
-  ActionClickListener(AnswerActivity paramAnswerActivity)
+  AnswerPreviousClickListener(AnswerActivity activity)
   {
-    this.activity = paramAnswerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     AnswerActivity.showPreviousPage(this.activity);
   }

@@ -5,18 +5,18 @@ import android.view.View;
 /**
  * Any click runs the activity's page validation. The view is ignored.
  */
-final class HandlerClickListener
+final class AnswerNextClickListener
   implements View.OnClickListener
 {
   final AnswerActivity activity;
 
-  HandlerClickListener(AnswerActivity paramAnswerActivity)
+  AnswerNextClickListener(AnswerActivity activity)
   {
-    this.activity = paramAnswerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.validatePage();
   }
