@@ -125,7 +125,7 @@ public class ModifyActivity extends Activity {
 	        //设置不可用
 	        button.setEnabled(false);
 	        //构建异步任务
-			new SendCodeTask2(this).execute(Integer.valueOf(300));
+			new ModifySendCodeTask(this).execute(Integer.valueOf(300));
 			
 		}else{
 			//请求短信验证码不得超过3次

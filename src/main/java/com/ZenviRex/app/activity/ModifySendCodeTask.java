@@ -10,7 +10,7 @@ import com.ZenviRex.app.sync.WebServiceClient;
 
 import soap.model.SoapObject;
 
-final class SendCodeTask2 extends AsyncTask<Integer, String, String> {
+final class ModifySendCodeTask extends AsyncTask<Integer, String, String> {
 
 	private String requestCode(Integer... paramVarArgs) {
 		String responseString = "";
@@ -34,7 +34,7 @@ final class SendCodeTask2 extends AsyncTask<Integer, String, String> {
 
 	final ModifyActivity owner;
 
-	SendCodeTask2(ModifyActivity activity) {
+	ModifySendCodeTask(ModifyActivity activity) {
 		this.owner = activity;
 	}
 	
