@@ -12,18 +12,18 @@ import soap.model.SoapObject;
 
 final class ModifySendCodeTask extends AsyncTask<Integer, String, String> {
 
-	private String requestCode(Integer... paramVarArgs) {
+	private String requestCode(Integer... params) {
 		String responseString = "";
-		WebServiceClient active = new WebServiceClient(this.owner);
-		String[] arrayOfParaKeys = { "userId", "mobile", "types" };
-		String[] arrayOfParaValues = { this.owner.userId, this.owner.mobile, "0" };
-		SoapObject soapObject = active.call("GetCode", arrayOfParaKeys, arrayOfParaValues);
+		WebServiceClient client = new WebServiceClient(this.owner);
+		String[] names = { "userId", "mobile", "types" };
+		String[] values = { this.owner.userId, this.owner.mobile, "0" };
+		SoapObject soapObject = client.call("GetCode", names, values);
 
 		if (soapObject != null) {
 			if (soapObject.attributeCount() > 0)
 				responseString = soapObject.valueAt(0).toString();
 			try {
-				Thread.sleep(paramVarArgs[0]);
+				Thread.sleep(params[0]);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -39,8 +39,8 @@ final class ModifySendCodeTask extends AsyncTask<Integer, String, String> {
 	}
 	
 	@Override
-	protected final String doInBackground(Integer[] paramArrayOfInteger) {
-		return requestCode(paramArrayOfInteger);
+	protected final String doInBackground(Integer[] params) {
+		return requestCode(params);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ final class ModifySendCodeTask extends AsyncTask<Integer, String, String> {
 		// A result longer than a status code is the code that was sent
 		if (result.length() > 2) {
 			this.owner.validationCode = result;
-			Toast.makeText(this.owner, this.owner.getResources().getString(R.string.code_has_sent), 1).show();
+			Toast.makeText(this.owner, this.owner.getResources().getString(R.string.code_has_sent), Toast.LENGTH_LONG).show();
 			this.owner.showValidateHint(this.owner.getResources().getString(R.string.code_has_sent));
 			((EditText) this.owner.findViewById(R.id.edittext_modify_code)).setFocusable(true);
 	    	this.owner.sendCount += 1; 
