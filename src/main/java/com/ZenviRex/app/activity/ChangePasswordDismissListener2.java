@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 final class ChangePasswordDismissListener2 implements
 		DialogInterface.OnClickListener {
-	final ChangePasswordTask2 changePasswordTask;
+	final ForgotPasswordChangeTask changePasswordTask;
 	
-	ChangePasswordDismissListener2(ChangePasswordTask2 changePasswordTask){
+	ChangePasswordDismissListener2(ForgotPasswordChangeTask changePasswordTask){
 		this.changePasswordTask = changePasswordTask;
 	}
 	

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 final class ForgotGoToLoginListener implements DialogInterface.OnClickListener {
-	final ChangePasswordTask2 changePasswordTask;
+	final ForgotPasswordChangeTask changePasswordTask;
 	
-	ForgotGoToLoginListener(ChangePasswordTask2 changePasswordTask){
+	ForgotGoToLoginListener(ForgotPasswordChangeTask changePasswordTask){
 		this.changePasswordTask = changePasswordTask;
 	}
 	

@@ -115,7 +115,7 @@ public class ForgotPasswordActivity extends Activity {
 					return;
 				}
 
-				ChangePasswordTask2 changePasswordTask = new ChangePasswordTask2(this);
+				ForgotPasswordChangeTask changePasswordTask = new ForgotPasswordChangeTask(this);
 				changePasswordTask.execute(300);		
 			}
 		} catch (Exception e) {

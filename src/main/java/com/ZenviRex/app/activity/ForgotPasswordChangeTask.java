@@ -13,13 +13,13 @@ import soap.model.SoapObject;
  * 异步非阻塞方式修改密码类
  * 用于修改密码
  */
-final class ChangePasswordTask2 extends	AsyncTask<Integer, String, String>{
+final class ForgotPasswordChangeTask extends	AsyncTask<Integer, String, String>{
 
 	
 	final ForgotPasswordActivity activity;
 	
 	
-	ChangePasswordTask2(ForgotPasswordActivity forgotPasswordActivity){
+	ForgotPasswordChangeTask(ForgotPasswordActivity forgotPasswordActivity){
 		
 		this.activity = forgotPasswordActivity;
 	}
