@@ -75,7 +75,7 @@ final class ForgotPasswordChangeTask extends	AsyncTask<Integer, String, String>{
 			dialog.setMessage(this.activity.getText(R.string.request_fail));
 			dialog.setTitle(this.activity.getText(R.string.hint));
 			dialog.setPositiveButton(this.activity.getText(R.string.ok),
-									 new ChangePasswordDismissListener2(this));
+									 new ForgotPasswordFailDismissListener(this));
 			dialog.create().show();
 		}else{
 			int intResult = Integer.parseInt(result);

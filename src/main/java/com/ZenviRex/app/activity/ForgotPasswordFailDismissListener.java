@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * 请求修改密码失败，关闭提示对话框
  *
  */
-final class ChangePasswordDismissListener2 implements
+final class ForgotPasswordFailDismissListener implements
 		DialogInterface.OnClickListener {
 	final ForgotPasswordChangeTask changePasswordTask;
 	
-	ChangePasswordDismissListener2(ForgotPasswordChangeTask changePasswordTask){
+	ForgotPasswordFailDismissListener(ForgotPasswordChangeTask changePasswordTask){
 		this.changePasswordTask = changePasswordTask;
 	}
 	
