@@ -31,7 +31,7 @@ final class MyActivityChangePasswordListener implements View.OnClickListener {
 									R.string.need_login))
 					.setPositiveButton(
 							activity.getResources().getString(R.string.login),
-							new ChangePasswordLoginListener2(this))
+							new ChangePasswordNeedLoginListener(this))
 					.setNegativeButton(
 							activity.getResources()
 									.getString(R.string.cancel),

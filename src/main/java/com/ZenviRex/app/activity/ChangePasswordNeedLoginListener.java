@@ -7,10 +7,10 @@ import android.content.Intent;
  * The login button opens LoginActivity for the password change. The alert closes itself after any
  * button click.
  */
-final class ChangePasswordLoginListener2 implements DialogInterface.OnClickListener {
+final class ChangePasswordNeedLoginListener implements DialogInterface.OnClickListener {
 	final MyActivityChangePasswordListener parent;
 
-	ChangePasswordLoginListener2(MyActivityChangePasswordListener parent) {
+	ChangePasswordNeedLoginListener(MyActivityChangePasswordListener parent) {
 		this.parent = parent;
 	}
 
