@@ -134,7 +134,7 @@ public class LoginActivity extends Activity {
 
 		// 登录
 		Button buttonLoginLogin = (Button) findViewById(R.id.button_login_login);
-		buttonLoginLogin.setOnClickListener(new LoginClickListener2(this));
+		buttonLoginLogin.setOnClickListener(new LoginSubmitListener(this));
 
 		// 用户界面
 		LinearLayout layoutRegist = (LinearLayout) findViewById(R.id.layout_login);

@@ -7,10 +7,10 @@ import android.widget.EditText;
 import com.ZenviRex.app.R;
 import com.ZenviRex.app.sync.AppUtils;
 
-final class LoginClickListener2 implements View.OnClickListener {
+final class LoginSubmitListener implements View.OnClickListener {
 	final LoginActivity activity;
 	
-	LoginClickListener2(LoginActivity activity){
+	LoginSubmitListener(LoginActivity activity){
 		this.activity = activity;
 	}
 	public void onClick(View v) {
