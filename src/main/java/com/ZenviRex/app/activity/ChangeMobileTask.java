@@ -11,32 +11,32 @@ import com.ZenviRex.app.sync.WebServiceClient;
 import soap.model.SoapObject;
 
 final class ChangeMobileTask extends AsyncTask<Integer, String, String> {
-	private String requestChangeMobile(Integer... paramVarArgs)
+	private String requestChangeMobile(Integer... params)
 	  {
-	    String str1 = "";
-	    EditText localEditText = (EditText)this.owner.findViewById(R.id.edittext_modify_change_mobile);
-	    this.owner.mobile = localEditText.getText().toString();
-	    WebServiceClient active = new WebServiceClient(this.owner);
-	    String[] arrayOfKeys = { "userId", "mobile" };
-	    String[] arrayOfValues = { this.owner.userId, this.owner.mobile };
-	    SoapObject responseObject = active.call("ChangeMobile", arrayOfKeys, arrayOfValues);
+	    String result = "";
+	    EditText mobileEdit = (EditText)this.owner.findViewById(R.id.edittext_modify_change_mobile);
+	    this.owner.mobile = mobileEdit.getText().toString();
+	    WebServiceClient client = new WebServiceClient(this.owner);
+	    String[] names = { "userId", "mobile" };
+	    String[] values = { this.owner.userId, this.owner.mobile };
+	    SoapObject responseObject = client.call("ChangeMobile", names, values);
 	    if (responseObject != null)
 	    {
 	      if (responseObject.attributeCount() > 0) {
-	        str1 = responseObject.valueAt(0).toString();
+	        result = responseObject.valueAt(0).toString();
 	      }
 	     
 	      try
 	      {
-	        Thread.sleep(paramVarArgs[0].intValue());
+	        Thread.sleep(params[0].intValue());
 	      }
-	      catch (InterruptedException localInterruptedException2)
+	      catch (InterruptedException e)
 	      {
-	        localInterruptedException2.printStackTrace();
+	        e.printStackTrace();
 	      }
 	    }
 	  
-	    return str1;
+	    return result;
 	  }
 	final ModifyActivity owner;
 
@@ -45,8 +45,8 @@ final class ChangeMobileTask extends AsyncTask<Integer, String, String> {
 	}
 
 	@Override
-	protected final String doInBackground(Integer[] paramArrayOfInteger) {
-		return requestChangeMobile(paramArrayOfInteger);
+	protected final String doInBackground(Integer[] params) {
+		return requestChangeMobile(params);
 	}
 
 	@Override
@@ -62,15 +62,15 @@ final class ChangeMobileTask extends AsyncTask<Integer, String, String> {
 
 		// An empty result means the service could not be reached
 		if ("-1".equals(result) || "".equals(result)) {
-			AlertDialog.Builder localBuilder1 = new AlertDialog.Builder(
+			AlertDialog.Builder builder = new AlertDialog.Builder(
 					this.owner);
-			localBuilder1.setMessage(this.owner
+			builder.setMessage(this.owner
 					.getText(R.string.change_mobile_fail));
-			localBuilder1.setTitle(this.owner.getText(R.string.hint));
-			localBuilder1.setPositiveButton(
+			builder.setTitle(this.owner.getText(R.string.hint));
+			builder.setPositiveButton(
 					this.owner.getText(R.string.ok),
 					new ChangeMobileFailListener(this));
-			localBuilder1.create().show();
+			builder.create().show();
 		}
 
 		else {
@@ -79,9 +79,9 @@ final class ChangeMobileTask extends AsyncTask<Integer, String, String> {
 				this.owner.showChangeMobileHint(this.owner.getString(R.string.change_mobile_fail));
 				break;
 			case 1:
-				AlertDialog.Builder localBuilder2 = new AlertDialog.Builder(
+				AlertDialog.Builder builder = new AlertDialog.Builder(
 						this.owner);
-				localBuilder2
+				builder
 						.setTitle(R.string.hint)
 						.setMessage(R.string.change_mobile_successful)
 						.setPositiveButton(R.string.ok,
