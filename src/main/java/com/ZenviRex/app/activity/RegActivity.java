@@ -36,7 +36,7 @@ public class RegActivity extends Activity {
 	
 	//Send request code
 	
-	int requestCount = 0;
+	int newUserId = 0;
 	/**
 	 * Checks run in order: empty input, mobile format, network, then the send limit. The first
 	 * failure ends the attempt.

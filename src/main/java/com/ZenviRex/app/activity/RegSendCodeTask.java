@@ -35,7 +35,7 @@ final class RegSendCodeTask extends AsyncTask
 		};
 		String codevalue[] =
 		{
-			Integer.toString(activity.requestCount), activity.mobile, "0"
+			Integer.toString(activity.newUserId), activity.mobile, "0"
 		};
 		String code = "";
 		SoapObject result = wc.call("GetCode", codename, codevalue);

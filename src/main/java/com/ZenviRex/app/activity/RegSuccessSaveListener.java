@@ -19,9 +19,9 @@ final class RegSuccessSaveListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(task.activity);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("UserId",  Integer.toString(task.activity.requestCount));
-		editor.putString("Password", AppUtils.hashPassword(Integer.toString(task.activity.requestCount), task.activity.verifyCode));
-		editor.putString("Email", Integer.toString(task.activity.requestCount) + "@users.example");
+		editor.putString("UserId",  Integer.toString(task.activity.newUserId));
+		editor.putString("Password", AppUtils.hashPassword(Integer.toString(task.activity.newUserId), task.activity.verifyCode));
+		editor.putString("Email", Integer.toString(task.activity.newUserId) + "@users.example");
 		editor.putString("UserName", task.activity.mobile);
 		editor.putString("Mobile",  task.activity.mobile);
 		editor.putString("Bonus", "0");

@@ -50,15 +50,15 @@ final class RegisterTask extends AsyncTask<Object, String, Object> {
 				
 				strResult = result.valueAt(0).toString();
 				
-				this.activity.requestCount = Integer.parseInt(strResult);
-				if (this.activity.requestCount > 0)
+				this.activity.newUserId = Integer.parseInt(strResult);
+				if (this.activity.newUserId > 0)
 				{
 					//如果存在本地用户，需要处理用户Id改变
 					if (!"0".equals(localUserId))
 					{
 						DatabaseHelper helper = new DatabaseHelper(this.activity);
 						SQLiteDatabase db = helper.getWritableDatabase();
-						db.execSQL("UPDATE Answers SET UserId = ? WHERE UserId = ?", new String[] { Integer.toString(activity.requestCount), localUserId });
+						db.execSQL("UPDATE Answers SET UserId = ? WHERE UserId = ?", new String[] { Integer.toString(activity.newUserId), localUserId });
 						db.close();
 						helper.close();
 					}
@@ -138,7 +138,7 @@ final class RegisterTask extends AsyncTask<Object, String, Object> {
 					.setPositiveButton(R.string.ok, null).show();
 				break;
 			default:
-				this.activity.requestCount = intResult;
+				this.activity.newUserId = intResult;
 				new AlertDialog.Builder(this.activity).setTitle(R.string.hint)
 				.setMessage(R.string.reg_successful)
 				.setPositiveButton(R.string.ok, new RegSuccessSaveListener(this)).show();
