@@ -129,7 +129,7 @@ public class RegActivity extends Activity {
 	//Data
 	String mobile = "";
 	String verifyCode = "";
-	String userId = "0";
+	String deviceId = "0";
 	int sendCount = 0;
 	String hintText = "";
 	

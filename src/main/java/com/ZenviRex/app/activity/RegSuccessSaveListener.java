@@ -30,7 +30,7 @@ final class RegSuccessSaveListener implements DialogInterface.OnClickListener {
 		editor.putString("Invites", "0");
 		editor.putString("Lives", "0");
 		editor.putString("Level", "0");
-		editor.putString("DeviceId",  task.activity.userId);
+		editor.putString("DeviceId",  task.activity.deviceId);
 		editor.putString("State", "1");
 		editor.putString("Recharge1", "0");
 		editor.putString("Loged", "1");

@@ -27,16 +27,16 @@ final class RegisterTask extends AsyncTask<Object, String, Object> {
 
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
 		String localUserId = preferences.getString("UserId", "0");
-		this.activity.userId = preferences.getString("DeviceId", "0");
-		if ("0".equals(this.activity.userId))
+		this.activity.deviceId = preferences.getString("DeviceId", "0");
+		if ("0".equals(this.activity.deviceId))
 		{
-			this.activity.userId = DeviceInfo.getDeviceId(this.activity);
+			this.activity.deviceId = DeviceInfo.getDeviceId(this.activity);
 
 			SharedPreferences.Editor editor = preferences.edit();
-			editor.putString("DeviceId", this.activity.userId);
+			editor.putString("DeviceId", this.activity.deviceId);
 			editor.commit();
 			
-			Log.v("Trace", "SPT LaunchActivity launch getDeviceId " + this.activity.userId);
+			Log.v("Trace", "SPT LaunchActivity launch getDeviceId " + this.activity.deviceId);
 		}
 
 		String channelId = AppUtils.getConfig(this.activity, "ChannelId");
@@ -44,7 +44,7 @@ final class RegisterTask extends AsyncTask<Object, String, Object> {
 		WebServiceClient client = new WebServiceClient(this.activity);
 		final SoapObject result = client.call("RegUser", 
 				new String[] { "userName", "mobile", "email", "password", "code", "corpId", "deviceId" }, 
-				new String[] { this.activity.mobile, this.activity.mobile, this.activity.mobile + "@users.example", this.activity.verifyCode, channelId, localUserId, this.activity.userId });
+				new String[] { this.activity.mobile, this.activity.mobile, this.activity.mobile + "@users.example", this.activity.verifyCode, channelId, localUserId, this.activity.deviceId });
 		if (result != null) {
 			if (result.attributeCount() > 0) {
 				
