@@ -128,7 +128,7 @@ public class RegActivity extends Activity {
 	
 	//Data
 	String mobile = "";
-	String verifyCode = "";
+	String password = "";
 	String deviceId = "0";
 	int sendCount = 0;
 	String hintText = "";

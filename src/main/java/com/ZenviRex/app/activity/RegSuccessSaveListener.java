@@ -20,7 +20,7 @@ final class RegSuccessSaveListener implements DialogInterface.OnClickListener {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(task.activity);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("UserId",  Integer.toString(task.activity.newUserId));
-		editor.putString("Password", AppUtils.hashPassword(Integer.toString(task.activity.newUserId), task.activity.verifyCode));
+		editor.putString("Password", AppUtils.hashPassword(Integer.toString(task.activity.newUserId), task.activity.password));
 		editor.putString("Email", Integer.toString(task.activity.newUserId) + "@users.example");
 		editor.putString("UserName", task.activity.mobile);
 		editor.putString("Mobile",  task.activity.mobile);

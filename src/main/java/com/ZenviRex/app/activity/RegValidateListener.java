@@ -66,7 +66,7 @@ final class RegValidateListener implements View.OnClickListener {
 			return;
 		}
 
-		this.activity.verifyCode = password;
+		this.activity.password = password;
 		
 		EditText edittext_code = (EditText)activity.findViewById(R.id.edittext_reg_code);
 		String code = edittext_code.getText().toString();

@@ -44,7 +44,7 @@ final class RegisterTask extends AsyncTask<Object, String, Object> {
 		WebServiceClient client = new WebServiceClient(this.activity);
 		final SoapObject result = client.call("RegUser", 
 				new String[] { "userName", "mobile", "email", "password", "code", "corpId", "deviceId" }, 
-				new String[] { this.activity.mobile, this.activity.mobile, this.activity.mobile + "@users.example", this.activity.verifyCode, channelId, localUserId, this.activity.deviceId });
+				new String[] { this.activity.mobile, this.activity.mobile, this.activity.mobile + "@users.example", this.activity.password, channelId, localUserId, this.activity.deviceId });
 		if (result != null) {
 			if (result.attributeCount() > 0) {
 				
