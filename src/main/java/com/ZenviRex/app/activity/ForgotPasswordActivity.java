@@ -24,7 +24,7 @@ public class ForgotPasswordActivity extends Activity {
 	ProgressDialog progressDialog = null;
 	int attemptCount = 0;
 	String mobile = "";
-	String verificationCode = "";
+	String newPassword = "";
 	String userId = "0";
 	SendCodeCountDown pendingTask;
 	// 同号码的验证码请求次数。

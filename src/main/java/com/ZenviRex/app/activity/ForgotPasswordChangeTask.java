@@ -34,7 +34,7 @@ final class ForgotPasswordChangeTask extends	AsyncTask<Integer, String, String>{
 		String mobile = mobileEditText.getText().toString();
 		//获取输入的新密码
 		EditText passwordEditText = (EditText)this.activity.findViewById(R.id.edittext_forgot_password_password);
-		this.activity.verificationCode = passwordEditText.getText().toString();
+		this.activity.newPassword = passwordEditText.getText().toString();
 		//获取输入的短信验证码，由服务器核对后才修改密码
 		EditText codeEditText = (EditText)this.activity.findViewById(R.id.edittext_forgot_password_code);
 		
@@ -43,7 +43,7 @@ final class ForgotPasswordChangeTask extends	AsyncTask<Integer, String, String>{
 		//调用WebService修改密码方法
 		SoapObject values =	client.call("ChangePasswordByMobile", 
 									    new String[]{"mobile", "password", "newPassword"},
-									    new String[]{mobile, codeEditText.getText().toString(), this.activity.verificationCode});
+									    new String[]{mobile, codeEditText.getText().toString(), this.activity.newPassword});
 		
 		
 		String value = "";
