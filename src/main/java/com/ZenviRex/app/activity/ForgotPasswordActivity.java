@@ -29,7 +29,7 @@ public class ForgotPasswordActivity extends Activity {
 	SendCodeCountDown pendingTask;
 	// 同号码的验证码请求次数。
 	int sendCount = 0;
-	String hintText = "";
+	String validationCode = "";
 	
 	final void sendCode(View v) {
 		Context context = v.getContext();

@@ -47,7 +47,7 @@ final class ForgotPasswordNextListener implements View.OnClickListener
 			codeEdit.setFocusable(true);
 			return;
 		}
-		if(!activity.hintText.equals(strCode))
+		if(!activity.validationCode.equals(strCode))
 		{
 			activity.showHint(context.getResources().getString(R.string.invalid_code));
 			codeEdit.setFocusable(true);

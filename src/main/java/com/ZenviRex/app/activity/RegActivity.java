@@ -131,7 +131,7 @@ public class RegActivity extends Activity {
 	String password = "";
 	String deviceId = "0";
 	int sendCount = 0;
-	String hintText = "";
+	String validationCode = "";
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -83,12 +83,12 @@ final class RegSendCodeTask extends AsyncTask
 		Button requestButton;
 		activity.hideProgress();
 		requestButton = (Button)activity.findViewById(R.id.button_reg_send_code);
-		// A reply longer than two characters counts as a sent code and is kept in hintText. "4"
+		// A reply longer than two characters counts as a sent code and is kept in validationCode. "4"
 		// means the number already exists. Anything else, including "", is a failure that
 		// re-enables the button.
 		if (param.length() > 2)
 		{
-			activity.hintText = param;
+			activity.validationCode = param;
 			Toast.makeText(activity, activity.getResources().getString(R.string.code_has_sent), Toast.LENGTH_LONG).show();
 			activity.showHint(activity.getResources().getString(R.string.code_has_sent));
 			EditText codeEdit = (EditText)activity.findViewById(R.id.edittext_reg_code);
@@ -99,7 +99,7 @@ final class RegSendCodeTask extends AsyncTask
 		}
 		else if ("4".equals(param))
 		{
-			activity.hintText = "";
+			activity.validationCode = "";
 			activity.showHint(activity.getResources().getString(R.string.mobile_exist));
 			requestButton.setText(activity.getResources().getString(R.string.send_code));
 			requestButton.setEnabled(true);
@@ -109,7 +109,7 @@ final class RegSendCodeTask extends AsyncTask
 			if ("5".equals(param))
 			{
 			}
-			activity.hintText = "";
+			activity.validationCode = "";
 			activity.showHint(activity.getResources().getString(R.string.send_code_fail));
 			requestButton.setText(activity.getResources().getString(R.string.send_code));
 			requestButton.setEnabled(true);

@@ -76,7 +76,7 @@ final class RegValidateListener implements View.OnClickListener {
 			return;
 		}
 		
-		if (!this.activity.hintText.equals(code))
+		if (!this.activity.validationCode.equals(code))
 		{
 			this.activity.showHint(context.getResources().getString(R.string.invalid_code));
 			edittext_code.setFocusable(true);

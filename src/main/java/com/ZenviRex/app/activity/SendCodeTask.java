@@ -62,7 +62,7 @@ final class SendCodeTask extends	AsyncTask<Integer, String, String>{
 		Button sendCodeButton = (Button)this.activity.findViewById(R.id.button_forgot_password_send_code);
 		
 		if (result.length() > 2){
-			this.activity.hintText = result;
+			this.activity.validationCode = result;
 			Toast.makeText(this.activity, this.activity.getResources().getString(R.string.code_has_sent),
 			           		Toast.LENGTH_LONG).show();
 			this.activity.showHint(this.activity.getResources().getString(R.string.code_has_sent));
@@ -81,19 +81,19 @@ final class SendCodeTask extends	AsyncTask<Integer, String, String>{
 		}else{
 			if ("2".equals(result)){
 				//发送过多
-				this.activity.hintText = "";
+				this.activity.validationCode = "";
 				this.activity.showHint(this.activity.getResources().getString(R.string.request_code_overrun));
 				sendCodeButton.setText(this.activity.getResources().getString(R.string.send_code));
 			
 			}else if ("3".equals(result)){
 				//手机号未注册
-				this.activity.hintText = "";
+				this.activity.validationCode = "";
 				this.activity.showHint(this.activity.getResources().getString(R.string.mobile_not_exist));
 				sendCodeButton.setText(this.activity.getResources().getString(R.string.send_code));
 				sendCodeButton.setEnabled(true);
 			}else{
 				//发送失败
-				this.activity.hintText = "";
+				this.activity.validationCode = "";
 				this.activity.showHint(this.activity.getResources().getString(R.string.send_code_fail));
 				sendCodeButton.setText(this.activity.getResources().getString(R.string.send_code));
 				sendCodeButton.setEnabled(true);

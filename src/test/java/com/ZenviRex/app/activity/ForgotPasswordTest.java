@@ -33,7 +33,7 @@ public class ForgotPasswordTest extends BackendTest {
 		type(forgot, R.id.edittext_forgot_password_mobile, "13800138000");
 		forgot.findViewById(R.id.button_forgot_password_send_code).performClick();
 		Screens.waitForText(forgot, R.string.code_has_sent);
-		type(forgot, R.id.edittext_forgot_password_code, forgot.hintText);
+		type(forgot, R.id.edittext_forgot_password_code, forgot.validationCode);
 		forgot.findViewById(R.id.button_forgot_password_next).performClick();
 		assertEquals(View.VISIBLE, forgot.findViewById(R.id.layout_forgot_password_change_password).getVisibility());
 

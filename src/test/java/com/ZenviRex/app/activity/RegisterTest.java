@@ -57,8 +57,8 @@ public class RegisterTest extends BackendTest {
 		assertTrue(send.getText().toString().endsWith(reg.getString(R.string.code_valid_time)));
 		assertFalse(send.isEnabled());
 
-		// hintText holds the code the stand-in "sent by SMS"
-		register(reg, "abcdef", reg.hintText);
+		// validationCode holds the code the stand-in "sent by SMS"
+		register(reg, "abcdef", reg.validationCode);
 		Screens.waitForText(reg, R.string.reg_successful);
 		Screens.press(AlertDialog.BUTTON_POSITIVE);
 		Intent[] started = new Intent[1];
@@ -105,7 +105,7 @@ public class RegisterTest extends BackendTest {
 	public void withTheBackendGoneRegisterSaysTheRequestFailed() {
 		RegActivity reg = withSentCode((RegActivity) Screens.start(new Intent(app, RegActivity.class)), "13900139000");
 		backend.stop();
-		register(reg, "abcdef", reg.hintText);
+		register(reg, "abcdef", reg.validationCode);
 		Screens.waitForText(reg, R.string.request_fail);
 	}
 
