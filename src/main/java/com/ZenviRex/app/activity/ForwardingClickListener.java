@@ -6,9 +6,9 @@ import android.view.View;
  * Hands the send-code button click on to owner.owner, passing the view along unchanged.
  */
 final class ForwardingClickListener implements View.OnClickListener {
-	final SendCodeTimer owner;
+	final ModifySendCodeTimer owner;
 
-	ForwardingClickListener(SendCodeTimer owner) {
+	ForwardingClickListener(ModifySendCodeTimer owner) {
 		this.owner = owner;
 	}
 

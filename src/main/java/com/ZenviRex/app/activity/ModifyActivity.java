@@ -29,7 +29,7 @@ public class ModifyActivity extends Activity {
 	String validationCode = ""; 
 	
 	int sendCount = 0;
-	SendCodeTimer task;
+	ModifySendCodeTimer timer;
 	
 	ProgressDialog progressDialog = null;
 		

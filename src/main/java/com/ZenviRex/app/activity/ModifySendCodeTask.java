@@ -61,8 +61,8 @@ final class ModifySendCodeTask extends AsyncTask<Integer, String, String> {
 			this.owner.showValidateHint(this.owner.getResources().getString(R.string.code_has_sent));
 			((EditText) this.owner.findViewById(R.id.edittext_modify_code)).setFocusable(true);
 	    	this.owner.sendCount += 1; 
-			this.owner.task = new SendCodeTimer(this.owner);
-			this.owner.task.start();
+			this.owner.timer = new ModifySendCodeTimer(this.owner);
+			this.owner.timer.start();
 		} else if ("4".equals(result)) {
 			this.owner.validationCode = "";
 			this.owner.showValidateHint(this.owner.getResources().getString(R.string.mobile_validated));

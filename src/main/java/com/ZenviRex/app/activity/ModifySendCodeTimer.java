@@ -5,11 +5,11 @@ import android.widget.Button;
 
 import com.ZenviRex.app.R;
 
-final class SendCodeTimer extends CountDownTimer {
+final class ModifySendCodeTimer extends CountDownTimer {
 
 	final ModifyActivity owner;
 
-	public SendCodeTimer(ModifyActivity activity) {
+	public ModifySendCodeTimer(ModifyActivity activity) {
 		super(60000L, 1000L);
 		this.owner = activity;
 	}
