@@ -26,7 +26,7 @@ public class ForgotPasswordActivity extends Activity {
 	String mobile = "";
 	String newPassword = "";
 	String userId = "0";
-	SendCodeCountDown pendingTask;
+	ForgotPasswordSendCodeTimer timer;
 	// 同号码的验证码请求次数。
 	int sendCount = 0;
 	String validationCode = "";

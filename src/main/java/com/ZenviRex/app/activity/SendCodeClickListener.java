@@ -4,9 +4,9 @@ import android.view.View;
 
 final class SendCodeClickListener implements View.OnClickListener {
 	
-	final SendCodeCountDown sendCodeCountDown;
+	final ForgotPasswordSendCodeTimer sendCodeCountDown;
 	
-	SendCodeClickListener(SendCodeCountDown sendCodeCountDown){
+	SendCodeClickListener(ForgotPasswordSendCodeTimer sendCodeCountDown){
 		this.sendCodeCountDown = sendCodeCountDown;
 	}
 

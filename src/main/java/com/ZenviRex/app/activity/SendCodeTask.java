@@ -76,8 +76,8 @@ final class SendCodeTask extends	AsyncTask<Integer, String, String>{
 			this.activity.sendCount += 1;
 			
 			//生成验证码60秒后可重发的定时器//
-			this.activity.pendingTask = new SendCodeCountDown(this.activity);
-			this.activity.pendingTask.start();
+			this.activity.timer = new ForgotPasswordSendCodeTimer(this.activity);
+			this.activity.timer.start();
 		}else{
 			if ("2".equals(result)){
 				//发送过多

@@ -10,14 +10,14 @@ import com.ZenviRex.app.R;
  * 计时周期为60秒，并不断回调显示当前时钟值
  *
  */
-final class SendCodeCountDown extends CountDownTimer {
+final class ForgotPasswordSendCodeTimer extends CountDownTimer {
 
 	final ForgotPasswordActivity activity;
 	
 	/**
 	 * 构造方法，初始化父类
 	 */
-	public SendCodeCountDown(ForgotPasswordActivity activity) {
+	public ForgotPasswordSendCodeTimer(ForgotPasswordActivity activity) {
 		//请求发送验证码目定为60秒后才能再发送
 		super(60000, 1000);
 		
