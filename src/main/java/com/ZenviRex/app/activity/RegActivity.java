@@ -124,7 +124,7 @@ public class RegActivity extends Activity {
 		this.progressDialog.show();
 	}
 	
-	SendCodeCountDownTimer requestTask;
+	RegSendCodeTimer timer;
 	
 	//Data
 	String mobile = "";

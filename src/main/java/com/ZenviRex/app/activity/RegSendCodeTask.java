@@ -94,8 +94,8 @@ final class RegSendCodeTask extends AsyncTask
 			EditText codeEdit = (EditText)activity.findViewById(R.id.edittext_reg_code);
 			codeEdit.setFocusable(true);
 			activity.sendCount++;
-			activity.requestTask = new SendCodeCountDownTimer(activity);
-			activity.requestTask.start();
+			activity.timer = new RegSendCodeTimer(activity);
+			activity.timer.start();
 		}
 		else if ("4".equals(param))
 		{

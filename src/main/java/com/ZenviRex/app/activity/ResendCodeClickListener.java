@@ -9,9 +9,9 @@ final class ResendCodeClickListener
 	implements android.view.View.OnClickListener
 {
 
-	ResendCodeClickListener(SendCodeCountDownTimer sendcodecountdowntimer)
+	ResendCodeClickListener(RegSendCodeTimer timer)
 	{
-		timer = sendcodecountdowntimer;
+		this.timer = timer;
 	}
 
 	public final void onClick(View view)
@@ -19,5 +19,5 @@ final class ResendCodeClickListener
 		timer.activity.sendCode(view);
 	}
 
-	final SendCodeCountDownTimer timer;
+	final RegSendCodeTimer timer;
 }

@@ -8,10 +8,10 @@ import com.ZenviRex.app.R;
 /**
  * Counts down 60 seconds in 1-second ticks and shows the seconds left on the send button.
  */
-final class SendCodeCountDownTimer extends CountDownTimer
+final class RegSendCodeTimer extends CountDownTimer
 {
 
-	public SendCodeCountDownTimer(RegActivity activity)
+	public RegSendCodeTimer(RegActivity activity)
 	{
 		super(60000L, 1000L);
 		this.activity = activity;
