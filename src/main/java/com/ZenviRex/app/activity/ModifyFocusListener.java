@@ -1,5 +1,6 @@
 package com.ZenviRex.app.activity;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -16,6 +17,6 @@ final class ModifyFocusListener implements View.OnClickListener {
 		paramView.setFocusable(true);
 		paramView.requestFocus();
 		paramView.requestFocusFromTouch();
-		((InputMethodManager) this.owner.getSystemService("input_method")).hideSoftInputFromWindow(paramView.getWindowToken(), 0);
+		((InputMethodManager) this.owner.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(paramView.getWindowToken(), 0);
 	}
 }
