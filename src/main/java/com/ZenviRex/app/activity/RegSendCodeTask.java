@@ -128,10 +128,10 @@ final class RegSendCodeTask extends AsyncTask
 	protected final void onProgressUpdate(Object aobj[])
 	{
 		// Expects two strings: the progress as integer text, then the message.
-		Object param[] = (String[])aobj;
-		activity.progressDialog.setProgress(Integer.parseInt(((String[])param)[0]));
-		activity.progressDialog.setMessage(((String[])param)[1]);
-		super.onProgressUpdate(((Object []) (param)));
+		String[] values = (String[])aobj;
+		activity.progressDialog.setProgress(Integer.parseInt(values[0]));
+		activity.progressDialog.setMessage(values[1]);
+		super.onProgressUpdate(values);
 	}
 
 	final RegActivity activity;
