@@ -28,12 +28,11 @@ final class RegSendCodeTimer extends CountDownTimer
 	}
 
 	@Override
-	public final void onTick(long l)
+	public final void onTick(long millisUntilFinished)
 	{
 		Button button = (Button)activity.findViewById(R.id.button_reg_send_code);
-		// l is milliseconds left, so 59500 is shown as "59" followed by the suffix.
-		String timeText = (new StringBuilder(String.valueOf(l / 1000L))).append(activity.getResources().getString(R.string.code_valid_time)).toString();
-		button.setText(timeText);
+		// millisUntilFinished is milliseconds left, so 59500 is shown as "59" followed by the suffix.
+		button.setText(millisUntilFinished / 1000L + activity.getResources().getString(R.string.code_valid_time));
 	}
 
 	final RegActivity activity;
