@@ -27,7 +27,7 @@ final class ForgotPasswordChangeTask extends	AsyncTask<Integer, String, String>{
 	/**
 	 * 请求修改密码方法
 	 */
-	private String changePassword(Integer... sleepSec){
+	private String changePassword(Integer... sleepMillis){
 		//获取输入的手机号码等信息//
 		//获取输入的手机号
 		EditText mobileEditText = (EditText)this.activity.findViewById(R.id.edittext_forgot_password_mobile);
@@ -52,7 +52,7 @@ final class ForgotPasswordChangeTask extends	AsyncTask<Integer, String, String>{
 				value = values.valueAt(0).toString() + ("-1".equals(values.valueAt(0).toString()) ? "" : "00");
 			}
 			try {
-				Thread.sleep(sleepSec[0].intValue());
+				Thread.sleep(sleepMillis[0].intValue());
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

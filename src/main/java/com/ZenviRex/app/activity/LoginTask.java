@@ -27,7 +27,7 @@ final class LoginTask extends	AsyncTask<Integer, String, String>{
 		this.activity = loginActivity;
 	}
 	
-	private String login(Integer... sleepSec){
+	private String login(Integer... sleepMillis){
 		//获取设备编号//
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
 		String deviceId = sharedPreferences.getString("DeviceId", "0");
@@ -150,7 +150,7 @@ final class LoginTask extends	AsyncTask<Integer, String, String>{
 				value = "0";
 			}
 			try {
-				Thread.sleep(sleepSec[0].intValue());
+				Thread.sleep(sleepMillis[0].intValue());
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

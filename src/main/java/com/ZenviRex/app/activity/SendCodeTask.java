@@ -25,7 +25,7 @@ final class SendCodeTask extends	AsyncTask<Integer, String, String>{
 	/**
 	 * 请求发送验证码方法
 	 */
-	private String requestCode(Integer... sleepSec){
+	private String requestCode(Integer... sleepMillis){
 		//生成WebService客户端程序
 		WebServiceClient client = new WebServiceClient(activity);
 		//调用WebService发送短信方法
@@ -40,7 +40,7 @@ final class SendCodeTask extends	AsyncTask<Integer, String, String>{
 				value = values.valueAt(0).toString();
 			}
 			try {
-				Thread.sleep(sleepSec[0].intValue());
+				Thread.sleep(sleepMillis[0].intValue());
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
