@@ -91,16 +91,16 @@ public class MyActivity extends Activity {
 			mobile = "[未登录]";
 		}
 		//用户名
-        TextView editText = (TextView)findViewById(R.id.textview_my_username);
-        editText.setText(mobile);
+        TextView textView = (TextView)findViewById(R.id.textview_my_username);
+        textView.setText(mobile);
         //智币
         int bonus = Integer.parseInt(sharedPreferences.getString("Bonus", "0"));
-        editText = (TextView)findViewById(R.id.textview_my_bonus);
-        editText.setText("" + bonus);
+        textView = (TextView)findViewById(R.id.textview_my_bonus);
+        textView.setText("" + bonus);
         //未到账智币
         int nonArrivalBonus = Integer.parseInt(sharedPreferences.getString("NonArrivalBonus", "0"));
-        editText = (TextView)findViewById(R.id.textview_my_non_arrival_bonus);
-        editText.setText("" + nonArrivalBonus);
+        textView = (TextView)findViewById(R.id.textview_my_non_arrival_bonus);
+        textView.setText("" + nonArrivalBonus);
         
         //根据登录状态显示按钮文本
         Button button = (Button)findViewById(R.id.button_my_logout);
