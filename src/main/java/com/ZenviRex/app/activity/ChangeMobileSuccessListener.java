@@ -13,15 +13,15 @@ final class ChangeMobileSuccessListener implements DialogInterface.OnClickListen
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		SharedPreferences.Editor localEditor = PreferenceManager.getDefaultSharedPreferences(this.owner.owner).edit();
-		localEditor.putString("Mobile", this.owner.owner.mobile);
-		localEditor.putString("UserName", this.owner.owner.mobile);
-		localEditor.putString("State", "0");
-		localEditor.putString("Loged", "0");
-		localEditor.commit();
-		Intent localIntent = new Intent();
-		localIntent.setClass(this.owner.owner, LoginActivity.class);
-		this.owner.owner.startActivity(localIntent);
+	public final void onClick(DialogInterface dialog, int which) {
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.owner.owner).edit();
+		editor.putString("Mobile", this.owner.owner.mobile);
+		editor.putString("UserName", this.owner.owner.mobile);
+		editor.putString("State", "0");
+		editor.putString("Loged", "0");
+		editor.commit();
+		Intent intent = new Intent();
+		intent.setClass(this.owner.owner, LoginActivity.class);
+		this.owner.owner.startActivity(intent);
 	}
 }
