@@ -128,8 +128,8 @@ final class ForgotPasswordChangeTask extends	AsyncTask<Integer, String, String>{
 		super.onProgressUpdate(values);
 	}
 	
-	protected String doInBackground(Integer... arg0) {
-		return this.changePassword(arg0);
+	protected String doInBackground(Integer... params) {
+		return this.changePassword(params);
 	}
 	
 

@@ -209,8 +209,8 @@ final class LoginTask extends	AsyncTask<Integer, String, String>{
 		super.onProgressUpdate(values);
 	}
 	
-	protected String doInBackground(Integer... arg0) {
-		return this.login(arg0);
+	protected String doInBackground(Integer... params) {
+		return this.login(params);
 	}
 	
 

@@ -118,8 +118,8 @@ final class SendCodeTask extends	AsyncTask<Integer, String, String>{
 		super.onProgressUpdate(values);
 	}
 	
-	protected String doInBackground(Integer... arg0) {
-		return this.requestCode(arg0);
+	protected String doInBackground(Integer... params) {
+		return this.requestCode(params);
 	}
 	
 
