@@ -9,7 +9,7 @@ final class CloseLoginListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		 this.activity.finish();
 	}
 

@@ -9,7 +9,7 @@ final class LoginGoToRegListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		//切换到注册界面//
 		Intent intent = new Intent();
 		intent.setClass(this.activity, RegActivity.class);

@@ -16,7 +16,7 @@ final class LoginSettingListener implements DialogInterface.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		this.activity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 	}
 
