@@ -24,12 +24,12 @@ public class ForgotPasswordActivity extends Activity {
 	ProgressDialog progressDialog = null;
 	int attemptCount = 0;
 	String mobile = "";
-	String verificationCode = "";
+	String newPassword = "";
 	String userId = "0";
-	SendCodeCountDown pendingTask;
+	ForgotPasswordSendCodeTimer timer;
 	// 同号码的验证码请求次数。
 	int sendCount = 0;
-	String hintText = "";
+	String validationCode = "";
 	
 	final void sendCode(View v) {
 		Context context = v.getContext();
@@ -115,7 +115,7 @@ public class ForgotPasswordActivity extends Activity {
 					return;
 				}
 
-				ChangePasswordTask2 changePasswordTask = new ChangePasswordTask2(this);
+				ForgotPasswordChangeTask changePasswordTask = new ForgotPasswordChangeTask(this);
 				changePasswordTask.execute(300);		
 			}
 		} catch (Exception e) {

@@ -36,7 +36,7 @@ public class RegActivity extends Activity {
 	
 	//Send request code
 	
-	int requestCount = 0;
+	int newUserId = 0;
 	/**
 	 * Checks run in order: empty input, mobile format, network, then the send limit. The first
 	 * failure ends the attempt.
@@ -124,14 +124,14 @@ public class RegActivity extends Activity {
 		this.progressDialog.show();
 	}
 	
-	SendCodeCountDownTimer requestTask;
+	RegSendCodeTimer timer;
 	
 	//Data
 	String mobile = "";
-	String verifyCode = "";
-	String userId = "0";
+	String password = "";
+	String deviceId = "0";
 	int sendCount = 0;
-	String hintText = "";
+	String validationCode = "";
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

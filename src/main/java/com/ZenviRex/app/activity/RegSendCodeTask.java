@@ -35,7 +35,7 @@ final class RegSendCodeTask extends AsyncTask
 		};
 		String codevalue[] =
 		{
-			Integer.toString(activity.requestCount), activity.mobile, "0"
+			Integer.toString(activity.newUserId), activity.mobile, "0"
 		};
 		String code = "";
 		SoapObject result = wc.call("GetCode", codename, codevalue);
@@ -83,23 +83,23 @@ final class RegSendCodeTask extends AsyncTask
 		Button requestButton;
 		activity.hideProgress();
 		requestButton = (Button)activity.findViewById(R.id.button_reg_send_code);
-		// A reply longer than two characters counts as a sent code and is kept in hintText. "4"
+		// A reply longer than two characters counts as a sent code and is kept in validationCode. "4"
 		// means the number already exists. Anything else, including "", is a failure that
 		// re-enables the button.
 		if (param.length() > 2)
 		{
-			activity.hintText = param;
+			activity.validationCode = param;
 			Toast.makeText(activity, activity.getResources().getString(R.string.code_has_sent), Toast.LENGTH_LONG).show();
 			activity.showHint(activity.getResources().getString(R.string.code_has_sent));
 			EditText codeEdit = (EditText)activity.findViewById(R.id.edittext_reg_code);
 			codeEdit.setFocusable(true);
 			activity.sendCount++;
-			activity.requestTask = new SendCodeCountDownTimer(activity);
-			activity.requestTask.start();
+			activity.timer = new RegSendCodeTimer(activity);
+			activity.timer.start();
 		}
 		else if ("4".equals(param))
 		{
-			activity.hintText = "";
+			activity.validationCode = "";
 			activity.showHint(activity.getResources().getString(R.string.mobile_exist));
 			requestButton.setText(activity.getResources().getString(R.string.send_code));
 			requestButton.setEnabled(true);
@@ -109,7 +109,7 @@ final class RegSendCodeTask extends AsyncTask
 			if ("5".equals(param))
 			{
 			}
-			activity.hintText = "";
+			activity.validationCode = "";
 			activity.showHint(activity.getResources().getString(R.string.send_code_fail));
 			requestButton.setText(activity.getResources().getString(R.string.send_code));
 			requestButton.setEnabled(true);
@@ -128,10 +128,10 @@ final class RegSendCodeTask extends AsyncTask
 	protected final void onProgressUpdate(Object aobj[])
 	{
 		// Expects two strings: the progress as integer text, then the message.
-		Object param[] = (String[])aobj;
-		activity.progressDialog.setProgress(Integer.parseInt(((String[])param)[0]));
-		activity.progressDialog.setMessage(((String[])param)[1]);
-		super.onProgressUpdate(((Object []) (param)));
+		String[] values = (String[])aobj;
+		activity.progressDialog.setProgress(Integer.parseInt(values[0]));
+		activity.progressDialog.setMessage(values[1]);
+		super.onProgressUpdate(values);
 	}
 
 	final RegActivity activity;

@@ -19,9 +19,9 @@ final class RegSuccessSaveListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(task.activity);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("UserId",  Integer.toString(task.activity.requestCount));
-		editor.putString("Password", AppUtils.hashPassword(Integer.toString(task.activity.requestCount), task.activity.verifyCode));
-		editor.putString("Email", Integer.toString(task.activity.requestCount) + "@users.example");
+		editor.putString("UserId",  Integer.toString(task.activity.newUserId));
+		editor.putString("Password", AppUtils.hashPassword(Integer.toString(task.activity.newUserId), task.activity.password));
+		editor.putString("Email", Integer.toString(task.activity.newUserId) + "@users.example");
 		editor.putString("UserName", task.activity.mobile);
 		editor.putString("Mobile",  task.activity.mobile);
 		editor.putString("Bonus", "0");
@@ -30,7 +30,7 @@ final class RegSuccessSaveListener implements DialogInterface.OnClickListener {
 		editor.putString("Invites", "0");
 		editor.putString("Lives", "0");
 		editor.putString("Level", "0");
-		editor.putString("DeviceId",  task.activity.userId);
+		editor.putString("DeviceId",  task.activity.deviceId);
 		editor.putString("State", "1");
 		editor.putString("Recharge1", "0");
 		editor.putString("Loged", "1");

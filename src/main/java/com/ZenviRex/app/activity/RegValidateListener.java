@@ -66,7 +66,7 @@ final class RegValidateListener implements View.OnClickListener {
 			return;
 		}
 
-		this.activity.verifyCode = password;
+		this.activity.password = password;
 		
 		EditText edittext_code = (EditText)activity.findViewById(R.id.edittext_reg_code);
 		String code = edittext_code.getText().toString();
@@ -76,7 +76,7 @@ final class RegValidateListener implements View.OnClickListener {
 			return;
 		}
 		
-		if (!this.activity.hintText.equals(code))
+		if (!this.activity.validationCode.equals(code))
 		{
 			this.activity.showHint(context.getResources().getString(R.string.invalid_code));
 			edittext_code.setFocusable(true);

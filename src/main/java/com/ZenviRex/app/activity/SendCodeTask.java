@@ -25,7 +25,7 @@ final class SendCodeTask extends	AsyncTask<Integer, String, String>{
 	/**
 	 * 请求发送验证码方法
 	 */
-	private String requestCode(Integer... sleepSec){
+	private String requestCode(Integer... sleepMillis){
 		//生成WebService客户端程序
 		WebServiceClient client = new WebServiceClient(activity);
 		//调用WebService发送短信方法
@@ -40,7 +40,7 @@ final class SendCodeTask extends	AsyncTask<Integer, String, String>{
 				value = values.valueAt(0).toString();
 			}
 			try {
-				Thread.sleep(sleepSec[0].intValue());
+				Thread.sleep(sleepMillis[0].intValue());
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -62,7 +62,7 @@ final class SendCodeTask extends	AsyncTask<Integer, String, String>{
 		Button sendCodeButton = (Button)this.activity.findViewById(R.id.button_forgot_password_send_code);
 		
 		if (result.length() > 2){
-			this.activity.hintText = result;
+			this.activity.validationCode = result;
 			Toast.makeText(this.activity, this.activity.getResources().getString(R.string.code_has_sent),
 			           		Toast.LENGTH_LONG).show();
 			this.activity.showHint(this.activity.getResources().getString(R.string.code_has_sent));
@@ -76,24 +76,24 @@ final class SendCodeTask extends	AsyncTask<Integer, String, String>{
 			this.activity.sendCount += 1;
 			
 			//生成验证码60秒后可重发的定时器//
-			this.activity.pendingTask = new SendCodeCountDown(this.activity);
-			this.activity.pendingTask.start();
+			this.activity.timer = new ForgotPasswordSendCodeTimer(this.activity);
+			this.activity.timer.start();
 		}else{
 			if ("2".equals(result)){
 				//发送过多
-				this.activity.hintText = "";
+				this.activity.validationCode = "";
 				this.activity.showHint(this.activity.getResources().getString(R.string.request_code_overrun));
 				sendCodeButton.setText(this.activity.getResources().getString(R.string.send_code));
 			
 			}else if ("3".equals(result)){
 				//手机号未注册
-				this.activity.hintText = "";
+				this.activity.validationCode = "";
 				this.activity.showHint(this.activity.getResources().getString(R.string.mobile_not_exist));
 				sendCodeButton.setText(this.activity.getResources().getString(R.string.send_code));
 				sendCodeButton.setEnabled(true);
 			}else{
 				//发送失败
-				this.activity.hintText = "";
+				this.activity.validationCode = "";
 				this.activity.showHint(this.activity.getResources().getString(R.string.send_code_fail));
 				sendCodeButton.setText(this.activity.getResources().getString(R.string.send_code));
 				sendCodeButton.setEnabled(true);
@@ -118,8 +118,8 @@ final class SendCodeTask extends	AsyncTask<Integer, String, String>{
 		super.onProgressUpdate(values);
 	}
 	
-	protected String doInBackground(Integer... arg0) {
-		return this.requestCode(arg0);
+	protected String doInBackground(Integer... params) {
+		return this.requestCode(params);
 	}
 	
 

@@ -13,13 +13,13 @@ import soap.model.SoapObject;
  * 异步非阻塞方式修改密码类
  * 用于修改密码
  */
-final class ChangePasswordTask2 extends	AsyncTask<Integer, String, String>{
+final class ForgotPasswordChangeTask extends	AsyncTask<Integer, String, String>{
 
 	
 	final ForgotPasswordActivity activity;
 	
 	
-	ChangePasswordTask2(ForgotPasswordActivity forgotPasswordActivity){
+	ForgotPasswordChangeTask(ForgotPasswordActivity forgotPasswordActivity){
 		
 		this.activity = forgotPasswordActivity;
 	}
@@ -27,14 +27,14 @@ final class ChangePasswordTask2 extends	AsyncTask<Integer, String, String>{
 	/**
 	 * 请求修改密码方法
 	 */
-	private String changePassword(Integer... sleepSec){
+	private String changePassword(Integer... sleepMillis){
 		//获取输入的手机号码等信息//
 		//获取输入的手机号
 		EditText mobileEditText = (EditText)this.activity.findViewById(R.id.edittext_forgot_password_mobile);
 		String mobile = mobileEditText.getText().toString();
 		//获取输入的新密码
 		EditText passwordEditText = (EditText)this.activity.findViewById(R.id.edittext_forgot_password_password);
-		this.activity.verificationCode = passwordEditText.getText().toString();
+		this.activity.newPassword = passwordEditText.getText().toString();
 		//获取输入的短信验证码，由服务器核对后才修改密码
 		EditText codeEditText = (EditText)this.activity.findViewById(R.id.edittext_forgot_password_code);
 		
@@ -43,7 +43,7 @@ final class ChangePasswordTask2 extends	AsyncTask<Integer, String, String>{
 		//调用WebService修改密码方法
 		SoapObject values =	client.call("ChangePasswordByMobile", 
 									    new String[]{"mobile", "password", "newPassword"},
-									    new String[]{mobile, codeEditText.getText().toString(), this.activity.verificationCode});
+									    new String[]{mobile, codeEditText.getText().toString(), this.activity.newPassword});
 		
 		
 		String value = "";
@@ -52,7 +52,7 @@ final class ChangePasswordTask2 extends	AsyncTask<Integer, String, String>{
 				value = values.valueAt(0).toString() + ("-1".equals(values.valueAt(0).toString()) ? "" : "00");
 			}
 			try {
-				Thread.sleep(sleepSec[0].intValue());
+				Thread.sleep(sleepMillis[0].intValue());
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -75,7 +75,7 @@ final class ChangePasswordTask2 extends	AsyncTask<Integer, String, String>{
 			dialog.setMessage(this.activity.getText(R.string.request_fail));
 			dialog.setTitle(this.activity.getText(R.string.hint));
 			dialog.setPositiveButton(this.activity.getText(R.string.ok),
-									 new ChangePasswordDismissListener2(this));
+									 new ForgotPasswordFailDismissListener(this));
 			dialog.create().show();
 		}else{
 			int intResult = Integer.parseInt(result);
@@ -128,8 +128,8 @@ final class ChangePasswordTask2 extends	AsyncTask<Integer, String, String>{
 		super.onProgressUpdate(values);
 	}
 	
-	protected String doInBackground(Integer... arg0) {
-		return this.changePassword(arg0);
+	protected String doInBackground(Integer... params) {
+		return this.changePassword(params);
 	}
 	
 
