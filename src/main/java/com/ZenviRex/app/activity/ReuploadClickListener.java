@@ -12,16 +12,16 @@ final class ReuploadClickListener
 {
   final AnswerUploadTask uploadTask;
 
-  ReuploadClickListener(AnswerUploadTask paramAnswerUploadTask)
+  ReuploadClickListener(AnswerUploadTask uploadTask)
   {
-    this.uploadTask = paramAnswerUploadTask;
+    this.uploadTask = uploadTask;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    Intent localIntent = new Intent();
-    localIntent.setClass(this.uploadTask.activity, BonusActivity.class);
-    this.uploadTask.activity.startActivity(localIntent);
+    Intent intent = new Intent();
+    intent.setClass(this.uploadTask.activity, BonusActivity.class);
+    this.uploadTask.activity.startActivity(intent);
   }
 }
