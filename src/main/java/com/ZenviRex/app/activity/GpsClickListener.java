@@ -17,39 +17,39 @@ final class GpsClickListener
 {
   final AnswerActivity activity;
 
-  GpsClickListener(AnswerActivity paramAnswerActivity)
+  GpsClickListener(AnswerActivity activity)
   {
-    this.activity = paramAnswerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    String str = paramView.getTag().toString().replace("Gps", "");
-    this.activity.currentQuestionId = Integer.parseInt(str);
-    TextView localTextView = (TextView)this.activity.pageLayout.findViewWithTag("Hint" + str);
-    if (localTextView != null)
+    String questionId = view.getTag().toString().replace("Gps", "");
+    this.activity.currentQuestionId = Integer.parseInt(questionId);
+    TextView hintTextView = (TextView)this.activity.pageLayout.findViewWithTag("Hint" + questionId);
+    if (hintTextView != null)
     {
-      Context localContext = paramView.getContext();
-      this.activity.locationManager = ((LocationManager)localContext.getSystemService(Context.LOCATION_SERVICE));
+      Context context = view.getContext();
+      this.activity.locationManager = ((LocationManager)context.getSystemService(Context.LOCATION_SERVICE));
       // If neither GPS nor network is enabled, only the hint text changes and no updates are
       // requested.
       if ((!this.activity.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) && (!this.activity.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)))
       {
-        localTextView.setText(localContext.getResources().getString(R.string.no_gps));
+        hintTextView.setText(context.getResources().getString(R.string.no_gps));
         return;
       }
-      Criteria localCriteria = new Criteria();
-      localCriteria.setAccuracy(Criteria.ACCURACY_FINE);
-      localCriteria.setAltitudeRequired(false);
-      localCriteria.setBearingRequired(false);
-      localCriteria.setCostAllowed(true);
-      localCriteria.setPowerRequirement(Criteria.POWER_LOW);
-      String str2 = this.activity.locationManager.getBestProvider(localCriteria, true);
-      this.activity.locationManager.getLastKnownLocation(str2);
+      Criteria criteria = new Criteria();
+      criteria.setAccuracy(Criteria.ACCURACY_FINE);
+      criteria.setAltitudeRequired(false);
+      criteria.setBearingRequired(false);
+      criteria.setCostAllowed(true);
+      criteria.setPowerRequirement(Criteria.POWER_LOW);
+      String provider = this.activity.locationManager.getBestProvider(criteria, true);
+      this.activity.locationManager.getLastKnownLocation(provider);
       // Minimum interval is 1000 ms and minimum distance is 5 m between updates.
-      this.activity.locationManager.requestLocationUpdates(str2, 1000L, 5.0F, this.activity.locationListener);
-      localTextView.setText(localContext.getResources().getString(R.string.getting_gps));
+      this.activity.locationManager.requestLocationUpdates(provider, 1000L, 5.0F, this.activity.locationListener);
+      hintTextView.setText(context.getResources().getString(R.string.getting_gps));
       return;
     }
   }

@@ -20,49 +20,48 @@ final class StartRecordClickListener
 {
   final AnswerActivity activity;
 
-  StartRecordClickListener(AnswerActivity paramAnswerActivity)
+  StartRecordClickListener(AnswerActivity activity)
   {
-    this.activity = paramAnswerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // A button tag of "Record3" gives the suffix "3". The hint view must carry the tag "Hint3", or
     // the click does nothing.
-    String questionId = paramView.getTag().toString().replace("Record", "");
-    TextView localTextView = (TextView)this.activity.pageLayout.findViewWithTag("Hint" + questionId);
-    if (localTextView != null)
+    String questionId = view.getTag().toString().replace("Record", "");
+    TextView hintTextView = (TextView)this.activity.pageLayout.findViewWithTag("Hint" + questionId);
+    if (hintTextView != null)
     {
       String timestamp = AppUtils.getTimestamp();
       // The file name is interviewer_user_answer_suffix_timestamp.amr, for example
       // 12_7_45_3_<ts>.amr.
-      StringBuilder localStringBuilder = new StringBuilder(String.valueOf(this.activity.interviewerId)).append("_").append(this.activity.userId).append("_").append(Integer.toString(this.activity.answerId)).append("_").append(questionId).append("_");
-      this.activity.recordFileName = localStringBuilder.append(timestamp).append(".amr").toString();
+      this.activity.recordFileName = new StringBuilder(String.valueOf(this.activity.interviewerId)).append("_").append(this.activity.userId).append("_").append(Integer.toString(this.activity.answerId)).append("_").append(questionId).append("_").append(timestamp).append(".amr").toString();
       this.activity.recorder = new MediaRecorder();
       this.activity.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
       this.activity.recorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
       this.activity.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
       this.activity.recorder.setOutputFile(Environment.getExternalStorageDirectory() + "/ZenviRex/Incoming/" + this.activity.recordFileName);
-      Context localContext = paramView.getContext();
+      Context context = view.getContext();
       try
       {
         this.activity.recorder.prepare();
         this.activity.recorder.start();
-        localTextView.setText(localContext.getResources().getString(R.string.recording));
-        Button localButton = (Button)paramView;
-        localButton.setText(localContext.getResources().getString(R.string.stop_record));
+        hintTextView.setText(context.getResources().getString(R.string.recording));
+        Button button = (Button)view;
+        button.setText(context.getResources().getString(R.string.stop_record));
         // The button only switches to the stop listener after a successful start. The stop
         // listener reaches the activity through this listener.
-        localButton.setOnClickListener(new StopRecordClickListener(this));
+        button.setOnClickListener(new StopRecordClickListener(this));
         return;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localTextView.setText(localContext.getResources().getString(R.string.cant_record));
+        hintTextView.setText(context.getResources().getString(R.string.cant_record));
         this.activity.recorder.release();
         this.activity.recorder = null;
-        Log.e("Exception", String.valueOf(localException.getMessage()));
+        Log.e("Exception", String.valueOf(e.getMessage()));
         return;
       }
     }

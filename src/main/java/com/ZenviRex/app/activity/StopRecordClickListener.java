@@ -16,42 +16,42 @@ final class StopRecordClickListener
 {
   final StartRecordClickListener startListener;
 
-  StopRecordClickListener(StartRecordClickListener paramStartRecordClickListener)
+  StopRecordClickListener(StartRecordClickListener startListener)
   {
-    this.startListener = paramStartRecordClickListener;
+    this.startListener = startListener;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    String questionId = paramView.getTag().toString().replace("Record", "");
-    TextView localTextView = (TextView)this.startListener.activity.pageLayout.findViewWithTag("Hint" + questionId);
+    String questionId = view.getTag().toString().replace("Record", "");
+    TextView hintTextView = (TextView)this.startListener.activity.pageLayout.findViewWithTag("Hint" + questionId);
     // The null check means a click with no active recorder changes nothing.
-    if ((localTextView != null) && (this.startListener.activity.recorder != null))
+    if ((hintTextView != null) && (this.startListener.activity.recorder != null))
     {
       try
       {
         this.startListener.activity.recorder.stop();
       }
-      catch (RuntimeException localRuntimeException)
+      catch (RuntimeException e)
       {
         // Stopped before any audio was captured: nothing is kept, and the button records again.
         this.startListener.activity.recorder.release();
         this.startListener.activity.recorder = null;
-        localTextView.setText(paramView.getContext().getResources().getString(R.string.cant_record));
-        ((Button)paramView).setText(paramView.getContext().getResources().getString(R.string.start_record));
-        paramView.setOnClickListener(this.startListener);
+        hintTextView.setText(view.getContext().getResources().getString(R.string.cant_record));
+        ((Button)view).setText(view.getContext().getResources().getString(R.string.start_record));
+        view.setOnClickListener(this.startListener);
         return;
       }
       this.startListener.activity.recorder.release();
       this.startListener.activity.recorder = null;
-      localTextView.setText(paramView.getContext().getResources().getString(R.string.record_finish));
-      ((Button)paramView).setEnabled(false);
+      hintTextView.setText(view.getContext().getResources().getString(R.string.record_finish));
+      view.setEnabled(false);
       // Only the bare file name is stored. The answer upload rebuilds the path under
       // /ZenviRex/Incoming/.
-      EditText localEditText = (EditText)this.startListener.activity.pageLayout.findViewWithTag(questionId);
-      if (localEditText != null)
-        localEditText.setText(this.startListener.activity.recordFileName);
+      EditText answerText = (EditText)this.startListener.activity.pageLayout.findViewWithTag(questionId);
+      if (answerText != null)
+        answerText.setText(this.startListener.activity.recordFileName);
     }
   }
 }
