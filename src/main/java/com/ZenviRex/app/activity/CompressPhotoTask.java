@@ -21,9 +21,9 @@ final class CompressPhotoTask extends AsyncTask
   @Override
   protected final Object doInBackground(Object[] paramArrayOfObject)
   {
-    boolean bool = ImageHelper.saveCompressedImage(this.activity.photoUri, "/ZenviRex/Incoming/" + this.activity.photoFileName, this.activity.currentValidator);
+    boolean saved = ImageHelper.saveCompressedImage(this.activity.photoUri, "/ZenviRex/Incoming/" + this.activity.photoFileName, this.activity.currentValidator);
     // Returned as "true" or "false". onPostExecute only logs it.
-    return Boolean.toString(bool);
+    return Boolean.toString(saved);
   }
 
   @Override
@@ -36,10 +36,9 @@ final class CompressPhotoTask extends AsyncTask
   @Override
   protected final void onPostExecute(Object paramObject)
   {
-    String str = (String)paramObject;
     this.activity.hideProgress();
-    Log.v("Trace", "result " + str);
-    super.onPostExecute(str);
+    Log.v("Trace", "result " + paramObject);
+    super.onPostExecute(paramObject);
   }
 
   @Override

@@ -17,13 +17,13 @@ final class QuotaUpdateTask extends AsyncTask
 {
   final AnswerActivity activity;
 
-  QuotaUpdateTask(AnswerActivity paramAnswerActivity)
+  QuotaUpdateTask(AnswerActivity activity)
   {
-    this.activity = paramAnswerActivity;
+    this.activity = activity;
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     // Stays "" when the call returns null or the checks below fail. In that case the table is left
     // untouched.
@@ -43,12 +43,12 @@ final class QuotaUpdateTask extends AsyncTask
         // Drops the trailing '|'. Entries 5, 0 and 2 give "5|0|2|", which becomes "5|0|2".
         if (quota.length() > 0)
           quota = quota.substring(0, quota.length() - 1);
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("Quota", quota);
-        SQLiteDatabase localSQLiteDatabase = new DatabaseHelper(this.activity).getReadableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("Quota", quota);
+        SQLiteDatabase db = new DatabaseHelper(this.activity).getReadableDatabase();
         // Only the row whose QuestionnaireId matches the activity's questionnaireId is updated.
-        localSQLiteDatabase.update("Questionnaires", localContentValues, "QuestionnaireId = ?", new String[] { Integer.toString(this.activity.questionnaireId) });
-        localSQLiteDatabase.close();
+        db.update("Questionnaires", values, "QuestionnaireId = ?", new String[] { Integer.toString(this.activity.questionnaireId) });
+        db.close();
         return quota;
       }
     }
@@ -63,12 +63,11 @@ final class QuotaUpdateTask extends AsyncTask
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    String str = (String)paramObject;
     this.activity.hideProgress();
-    Log.v("SPT", "result " + str);
-    super.onPostExecute(str);
+    Log.v("SPT", "result " + result);
+    super.onPostExecute(result);
   }
 
   @Override
@@ -79,12 +78,12 @@ final class QuotaUpdateTask extends AsyncTask
   }
 
   @Override
-  protected final void onProgressUpdate(Object[] paramArrayOfObject)
+  protected final void onProgressUpdate(Object[] params)
   {
     // Expects two strings: integer progress text first, then the dialog message.
-    String[] arrayOfString = (String[])paramArrayOfObject;
-    this.activity.progressDialog.setProgress(Integer.parseInt(arrayOfString[0]));
-    this.activity.progressDialog.setMessage(arrayOfString[1]);
-    super.onProgressUpdate(paramArrayOfObject);
+    String[] progress = (String[])params;
+    this.activity.progressDialog.setProgress(Integer.parseInt(progress[0]));
+    this.activity.progressDialog.setMessage(progress[1]);
+    super.onProgressUpdate(params);
   }
 }
