@@ -37,8 +37,8 @@ final class ExportAnswerTask extends AsyncTask<Integer, String, String> {
 		// name uses the AnswerId column.
 		Cursor c = db.rawQuery("SELECT _id, UserId, InterviewerId, QuestionnaireId, Code, AnswerDate, TimeLength, Status, AnswerId FROM Answers WHERE _id = ?", new String[]{detailsActivity.answerId});
 		if(c.getCount()>0){
-			DatabaseHelper dbHelper3 = new DatabaseHelper(detailsActivity);
-			SQLiteDatabase db3 = dbHelper3.getWritableDatabase();
+			DatabaseHelper resultsDbHelper = new DatabaseHelper(detailsActivity);
+			SQLiteDatabase resultsDb = resultsDbHelper.getWritableDatabase();
 			StringBuilder sb = new StringBuilder();
 			sb.append("<root>");
 			// Holds the AnswerId of the last row read, which names the file.
@@ -51,13 +51,13 @@ final class ExportAnswerTask extends AsyncTask<Integer, String, String> {
 								+ "' status='" + Integer.toString(c.getInt(7)) + "' answerId='" + Integer.toString(c.getInt(8)) +  "'>";
 				sb.append(oneStr);
 				
-				Cursor c3 = db3.rawQuery("SELECT Results.QuestionId, Result, AnswerDate, Types FROM Results, Questions WHERE Results.QuestionId = Questions.QuestionId AND AnswerId = ?"
+				Cursor resultCursor = resultsDb.rawQuery("SELECT Results.QuestionId, Result, AnswerDate, Types FROM Results, Questions WHERE Results.QuestionId = Questions.QuestionId AND AnswerId = ?"
 						, new String[]{Integer.toString(c.getInt(0))});
-				while(c3.moveToNext()){
-					oneStr =   "<result questionId='" + Integer.toString(c3.getInt(0)) + "' result='" + AppUtils.escapeXml(c3.getString(1)) + "' answerDate='" + c3.getString(2) + "'/>";
+				while(resultCursor.moveToNext()){
+					oneStr =   "<result questionId='" + Integer.toString(resultCursor.getInt(0)) + "' result='" + AppUtils.escapeXml(resultCursor.getString(1)) + "' answerDate='" + resultCursor.getString(2) + "'/>";
 					sb.append(oneStr);
 				} 	
-				c3.close();
+				resultCursor.close();
 				sb.append("</answer>");
 			}			
 			
@@ -78,7 +78,7 @@ final class ExportAnswerTask extends AsyncTask<Integer, String, String> {
 			// Set once the write returns without throwing; FileHelper's outcome is not checked.
 			result = "1";
 			
-			db3.close();
+			resultsDb.close();
 		}
 				
 		c.close(); 
