@@ -15,7 +15,7 @@ final class ModifyChangeMobileListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		((LinearLayout) this.owner.findViewById(R.id.linearlayout_modify_profile)).setVisibility(View.GONE);
 		((LinearLayout) this.owner.findViewById(R.id.linearlayout_modify_change_mobile)).setVisibility(View.VISIBLE);
 		((Button) this.owner.findViewById(R.id.button_modify_change_mobile)).setOnClickListener(new ModifyChangeMobileSubmitListener(this));

@@ -11,7 +11,7 @@ final class ModifyChangeMobileSubmitListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
-		this.owner.owner.onChangeMobileClick(paramView);
+	public final void onClick(View v) {
+		this.owner.owner.onChangeMobileClick(v);
 	}
 }

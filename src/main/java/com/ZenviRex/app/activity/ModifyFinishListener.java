@@ -11,7 +11,7 @@ final class ModifyFinishListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		this.owner.finish();
 	}
 }

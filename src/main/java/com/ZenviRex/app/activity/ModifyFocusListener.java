@@ -13,10 +13,10 @@ final class ModifyFocusListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
-		paramView.setFocusable(true);
-		paramView.requestFocus();
-		paramView.requestFocusFromTouch();
-		((InputMethodManager) this.owner.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(paramView.getWindowToken(), 0);
+	public final void onClick(View v) {
+		v.setFocusable(true);
+		v.requestFocus();
+		v.requestFocusFromTouch();
+		((InputMethodManager) this.owner.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
 	}
 }

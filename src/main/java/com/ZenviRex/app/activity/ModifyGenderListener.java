@@ -14,7 +14,7 @@ final class ModifyGenderListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.owner);
 		builder.setTitle(this.owner.getText(R.string.modify_gender));
 		builder.setSingleChoiceItems(new String[] { "男", "女" }, -1, new ModifyGenderSelectListener(this));

@@ -11,7 +11,7 @@ final class ModifySendCodeListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
-		this.owner.owner.onSendCodeClick(paramView);
+	public final void onClick(View v) {
+		this.owner.owner.onSendCodeClick(v);
 	}
 }

@@ -12,7 +12,7 @@ final class ModifyToMainListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		Intent intent = new Intent();
 		intent.setClass(this.owner, MainActivity.class);
 		this.owner.startActivity(intent);

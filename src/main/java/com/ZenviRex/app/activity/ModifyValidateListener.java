@@ -15,7 +15,7 @@ final class ModifyValidateListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		((LinearLayout) this.owner.findViewById(R.id.linearlayout_modify_profile)).setVisibility(View.GONE);
 		((LinearLayout) this.owner.findViewById(R.id.linearlayout_modify_validate)).setVisibility(View.VISIBLE);
 		this.owner.showValidateHint(this.owner.getString(R.string.require_input_code));

@@ -11,7 +11,7 @@ final class ModifyValidateSubmitListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
-		this.owner.owner.onValidateClick(paramView);
+	public final void onClick(View v) {
+		this.owner.owner.onValidateClick(v);
 	}
 }
