@@ -12,7 +12,7 @@ final class LoginSuccessListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface unused, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 		if ("".equals(this.owner.activity.fromSource))
 			this.owner.activity.finish();
 		else {

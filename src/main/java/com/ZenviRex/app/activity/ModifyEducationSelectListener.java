@@ -14,10 +14,10 @@ final class ModifyEducationSelectListener implements DialogInterface.OnClickList
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 		String education = "-";
 
-		switch (paramInt) {
+		switch (which) {
 		case 0:
 			education = "初中及以下";
 			break;
@@ -43,6 +43,6 @@ final class ModifyEducationSelectListener implements DialogInterface.OnClickList
 			education = "博士及以上";
 		}
 		((TextView) this.owner.owner.findViewById(R.id.textview_modify_education)).setText(education);
-		paramDialogInterface.dismiss();
+		dialog.dismiss();
 	}
 }

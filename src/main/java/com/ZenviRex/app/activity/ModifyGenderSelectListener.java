@@ -14,10 +14,10 @@ final class ModifyGenderSelectListener implements DialogInterface.OnClickListene
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 		String gender = "-";
 
-		switch (paramInt) {
+		switch (which) {
 		case 0:
 			gender = "男";
 			break;
@@ -25,6 +25,6 @@ final class ModifyGenderSelectListener implements DialogInterface.OnClickListene
 			gender = "女";
 		}
 		((TextView) this.owner.owner.findViewById(R.id.textview_modify_gender)).setText(gender);
-		paramDialogInterface.dismiss();
+		dialog.dismiss();
 	}
 }
