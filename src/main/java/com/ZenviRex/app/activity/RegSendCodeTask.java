@@ -23,10 +23,10 @@ final class RegSendCodeTask extends AsyncTask
 	}
 
 	/**
-	 * parms[0] is the pause in milliseconds after a reply. Returns the first reply value, or ""
+	 * params[0] is the pause in milliseconds after a reply. Returns the first reply value, or ""
 	 * when there is no reply or the reply has no attributes.
 	 */
-	private String requestCode(Integer parms[])
+	private String requestCode(Integer params[])
 	{
 		WebServiceClient wc = new WebServiceClient(activity);
 		String codename[] =
@@ -49,7 +49,7 @@ final class RegSendCodeTask extends AsyncTask
 			{
 				// The pause runs only when the server answered. An interrupted sleep still returns
 				// the code.
-				Thread.sleep(parms[0].intValue());
+				Thread.sleep(params[0].intValue());
 			}
 			catch (InterruptedException e)
 			{
@@ -60,9 +60,9 @@ final class RegSendCodeTask extends AsyncTask
 	}
 
 	@Override
-	protected final Object doInBackground(Object aobj[])
+	protected final Object doInBackground(Object params[])
 	{
-		return requestCode((Integer[])aobj);
+		return requestCode((Integer[])params);
 	}
 
 	/**
@@ -77,18 +77,18 @@ final class RegSendCodeTask extends AsyncTask
 	}
 
 	@Override
-	protected final void onPostExecute(Object aobj)
+	protected final void onPostExecute(Object result)
 	{
-		final String param = (String)aobj;
+		final String reply = (String)result;
 		Button requestButton;
 		activity.hideProgress();
 		requestButton = (Button)activity.findViewById(R.id.button_reg_send_code);
 		// A reply longer than two characters counts as a sent code and is kept in validationCode. "4"
 		// means the number already exists. Anything else, including "", is a failure that
 		// re-enables the button.
-		if (param.length() > 2)
+		if (reply.length() > 2)
 		{
-			activity.validationCode = param;
+			activity.validationCode = reply;
 			Toast.makeText(activity, activity.getResources().getString(R.string.code_has_sent), Toast.LENGTH_LONG).show();
 			activity.showHint(activity.getResources().getString(R.string.code_has_sent));
 			EditText codeEdit = (EditText)activity.findViewById(R.id.edittext_reg_code);
@@ -97,7 +97,7 @@ final class RegSendCodeTask extends AsyncTask
 			activity.timer = new RegSendCodeTimer(activity);
 			activity.timer.start();
 		}
-		else if ("4".equals(param))
+		else if ("4".equals(reply))
 		{
 			activity.validationCode = "";
 			activity.showHint(activity.getResources().getString(R.string.mobile_exist));
@@ -106,7 +106,7 @@ final class RegSendCodeTask extends AsyncTask
 		}
 		else
 		{
-			if ("5".equals(param))
+			if ("5".equals(reply))
 			{
 			}
 			activity.validationCode = "";
@@ -114,7 +114,7 @@ final class RegSendCodeTask extends AsyncTask
 			requestButton.setText(activity.getResources().getString(R.string.send_code));
 			requestButton.setEnabled(true);
 		}
-		super.onPostExecute(param);
+		super.onPostExecute(reply);
 	}
 
 	@Override
@@ -125,10 +125,10 @@ final class RegSendCodeTask extends AsyncTask
 	}
 
 	@Override
-	protected final void onProgressUpdate(Object aobj[])
+	protected final void onProgressUpdate(Object progress[])
 	{
 		// Expects two strings: the progress as integer text, then the message.
-		String[] values = (String[])aobj;
+		String[] values = (String[])progress;
 		activity.progressDialog.setProgress(Integer.parseInt(values[0]));
 		activity.progressDialog.setMessage(values[1]);
 		super.onProgressUpdate(values);
