@@ -172,8 +172,8 @@ public class LaunchActivity extends Activity{
 					nowTime = sdf.parse(currentDate);
 					Date lastTime = sdf.parse(cancelDate);
 					hours = (int) ((nowTime.getTime() - lastTime.getTime()) /(60*60*1000));
-				} catch (ParseException e1) {
-					e1.printStackTrace();
+				} catch (ParseException e) {
+					e.printStackTrace();
 				}
 			}
 			if (hours >= 24) {

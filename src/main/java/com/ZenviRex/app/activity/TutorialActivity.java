@@ -131,7 +131,7 @@ public class TutorialActivity extends Activity implements OnGestureListener
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent event2) {
+	public boolean onSingleTapUp(MotionEvent event) {
 		return false;
 	}
 
