@@ -22,8 +22,8 @@ final class RemindLaterListener implements DialogInterface.OnClickListener {
     	String now = sdf.format(new Date());
         
     	// Record when the update was declined
-		SharedPreferences localSettings = PreferenceManager.getDefaultSharedPreferences(this.versionTask.updater.context);
-		SharedPreferences.Editor editor = localSettings.edit(); // 进入编辑模式
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.versionTask.updater.context);
+		SharedPreferences.Editor editor = preferences.edit(); // 进入编辑模式
 		editor.putString(sharedPreferenceKey, now);
 		editor.commit(); // 应用提交
     	

@@ -52,7 +52,6 @@ final class VersionCheckTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
     	String latestVersion = (String) result;
         int intLatestVersion;
-    	String vacantString = "";
     	String currentVersion = "";
     	int intCurrentVersion;
     	
@@ -67,10 +66,10 @@ final class VersionCheckTask extends AsyncTask {
 		
 		Log.v("SPT", latestVersion + " = " + currentVersion);
 		
-		SharedPreferences localSettings = PreferenceManager.getDefaultSharedPreferences(updater.context);
-		SharedPreferences.Editor editor = localSettings.edit();
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(updater.context);
+		SharedPreferences.Editor editor = preferences.edit();
 		// An empty version means the check failed; it keeps the stored one.
-		if (!vacantString.equals(latestVersion)) editor.putString("Version", latestVersion);
+		if (!"".equals(latestVersion)) editor.putString("Version", latestVersion);
 		editor.commit(); // 应用提交
 		
 		// The versions are compared group by group (1.1 is newer than 1.0.9); anything but digits separates groups.
@@ -79,8 +78,8 @@ final class VersionCheckTask extends AsyncTask {
 		intLatestVersion = 0;
 		intCurrentVersion = 0;
 		for (int i = 0; i < Math.max(latestGroups.length, currentGroups.length) && intLatestVersion == intCurrentVersion; i++) {
-			intLatestVersion = (i < latestGroups.length && !vacantString.equals(latestGroups[i]) ? Integer.parseInt(latestGroups[i]) : 0);
-			intCurrentVersion = (i < currentGroups.length && !vacantString.equals(currentGroups[i]) ? Integer.parseInt(currentGroups[i]) : 0);
+			intLatestVersion = (i < latestGroups.length && !"".equals(latestGroups[i]) ? Integer.parseInt(latestGroups[i]) : 0);
+			intCurrentVersion = (i < currentGroups.length && !"".equals(currentGroups[i]) ? Integer.parseInt(currentGroups[i]) : 0);
 		}
 		
 		Log.v("Trace", "intLatestVersion:" + intLatestVersion + " intCurrentVersion:" + intCurrentVersion);
@@ -94,7 +93,7 @@ final class VersionCheckTask extends AsyncTask {
 			builder.create().show();
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(updater.context);
-			builder.setMessage(updater.context.getText(vacantString.equals(latestVersion) ? R.string.request_fail : R.string.already_latest_version));
+			builder.setMessage(updater.context.getText("".equals(latestVersion) ? R.string.request_fail : R.string.already_latest_version));
 			builder.setTitle(updater.context.getText(R.string.hint));
 			builder.setPositiveButton(updater.context.getText(R.string.ok), new DismissClickListener(this));
 			builder.create().show();
