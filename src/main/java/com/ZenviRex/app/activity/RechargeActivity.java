@@ -71,14 +71,14 @@ public class RechargeActivity extends Activity {
 			String modifyText = rs.getString(R.string.validate_now);
 			String cancelText = rs.getString(R.string.cancel);
 			
-			OnClickListener listener1 = new OpenModifyListener(this);
-			OnClickListener listener2 = new RechargeDismissListener(this);
+			OnClickListener modifyListener = new OpenModifyListener(this);
+			OnClickListener cancelListener = new RechargeDismissListener(this);
 			
 			AlertDialog alert = new AlertDialog.Builder(this.context)
         		.setTitle(hint)
         		.setMessage(message)
-        		.setPositiveButton(modifyText, listener1)
-        		.setNegativeButton(cancelText, listener2)
+        		.setPositiveButton(modifyText, modifyListener)
+        		.setNegativeButton(cancelText, cancelListener)
         		.show();
 		}
 		else if (this.bonus < 100) {
@@ -108,16 +108,16 @@ public class RechargeActivity extends Activity {
 				String modifyText = rs.getString(R.string.change_mobile);
 				String cancelText = rs.getString(R.string.cancel);
 				
-				OnClickListener listener1 = new Recharge1ConfirmListener(this);
-				OnClickListener listener2 = new RechargeModifyLinkListener(this);
-				OnClickListener listener3 = new RechargeDismissAlertListener(this);
+				OnClickListener confirmListener = new Recharge1ConfirmListener(this);
+				OnClickListener modifyListener = new RechargeModifyLinkListener(this);
+				OnClickListener cancelListener = new RechargeDismissAlertListener(this);
 				
 				AlertDialog alert = new AlertDialog.Builder(this.context)
 	        		.setTitle(hint)
 	        		.setMessage(message)
-	        		.setPositiveButton(confirmText, listener1)
-	        		.setNeutralButton(modifyText, listener2)
-	        		.setNegativeButton(cancelText, listener3)
+	        		.setPositiveButton(confirmText, confirmListener)
+	        		.setNeutralButton(modifyText, modifyListener)
+	        		.setNegativeButton(cancelText, cancelListener)
 	        		.show();
 			}
 		}
@@ -135,14 +135,14 @@ public class RechargeActivity extends Activity {
 			String modifyText = rs.getString(R.string.validate_now);
 			String cancelText = rs.getString(R.string.cancel);
 			
-			OnClickListener listener1 = new RechargeModifyListener(this);
-			OnClickListener listener2 = new RechargeDismissDialogListener(this);
+			OnClickListener modifyListener = new RechargeModifyListener(this);
+			OnClickListener cancelListener = new RechargeDismissDialogListener(this);
 			
 			AlertDialog alert = new AlertDialog.Builder(this.context)
         		.setTitle(hint)
         		.setMessage(message)
-        		.setPositiveButton(modifyText, listener1)
-        		.setNegativeButton(cancelText, listener2)
+        		.setPositiveButton(modifyText, modifyListener)
+        		.setNegativeButton(cancelText, cancelListener)
         		.show();
 		}
 		else if (this.bonus < amount) {
@@ -184,16 +184,16 @@ public class RechargeActivity extends Activity {
 			String modifyText = rs.getString(R.string.change_mobile);
 			String cancelText = rs.getString(R.string.cancel);
 			
-			OnClickListener listener1 = new RechargeConfirmListener(this);
-			OnClickListener listener2 = new RechargeModifyPromptListener(this);
-			OnClickListener listener3 = new RechargeDismissPromptListener(this);
+			OnClickListener confirmListener = new RechargeConfirmListener(this);
+			OnClickListener modifyListener = new RechargeModifyPromptListener(this);
+			OnClickListener cancelListener = new RechargeDismissPromptListener(this);
 			
 			AlertDialog alert = new AlertDialog.Builder(this.context)
         		.setTitle(hint)
         		.setMessage(message)
-        		.setPositiveButton(confirmText, listener1)
-        		.setNeutralButton(modifyText, listener2)
-        		.setNegativeButton(cancelText, listener3)
+        		.setPositiveButton(confirmText, confirmListener)
+        		.setNeutralButton(modifyText, modifyListener)
+        		.setNegativeButton(cancelText, cancelListener)
         		.show();
 		}
 	}
