@@ -29,8 +29,8 @@ final class ExitDialogListener implements OnClickListener
 
 			// The extra is a String, e.g. joinQuestionnaireId 7 becomes "7", so the receiver has to read it
 			// as a string.
-			String joinOrder = Integer.toString(this.activity.joinQuestionnaireId);
-			intent.putExtra("questionnaireId", joinOrder);
+			String questionnaireId = Integer.toString(this.activity.joinQuestionnaireId);
+			intent.putExtra("questionnaireId", questionnaireId);
 		}
 
 		this.activity.startActivity(intent);	
